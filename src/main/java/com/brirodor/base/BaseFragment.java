@@ -1,0 +1,9 @@
+package com.brirodor.base;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Shared base for fragments; adds no behaviour of its own.
+ */
+abstract public class BaseFragment extends Fragment {
+}

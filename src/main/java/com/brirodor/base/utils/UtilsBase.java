@@ -1,0 +1,7 @@
+package com.brirodor.base.utils;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class UtilsBase {
+}

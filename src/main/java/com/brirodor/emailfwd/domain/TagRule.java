@@ -1,0 +1,81 @@
+package com.brirodor.emailfwd.domain;
+
+/**
+ * Rules are ordered by enabled state, then newest createTime first.
+ */
+public class TagRule implements Comparable<TagRule> {
+    private String targetTagName;
+    private String fromAddress;
+    private String fromContent;
+    private long createTime;
+    private boolean system;
+    private boolean enabled = true;
+    private int type;
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public String getFromAddress() {
+        return fromAddress;
+    }
+
+    public String getFromContent() {
+        return fromContent;
+    }
+
+    public String getTargetTagName() {
+        return targetTagName;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isSystem() {
+        return system;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setFromAddress(String fromAddress) {
+        this.fromAddress = fromAddress;
+    }
+
+    public void setFromContent(String fromContent) {
+        this.fromContent = fromContent;
+    }
+
+    public void setSystem(boolean system) {
+        this.system = system;
+    }
+
+    public void setTargetTagName(String targetTagName) {
+        this.targetTagName = targetTagName;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public int compareTo(TagRule t2) {
+        // A disabled rule returns -1 even when the other rule is also disabled, so two disabled
+        // rules each claim to sort first and the order is not symmetric.
+        if (!enabled) return -1;
+        if (!t2.isEnabled()) return 1;
+        // Casting the long difference to int drops the high bits; gaps beyond the int range can
+        // give a wrong sign.
+        return (int) (t2.getCreateTime() - this.createTime);
+    }
+}

@@ -1,0 +1,7 @@
+package com.brirodor.emailfwd.ui.main.email;
+
+/**
+ * Has no members; subclasses share only this type.
+ */
+public abstract class BaseEmailEntry {
+}

@@ -1,0 +1,169 @@
+package com.brirodor.emailfwd.ui.misc;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.brirodor.emailfwd.R;
+
+import app.ui.SafeClickListener;
+import app.ui.ViewBindingUtils;
+
+/**
+ * Wires each bound row of AdvanceSettingsActivity to its field and, where one exists, to its click
+ * handler.
+ */
+public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
+  private AdvanceSettingsActivity target;
+
+  private View viewSMSFwdRetry;
+
+  private View viewFwdContent;
+
+  private View viewMessageIn;
+
+  private View viewNotify;
+
+  private View viewHistory;
+
+  private View viewMmsFwdSettings;
+
+  private View viewSMSFwdWeb;
+
+  private View viewSMSFwdMail;
+
+  private View viewSMSFwdWx;
+
+  private View viewMissedCallFwd;
+
+  private View viewLowBatteryFwd;
+
+  private View viewFwdNotif;
+
+  @UiThread
+  public AdvanceSettingsActivity_ViewBinding(AdvanceSettingsActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // The same found view is cast into the field, kept in the binding and given the click
+    // listener, so field and listener always refer to one view.
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_sms_fwd_retry, "field 'rlSMSFwdRetry' and method 'onClickFwdRetry'");
+    target.rlSMSFwdRetry = ViewBindingUtils.castView(view, R.id.rl_sms_fwd_retry, "field 'rlSMSFwdRetry'", RelativeLayout.class);
+    viewSMSFwdRetry = view;
+    // Clicks go through SafeClickListener rather than a plain OnClickListener, and onSafeClick
+    // forwards to the activity's handler.
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickFwdRetry();
+      }
+    });
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_fwd_content, "field 'rlFwdContent' and method 'onClickFwdContent'");
+    target.rlFwdContent = ViewBindingUtils.castView(view, R.id.rl_fwd_content, "field 'rlFwdContent'", RelativeLayout.class);
+    viewFwdContent = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickFwdContent();
+      }
+    });
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_message_in, "field 'rlMessageIn' and method 'onClickRlMessageIn'");
+    target.rlMessageIn = ViewBindingUtils.castView(view, R.id.rl_message_in, "field 'rlMessageIn'", RelativeLayout.class);
+    viewMessageIn = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickRlMessageIn();
+      }
+    });
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_notify, "field 'rlNotify' and method 'onClickRlNotify'");
+    target.rlNotify = ViewBindingUtils.castView(view, R.id.rl_notify, "field 'rlNotify'", RelativeLayout.class);
+    viewNotify = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickRlNotify();
+      }
+    });
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_history, "field 'rlHistory' and method 'onClickRlHistory'");
+    target.rlHistory = ViewBindingUtils.castView(view, R.id.rl_history, "field 'rlHistory'", RelativeLayout.class);
+    viewHistory = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickRlHistory();
+      }
+    });
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_mms_fwd_settings, "field 'rlMmsFwdSettings' and method 'onClickRlMmsFwdSettings'");
+    target.rlMmsFwdSettings = ViewBindingUtils.castView(view, R.id.rl_mms_fwd_settings, "field 'rlMmsFwdSettings'", RelativeLayout.class);
+    viewMmsFwdSettings = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickRlMmsFwdSettings();
+      }
+    });
+    // The by-net row is bound as a field only and gets no click listener, because the activity has
+    // no handler for it.
+    target.rlSMSFwdByNet = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_sms_fwd_byNet, "field 'rlSMSFwdByNet'", RelativeLayout.class);
+    // The web row's click runs the background registration check rather than opening an editor
+    // directly.
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_sms_fwd_web, "field 'rlSMSFwdWeb' and method 'onClickFwdWeb'");
+    target.rlSMSFwdWeb = ViewBindingUtils.castView(view, R.id.rl_sms_fwd_web, "field 'rlSMSFwdWeb'", RelativeLayout.class);
+    viewSMSFwdWeb = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickFwdWeb();
+      }
+    });
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_sms_fwd_mail, "field 'rlSMSFwdMail' and method 'onClickFwdMail'");
+    target.rlSMSFwdMail = ViewBindingUtils.castView(view, R.id.rl_sms_fwd_mail, "field 'rlSMSFwdMail'", RelativeLayout.class);
+    viewSMSFwdMail = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickFwdMail();
+      }
+    });
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_sms_fwd_wx, "field 'rlSMSFwdWx' and method 'onClickFwdWx'");
+    target.rlSMSFwdWx = ViewBindingUtils.castView(view, R.id.rl_sms_fwd_wx, "field 'rlSMSFwdWx'", RelativeLayout.class);
+    viewSMSFwdWx = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickFwdWx();
+      }
+    });
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd' and method 'onClickRlMissedCallFwd'");
+    target.rlMissedCallFwd = ViewBindingUtils.castView(view, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd'", RelativeLayout.class);
+    viewMissedCallFwd = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickRlMissedCallFwd();
+      }
+    });
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd' and method 'onClickLowBatteryFwd'");
+    target.rlLowBatteryFwd = ViewBindingUtils.castView(view, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd'", RelativeLayout.class);
+    viewLowBatteryFwd = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickLowBatteryFwd();
+      }
+    });
+    view = ViewBindingUtils.findRequiredView(source, R.id.rl_fwd_notif, "field 'rlFwdNotif' and method 'onClickRlFwdNotif'");
+    target.rlFwdNotif = ViewBindingUtils.castView(view, R.id.rl_fwd_notif, "field 'rlFwdNotif'", RelativeLayout.class);
+    viewFwdNotif = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickRlFwdNotif();
+      }
+    });
+  }
+}

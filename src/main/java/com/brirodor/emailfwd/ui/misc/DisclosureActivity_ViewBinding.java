@@ -1,0 +1,24 @@
+package com.brirodor.emailfwd.ui.misc;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.brirodor.emailfwd.R;
+
+import app.ui.ViewBindingUtils;
+
+public class DisclosureActivity_ViewBinding implements Unbinder {
+  private DisclosureActivity target;
+
+  @UiThread
+  public DisclosureActivity_ViewBinding(DisclosureActivity target, View source) {
+    this.target = target;
+
+    // The disclosure text view is required in the layout and must be a TextView.
+    target.tvDisclosureContent0 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_disclosure_content0, "field 'tvDisclosureContent0'", TextView.class);
+  }
+}

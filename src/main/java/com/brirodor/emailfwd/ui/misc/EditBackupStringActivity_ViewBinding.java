@@ -1,0 +1,68 @@
+package com.brirodor.emailfwd.ui.misc;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.brirodor.emailfwd.R;
+
+import app.ui.SafeClickListener;
+import app.ui.ViewBindingUtils;
+
+/**
+ * Binds EditBackupStringActivity's views and click handlers. Each lookup carries a description
+ * naming the field and method that need that view.
+ */
+public class EditBackupStringActivity_ViewBinding implements Unbinder {
+  private EditBackupStringActivity target;
+
+  private View pasteView;
+
+  private View copyView;
+
+  private View restoreView;
+
+  @UiThread
+  public EditBackupStringActivity_ViewBinding(EditBackupStringActivity target, View view) {
+    this.target = target;
+
+    target.etBackupContent = ViewBindingUtils.findRequiredViewAsType(view, R.id.et_backupContent, "field 'etBackupContent'", EditText.class);
+    View view1 = ViewBindingUtils.findRequiredView(view, R.id.btn_paste, "field 'btnPasteString' and method 'onClickPaste'");
+
+    target.btnPasteString = ViewBindingUtils.castView(view1, R.id.btn_paste, "field 'btnPasteString'", TextView.class);
+    pasteView = view1;
+    // Clicks pass through SafeClickListener and arrive as onSafeClick, not onClick.
+    pasteView.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View view) {
+        target.onClickPaste();
+      }
+    });
+
+    View view2 = ViewBindingUtils.findRequiredView(view, R.id.btn_copy, "field 'btnCopyString' and method 'onClickCopy'");
+    target.btnCopyString = ViewBindingUtils.castView(view2, R.id.btn_copy, "field 'btnCopyString'", TextView.class);
+    copyView = view2;
+    copyView.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View view) {
+        target.onClickCopy();
+      }
+    });
+
+    // The restore button is looked up the same way; its handler calls onClickRestore.
+    View view3 = ViewBindingUtils.findRequiredView(view, R.id.btn_restore, "field 'btnRestore' and method 'onClickRestore'");
+    target.btnRestore = ViewBindingUtils.castView(view3, R.id.btn_restore, "field 'btnRestore'", TextView.class);
+
+    restoreView = view3;
+    restoreView.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View view) {
+        target.onClickRestore();
+      }
+    });
+  }
+}

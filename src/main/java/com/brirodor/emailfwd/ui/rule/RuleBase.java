@@ -1,0 +1,5 @@
+package com.brirodor.emailfwd.ui.rule;
+
+@SuppressWarnings("unused")
+public abstract class RuleBase {
+}

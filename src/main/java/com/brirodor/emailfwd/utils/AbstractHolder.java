@@ -1,0 +1,8 @@
+package com.brirodor.emailfwd.utils;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class AbstractHolder {
+
+}

@@ -1,0 +1,8 @@
+package com.brirodor.emailfwd.utils;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class BaseAbstractHelper
+{
+}

@@ -1,0 +1,7 @@
+package com.brirodor.emailfwd.utils;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class BaseAbstractTask {
+}

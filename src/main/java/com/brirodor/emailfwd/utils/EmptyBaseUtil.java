@@ -1,0 +1,5 @@
+package com.brirodor.emailfwd.utils;
+
+public abstract class EmptyBaseUtil {
+
+}

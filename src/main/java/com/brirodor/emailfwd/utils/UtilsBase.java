@@ -1,0 +1,4 @@
+package com.brirodor.emailfwd.utils;
+
+public abstract class UtilsBase {
+}
