@@ -21,7 +21,7 @@ import com.brirodor.emailfwd.utils.JsonConverters;
 import com.brirodor.emailfwd.utils.LicenseManager;
 import com.brirodor.emailfwd.utils.NetworkUtils;
 import com.brirodor.emailfwd.utils.PriorityThread;
-import com.brirodor.emailfwd.utils.RegisterManager;
+import com.brirodor.emailfwd.utils.LoginState;
 import com.brirodor.emailfwd.utils.RemoteApiClient;
 import com.brirodor.emailfwd.utils.SettingsBackup;
 import com.brirodor.emailfwd.utils.StatusStore;
@@ -31,11 +31,11 @@ import text.AesHelper;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import reactive.ApiSource;
+import io.reactivex.ObservableOnSubscribe;
 
-import u0.e_2;
-import u0.f_2;
-import u0.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,28 +101,28 @@ public class MaintenanceTasks {
         if (isLcInfoFresh()) {
             return;
         }
-        e_2.c(new ApiSource() {
+        Observable.c(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(f_2 emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 // The plain payload is device id, time in ms and forward count, joined by "@@@",
                 // then transformed and Base64 encoded for the query string.
                 String d = App.getDeviceId(context) + "@@@" + System.currentTimeMillis() + "@@@" + count;
 
-                d = Base64Util.encodeBase64(AesHelper.transform(d, "lcInfoD"));
+                d = Base64Util.encodeBase64(AesHelper.crypt(d, "lcInfoD"));
                 String url = UrlConstants.getSmsWebServiceUrl(context) + "/lcInfo?d=" + d;
                 String result = requester.fetchText(context, url);
                 emitter.onNext(result);
             }
         }).t(Schedulers.c())
                 .m(Schedulers.a())
-                .a(new i_2() {
+                .a(new Observer() {
                     private void handleLcInfo(String result) {
                         try {
                             Gson gson = new Gson();
                             LcInfo d = gson.fromJson(result, LcInfo.class);
                             if (d != null) {
                                 String s = d.getResult();
-                                String decryptResult = AesHelper.transform(s, "lcInfo");
+                                String decryptResult = AesHelper.crypt(s, "lcInfo");
                                 String dResult = Base64Util.decodeBase64(decryptResult);
                                 if (dResult != null && dResult.contains("@@@")) {
                                     // Any "false" in the decoded reply counts as a failure before
@@ -323,7 +323,7 @@ public class MaintenanceTasks {
                                 scheduleBackup();
                                 runDeferredJob();
                                 clearPendingFlag();
-                                RegisterManager.getInstance().register(context, true);
+                                LoginState.getInstance().register(context, true);
                                 AppUtils.applyRetainDays(context);
                             } catch (Exception e) {
                                 Log.e("EmailZhuan", e.getMessage());
@@ -331,7 +331,7 @@ public class MaintenanceTasks {
                         }
                     }).start();
         } else {
-            AppLogger.logEvent("StatService abort due to lack of the read sms permission");
+            AppLogger.logInfo("StatService abort due to lack of the read sms permission");
         }
     }
 

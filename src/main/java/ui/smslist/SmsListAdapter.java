@@ -615,11 +615,11 @@ public class SmsListAdapter extends BaseAdapter {
         }
         final List raw = new ArrayList(Arrays.asList(payload));
         // the forward states are filled in off the main thread and shown once ready
-        u0.e_2.c(new u0.g_2() {
-            public void a(u0.f_2 apiEmitter) {
+        io.reactivex.Observable.c(new io.reactivex.ObservableOnSubscribe() {
+            public void a(io.reactivex.ObservableEmitter apiEmitter) {
                 apiEmitter.onNext(applyFwdStates(payload));
             }
-        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new u0.i_2() {
+        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new io.reactivex.Observer() {
             public void onComplete() {
             }
 
@@ -715,11 +715,11 @@ public class SmsListAdapter extends BaseAdapter {
         AppLogger.info(context, "updateData " + showLoading);
         showProgress = showLoading;
         oldestSms = null;
-        u0.e_2.c(new u0.g_2() {
-            public void a(u0.f_2 apiEmitter) {
+        io.reactivex.Observable.c(new io.reactivex.ObservableOnSubscribe() {
+            public void a(io.reactivex.ObservableEmitter apiEmitter) {
                 apiEmitter.onNext(fetchOlderSms(null));
             }
-        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new u0.i_2() {
+        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new io.reactivex.Observer() {
             public void onComplete() {
             }
 
@@ -1000,11 +1000,11 @@ public class SmsListAdapter extends BaseAdapter {
         // oldestSms rather than a local. applyLoadedSms also passes it on as the anchor that picks
         // between append and replace.
         oldestSms = tail;
-        u0.e_2.c(new u0.g_2() {
-            public void a(u0.f_2 apiEmitter) {
+        io.reactivex.Observable.c(new io.reactivex.ObservableOnSubscribe() {
+            public void a(io.reactivex.ObservableEmitter apiEmitter) {
                 apiEmitter.onNext(fetchOlderSms(oldestSms));
             }
-        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new u0.i_2() {
+        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new io.reactivex.Observer() {
             public void onComplete() {
             }
 

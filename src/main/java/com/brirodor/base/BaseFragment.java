@@ -1,9 +1,14 @@
 package com.brirodor.base;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
- * Shared base for fragments; adds no behaviour of its own.
+ * Shared base for fragments.
  */
 abstract public class BaseFragment extends Fragment {
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
 }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import b.c.a.a.b.g;
 
 import com.google.gson.Gson;
-import com.brirodor.emailfwd.utils.AppLog;
+import com.brirodor.emailfwd.utils.AppLogger;
 import com.brirodor.emailfwd.utils.WxSender;
 import com.syvotec.wozhuan3.common.domain.wx.SendWxRequest;
 
@@ -31,7 +31,7 @@ public class CheckFwdmsgByNetworkService extends Service {
             String type = intent.getStringExtra("type");
             if (msgKey != null && msgKey.length() > 0) {
 
-                AppLog.info(getApplicationContext(), "start check fwdmsg " + msgKey + " toAddress" + toAddress + " by service.");
+                AppLogger.info(getApplicationContext(), "start check fwdmsg " + msgKey + " toAddress" + toAddress + " by service.");
                 if (type != null) {
                     if (!type.equals("net")) {
                         if (g.c(type)) {
@@ -44,7 +44,7 @@ public class CheckFwdmsgByNetworkService extends Service {
                                         SendWxRequest request = gson.fromJson(wxRequestJson, SendWxRequest.class);
                                         WxSender.sendWx(getBaseContext(), request);
                                     } catch (Exception e) {
-                                        AppLog.error("", e);
+                                        AppLogger.error("", e);
                                     }
                                 }
                             }

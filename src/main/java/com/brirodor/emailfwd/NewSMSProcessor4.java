@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import w0.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * Funnels incoming messages through one subject. Messages already in flight are ignored, and keys
@@ -129,7 +129,7 @@ public class NewSMSProcessor4 extends Thread {
 
     public void run() {
         AppLogger.log("NewSMSProcessor4 started");
-        messageSubject.t(Schedulers.from(singleExecutor)).m(Schedulers.from(chooseExecutor())).g(new e_2<MessageIn, String>() {
+        messageSubject.t(Schedulers.from(singleExecutor)).m(Schedulers.from(chooseExecutor())).g(new Function<MessageIn, String>() {
                     @Override
                     public String apply(MessageIn messageIn) throws Exception {
                         // Expiry runs lazily as each message passes through, never on a timer.

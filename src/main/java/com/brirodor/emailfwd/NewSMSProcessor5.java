@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import w0.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * Same pipeline as NewSMSProcessor4, but for forward requests, with 3 workers and a one-hour key
@@ -124,7 +124,7 @@ public class NewSMSProcessor5 extends Thread {
     public void run() {
         messageSubject.t(Schedulers.from(singleExecutor)).
                 m(Schedulers.from(workerExecutor)).
-                g(new e_2<MsgFwdRequest, String>() {
+                g(new Function<MsgFwdRequest, String>() {
                     @Override
                     public String apply(MsgFwdRequest messageIn) throws Exception {
                         getRecentKeys().clearOld();

@@ -24,11 +24,11 @@ import com.brirodor.emailfwd.utils.SmsRepository;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import functions.Function;
-import reactive.ApiSource;
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.Observer;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Receives incoming SMS broadcasts, joins the message parts into one body and hands the result on
@@ -137,9 +137,9 @@ public class SMSReceiver2 extends BroadcastReceiver {
     private void fetchMessageWithRetry(final Context context, final String fromAddress, final String body, final int indexSimCard) {
         final int maxRetries = 10;
         long retryInterval = 500;
-        Observable.c(new ApiSource() {
+        Observable.c(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(Emitter emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 // Exceptions, including interruption of the sleep, are swallowed, so a failed
                 // attempt still counts toward the 10 tries.
                 for (int i = 0; i < maxRetries; i++) {

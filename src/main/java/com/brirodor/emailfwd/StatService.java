@@ -9,17 +9,17 @@ import android.util.Log;
 
 import b.c.a.a.b.h;
 
-import c.c.f;
-import c.c.g;
-import c.c.i;
-import c.c.q.a_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.brirodor.base.util.TextUtils;
 import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.domain.LcInfo;
 import com.brirodor.emailfwd.tasks.FeedbackTask;
-import com.brirodor.emailfwd.utils.AppLog;
+import com.brirodor.emailfwd.utils.AppLogger;
 import com.brirodor.emailfwd.utils.AppPrefs;
 import com.brirodor.emailfwd.utils.BackgroundRunner;
 import com.brirodor.emailfwd.utils.BackupUtils;
@@ -36,7 +36,7 @@ import com.brirodor.emailfwd.utils.ReceiverUtils;
 import com.brirodor.emailfwd.utils.ServiceUtils;
 import com.brirodor.emailfwd.utils.SettingsFlags;
 import com.brirodor.emailfwd.utils.StatSender;
-import com.brirodor.emailfwdcn.R;
+import com.brirodor.emailfwd.R;
 
 import io.reactivex.disposables.Disposable;
 
@@ -77,7 +77,7 @@ public class StatService extends Service {
             // 11th call it goes ahead anyway. The counter resets only once the network is
             // available.
             if (this.shouldSkipLcCheck(fwdCount) && lowCountSkips < 10) {
-                AppLog.debug(getBaseContext(), "no need checkLcInfo,fwd count low");
+                AppLogger.debug(getBaseContext(), "no need checkLcInfo,fwd count low");
                 this.lowCountSkips++;
                 return;
             }
@@ -91,9 +91,9 @@ public class StatService extends Service {
             final int count = fwdCount;
             final Context ctx = this.getBaseContext();
 
-            c.c.e_2.c(new g<String>() {
+            c.c.e_2.c(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(f<String> emitter) throws InterruptedException, ExecutionException, TimeoutException {
+                public void a(ObservableEmitter<String> emitter) throws InterruptedException, ExecutionException, TimeoutException {
                     // The payload is deviceId@@@timestamp@@@count, passed through h.a with key
                     // "lcInfoD", then through Codec.encode.
                     String password = Codec.encode(h.a(App.getDeviceId(getBaseContext()) + "@@@" + System.currentTimeMillis() + "@@@" + count, "lcInfoD"));
@@ -101,7 +101,7 @@ public class StatService extends Service {
                     String ret = httpClient.get(ctx, lcUrl);
                     emitter.onNext(ret);
                 }
-            }).t(a_2.c()).m(a_2.a()).a(new i<String>() {
+            }).t(Schedulers.c()).m(Schedulers.a()).a(new Observer<String>() {
                 @Override
                 public void onNext(String r) {
                     try {
@@ -137,7 +137,7 @@ public class StatService extends Service {
                                 }
 
                             } else {
-                                AppLog.debug(getBaseContext(), "not valid lcInfo result:" + ret);
+                                AppLogger.debug(getBaseContext(), "not valid lcInfo result:" + ret);
                             }
                         }
                     } catch (Exception e) {
@@ -150,7 +150,7 @@ public class StatService extends Service {
 
                 @Override
                 public void onError(Throwable e) {
-                    AppLog.error("", e);
+                    AppLogger.error("", e);
                 }
 
                 @Override
@@ -195,7 +195,7 @@ public class StatService extends Service {
         }
         if (shouldBackup) {
             BackupUtils.backup(getBaseContext());
-            AppLog.info(getApplicationContext(), "backuping settings on schedule " + today);
+            AppLogger.info(getApplicationContext(), "backuping settings on schedule " + today);
         }
     }
 
@@ -250,7 +250,7 @@ public class StatService extends Service {
                     ret = true;
                 }
             } catch (Exception e) {
-                AppLog.error("", e);
+                AppLogger.error("", e);
             }
         }
         return ret;
@@ -270,7 +270,7 @@ public class StatService extends Service {
                 new FeedbackTask(getBaseContext()).execute(new String[]{ServerConfig.getServerUrl(getBaseContext()) + "/feedback", feedbackObj.toString()});
             }
         } catch (Exception e) {
-            AppLog.error("", e);
+            AppLogger.error("", e);
         }
     }
 
@@ -305,7 +305,7 @@ public class StatService extends Service {
             });
             bgRunner.start();
         } else {
-            AppLog.warn("StatService abort due to lack of the read sms permission");
+            AppLogger.warn("StatService abort due to lack of the read sms permission");
         }
         // Returns the default Service restart mode, unlike the sticky mode used by the forwarding
         // service.

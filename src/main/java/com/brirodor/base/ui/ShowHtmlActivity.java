@@ -1,5 +1,7 @@
 package com.brirodor.base.ui;
 
+import com.brirodor.base.R;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.webkit.WebView;

@@ -1,5 +1,7 @@
 package com.brirodor.base.ui;
 
+import com.brirodor.base.R;
+
 import android.view.View;
 import android.webkit.WebView;
 

@@ -1,5 +1,7 @@
 package com.brirodor.base.ui;
 
+import com.brirodor.base.R;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;

@@ -10,7 +10,6 @@ import com.brirodor.emailfwd.utils.AppLogger;
 import com.brirodor.emailfwd.utils.AppUtils;
 import com.brirodor.emailfwd.utils.BroadcastHelper;
 import text.ListUtils;
-import text.StringChecks;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -258,7 +257,7 @@ public class RuleDao {
                 // earlier copy.
                 for (Rule userRule : userRules) {
                     String oldMd5 = userRule.getRuleMD5();
-                    if (StringChecks.isNotBlank(userRule.getReplaceRuleDynamicJsonString())) {
+                    if (TextUtils2.isNotBlank(userRule.getReplaceRuleDynamicJsonString())) {
 
                         if (userRule.getReplaceRuleDynamicJsonString().startsWith("[") ||
                                 userRule.getReplaceRuleDynamicJsonString().endsWith("]")) {

@@ -1,6 +1,6 @@
 package com.brirodor.emailfwd.domain;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 /**
  * Forwarding destinations, each held as an on/off flag plus a target string. getKey condenses the
@@ -54,7 +54,7 @@ public class IncludeTargetsBean {
         // form, so it will not equal a hash-based key for the same settings.
         try {
 
-            return HashUtils.getInstance().hash(t);
+            return HashUtils.digestHex(t);
 
         } catch (Exception e) {
             return String.valueOf(t.hashCode());

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 /**
  * Incoming message. Its identity is the received date plus sender plus title, and the body is not
@@ -50,7 +50,7 @@ public class MessageIn implements ISMS {
      */
     public static String getKey(long recvDate, String from, String subject) {
         try {
-            return HashUtils.getInstance().hash(getKeyString(recvDate, from, subject));
+            return HashUtils.digestHex(getKeyString(recvDate, from, subject));
         } catch (Exception e) {
             return String.valueOf((recvDate + from + subject).hashCode());
         }
@@ -105,7 +105,7 @@ public class MessageIn implements ISMS {
         if (TextUtils2.isNotBlank(this.key)) return this.key;
 
         try {
-            return (this.key = HashUtils.getInstance().hash(getKeyString()));
+            return (this.key = HashUtils.digestHex(getKeyString()));
         } catch (Exception e) {
             // The fallback is not cached, so a later call may still return the hashed form.
             return String.valueOf(hashCode());
@@ -118,7 +118,7 @@ public class MessageIn implements ISMS {
      */
     public String getKey2() {
         try {
-            return HashUtils.getInstance().hash(this.getFromAddress() + this.getBody());
+            return HashUtils.digestHex(this.getFromAddress() + this.getBody());
         } catch (Exception e) {
             return String.valueOf((this.getFromAddress() + this.getBody()).hashCode());
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.brirodor.emailfwd.R;
 
-import text.HashUtils;
-import text.StringChecks;
+import com.brirodor.emailfwd.utils.HashUtils;
+import com.brirodor.base.utils.TextUtils2;
 
 /**
  * 消息转发请求
@@ -88,14 +88,14 @@ public class MsgFwdRequest {
      * call does not refresh it, so equals and hashCode keep using the old value.
      */
     public String getKey() {
-        if (StringChecks.isNotBlank(key)) {
+        if (TextUtils2.isNotBlank(key)) {
             return key;
         }
         // Fields are joined without separators, so a null from or content becomes the text "null",
         // and recvTime 12 with type 3 gives the same prefix as recvTime 1 with "2" spilling over.
         String temp = recvTime + from + type + content + (target == null ? "" : target.getKey());
         try {
-            key = HashUtils.getInstance().digest(temp);
+            key = HashUtils.digestHex(temp);
         } catch (Exception e) {
             // If hashing fails the key falls back to the string's hashCode, which is shorter and
             // collides more easily than the digest.

@@ -1,6 +1,6 @@
 package com.brirodor.emailfwd.domain;
 
-import com.brirodor.emailfwd.utils.RuleJsonUtils;
+import com.brirodor.emailfwd.utils.JsonConverters;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public final class NetMessageIn extends MessageIn {
         if (props == null || props.size() == 0) {
             return "";
         }
-        return RuleJsonUtils.stringMapToJson(props);
+        return JsonConverters.stringMapToJson(props);
     }
 
     public String getSrcDeviceId() {

@@ -1,6 +1,6 @@
 package com.brirodor.emailfwd.domain;
 
-import com.brirodor.emailfwd.utils.RuleJsonUtils;
+import com.brirodor.emailfwd.utils.JsonConverters;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public final class NetMessageOut extends MessageOut {
         if (props == null || props.size() == 0) {
             return "";
         }
-        return RuleJsonUtils.stringMapToJson(props);
+        return JsonConverters.stringMapToJson(props);
     }
 
     public void setDestDeviceId(String destDeviceId) {

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 /**
  * Equality and the key both derive from smsKey plus to, so the same SMS sent to the same recipient
@@ -35,7 +35,7 @@ public class SendMailRequest implements Serializable, MessageRequest {
     private static String getKey(SendMailRequest smr) {
         try {
             String keyString = smr.getKeyString();
-            return HashUtils.getInstance().hash(keyString);
+            return HashUtils.digestHex(keyString);
         } catch (Exception e) {
             // The fallback gives a decimal hashCode instead of a hash string, so a key made on
             // this path never equals one made by the normal path for the same input.
@@ -80,7 +80,7 @@ public class SendMailRequest implements Serializable, MessageRequest {
         // recipient. Nulls become "null" in the string.
         String keyString = getSmsRecvDate() + getSmsFrom() + getRealBody();
         try {
-            return HashUtils.getInstance().hash(keyString);
+            return HashUtils.digestHex(keyString);
         } catch (Exception e) {
             return String.valueOf(keyString.hashCode());
         }

@@ -45,9 +45,9 @@ import javax.mail.search.SentDateTerm;
 import javax.mail.search.SizeTerm;
 
 import io.reactivex.schedulers.Schedulers;
-import reactive.Observable;
+import io.reactivex.Observable;
 import text.ListUtils;
-import text.StringChecks;
+import com.brirodor.base.utils.TextUtils2;
 
 /**
  * Checks one monitored mailbox once on its own thread. It filters the new mail, logs statistics
@@ -334,13 +334,13 @@ public class CheckEmailTask extends Thread {
      * substring of the sender, is enough. A blank rule or a blank sender never matches.
      */
     private boolean matchesFromAddress(String fromAddress) {
-        if (StringChecks.isNotBlank(monitoredEmail.getCeo().getFromAddress())
-                && StringChecks.isNotBlank(fromAddress)) {
+        if (TextUtils2.isNotBlank(monitoredEmail.getCeo().getFromAddress())
+                && TextUtils2.isNotBlank(fromAddress)) {
             //空格分隔关键字
             String[] keywords = monitoredEmail.getCeo().getFromAddress().split("\\s+");
             String msgTxtLower = fromAddress.toLowerCase();
             for (String keyw : keywords) {
-                if (StringChecks.isBlank(keyw)) {
+                if (TextUtils2.isBlank(keyw)) {
                     continue;
                 }
                 if (msgTxtLower.contains(keyw.toLowerCase())) {
@@ -353,14 +353,14 @@ public class CheckEmailTask extends Thread {
 
     private boolean matchesKeywords(String title, String text) {
 
-        if (StringChecks.allBlank(title, text, monitoredEmail.getCeo().getKeywords())) {
+        if (TextUtils2.allBlank(title, text, monitoredEmail.getCeo().getKeywords())) {
             // Keywords are separated by "###". A keyword matches if it appears, trimmed and
             // case-insensitive, in the title or the body.
             String[] keywords = monitoredEmail.getCeo().getKeywords().split("###");
             String titleLower = title.trim().toLowerCase();
             String textLower = text.trim().toLowerCase();
             for (String keyw : keywords) {
-                if (StringChecks.isBlank(keyw)) {
+                if (TextUtils2.isBlank(keyw)) {
                     continue;
                 }
                 if (textLower.contains(keyw.toLowerCase().trim()) || titleLower.contains(keyw.toLowerCase().trim())) {

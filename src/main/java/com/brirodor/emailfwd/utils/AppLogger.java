@@ -67,9 +67,9 @@ public class AppLogger {
         final String timeStr = DateTimeUtils.formatDateTime(System.currentTimeMillis());
         // The lambda writes the msg captured here, not the emitted value, so both must stay the
         // same string.
-        u0.e_2.l(msg)
-                .m(Schedulers.d())
-                .p(message -> {
+        io.reactivex.Observable.just(msg)
+                .observeOn(Schedulers.newThread())
+                .subscribe(message -> {
                     writeDebugFile(context, timeStr, msg, (String) message);
                 });
 
@@ -112,9 +112,9 @@ public class AppLogger {
             if (DebugUtils.isDebugOn(context)) {
                 // The second callback sends a failed append to logError, which only reaches the
                 // system log, so a failing write cannot loop back into the debug file.
-                u0.e_2.l(msg)
-                        .m(Schedulers.d())
-                        .q(message -> writeErrorToDebugFile(context, msg, e, (String) message),
+                io.reactivex.Observable.just(msg)
+                        .observeOn(Schedulers.newThread())
+                        .subscribe(message -> writeErrorToDebugFile(context, msg, e, (String) message),
                                 throwable -> logThrowable((Throwable) throwable));
             }
         }
@@ -162,7 +162,79 @@ public class AppLogger {
         return aa;
     }
 
+    private static final List<String> recentLogs = new java.util.ArrayList<>();
+
+    // The error entries kept for a debug upload: the last 50.
     private static void emitLog(String msg) {
-        // 当前不做任何处理
+        synchronized (recentLogs) {
+            recentLogs.add(msg);
+            if (recentLogs.size() > 50) {
+                recentLogs.remove(0);
+            }
+        }
+    }
+
+    public static int getLogCount() {
+        synchronized (recentLogs) {
+            return recentLogs.size();
+        }
+    }
+
+    public static List<String> getLogs() {
+        synchronized (recentLogs) {
+            return new java.util.ArrayList<>(recentLogs);
+        }
+    }
+
+    // The forms the callers use, on top of the methods above.
+    public static void info(Context context, String msg) {
+        logInfo(msg);
+        logDebugIfOnline(context, msg);
+    }
+
+    public static void logInfo(Context context, String msg) {
+        info(context, msg);
+    }
+
+    public static void debug(Context context, String msg) {
+        Log.d("EmailZhuan", String.valueOf(msg));
+        logDebugIfOnline(context, msg);
+    }
+
+    public static void debug(String msg) {
+        Log.d("EmailZhuan", String.valueOf(msg));
+    }
+
+    public static void log(String msg) {
+        logInfo(msg);
+    }
+
+    public static void log(Context context, String msg) {
+        info(context, msg);
+    }
+
+    public static void log(String msg, Throwable e) {
+        logError(msg, e);
+    }
+
+    public static void error(String msg, Throwable e) {
+        logError(msg, e);
+    }
+
+    public static void error(Context context, String msg, Throwable e) {
+        logErrorToDb(context, msg, e);
+    }
+
+    public static void logError(Context context, String msg, Throwable e) {
+        logErrorToDb(context, msg, e);
+    }
+
+    public static void warn(String msg) {
+        Log.w("EmailZhuan", String.valueOf(msg));
+    }
+
+    public static void warn(Context context, String msg) {
+        warn(msg);
+        logDebugIfOnline(context, msg);
     }
 }

@@ -59,5 +59,13 @@ public final class Base64Util {
         return encodeBase64(clearString, Base64.NO_WRAP);
     }
 
+    public static String encodeUrlSafe(String clearString) {
+        return encodeBase64(clearString, Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
+    public static String decodeUrlSafe(String base64Data) {
+        return decodeBase64(base64Data, Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
 
 }

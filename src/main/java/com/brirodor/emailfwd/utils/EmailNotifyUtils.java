@@ -9,7 +9,7 @@ import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.domain.SendMailRequest;
 import com.brirodor.emailfwd.tasks.EmailSendTask;
 
-import crypto.DigestHelper;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class EmailNotifyUtils {
     public static SendMailRequest buildNotifyRequest(Context context, String to) throws NoSuchAlgorithmException {
         SendMailRequest req = new SendMailRequest();
         req.setBody(getNotifyBody(context));
-        req.setSmsKey(DigestHelper.getInstance().digest(req.getBody()));
+        req.setSmsKey(HashUtils.digestHex(req.getBody()));
         req.setReqId(String.valueOf(System.currentTimeMillis() + (long) (Math.random() * 10000)));
         req.setTo(to);
         req.setDeviceId(App.getDeviceId(context));

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import io.reactivex.schedulers.Schedulers;
-import reactive.AsyncValue;
+import io.reactivex.Observable;
 
 /**
  * Collects event parameters into a bundle on a background scheduler.
@@ -99,7 +99,7 @@ public class EventReporter {
      */
     public static void reportMap(Context context, String fullTypeName, Map map) {
 
-        AsyncValue.of(Boolean.TRUE).runOn(Schedulers.c()).subscribe(b -> logEvent(map, (Boolean) b), e -> logError((Throwable) e));
+        Observable.of(Boolean.TRUE).runOn(Schedulers.c()).subscribe(b -> logEvent(map, (Boolean) b), e -> logError((Throwable) e));
     }
 
 

@@ -12,9 +12,8 @@ import com.brirodor.emailfwd.domain.MessageIn;
 import com.brirodor.emailfwd.domain.MsgFwdRequest;
 import com.brirodor.emailfwd.domain.Rule;
 import com.brirodor.emailfwd.tasks.SendNetPushThread;
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 import text.ListUtils;
-import text.StringChecks;
 import com.brirodor.base.utils.TextUtils2;
 import app.service.SmsForwardDispatcher;
 import com.syvotec.wozhuan3.common.domain.SendNetRequest;
@@ -63,7 +62,7 @@ public class FwdByNetPushUtils {
 		String s = SettingsStore.getInstance(ctx).getValue(ctx,
 				"DB_FWD_BYNETPUSH_TODOTASKS");
 		List<SendNetRequest> snrs = new ArrayList<SendNetRequest>();
-		if (StringChecks.isNotBlank(s)) {
+		if (TextUtils2.isNotBlank(s)) {
 			snrs = RuleJsonUtils.jsonToSendNetRequests(s);
 		}
 		// Membership is decided by SendNetRequest.equals, so a request equal to a queued one
@@ -87,7 +86,7 @@ public class FwdByNetPushUtils {
 		if (mi == null) {
 			return;
 		}
-		if (StringChecks.isBlank(targets)) {
+		if (TextUtils2.isBlank(targets)) {
 			return;
 		}
 		if(!canSend(ctx)) {
@@ -237,7 +236,7 @@ public class FwdByNetPushUtils {
 			// in place of the number when one is found.
 			if (isTargetForwarded(ctx, mi.getKey(), number)) {
 				String longName = ContactUtils.getContactName(ctx, number);
-				if (StringChecks.isNotBlank(longName)) {
+				if (TextUtils2.isNotBlank(longName)) {
 					result.add(longName);
 				} else {
 					result.add(number);
@@ -265,7 +264,7 @@ public class FwdByNetPushUtils {
 	public static int getRetryLimit(Context ctx) {
 		String v = SettingsStore.getInstance(ctx).getValue(ctx,
 				"DB_NETPUSH_DISCARD_RETRY_LIMIT");
-		if (StringChecks.isBlank(v)) {
+		if (TextUtils2.isBlank(v)) {
 			// With no stored setting the limit is 24 hours, and a stored value that is not a
 			// number throws NumberFormatException.
 			return 24;
@@ -276,7 +275,7 @@ public class FwdByNetPushUtils {
 	public static List getNetNumbers(Context ctx) {
 		String s = SettingsStore.getInstance(ctx).getValue(ctx,
 				"DB_NET_NUMBERS");
-		if (StringChecks.isNotBlank(s)) {
+		if (TextUtils2.isNotBlank(s)) {
 			return RuleJsonUtils.jsonToStringList(s);
 		}
 		return null;
@@ -454,7 +453,7 @@ public class FwdByNetPushUtils {
 				}
 				// The rule matching ruleMd5 is left out, so while it is being edited its old
 				// numbers do not count against the quota.
-				if (StringChecks.isNotBlank(ruleMd5)
+				if (TextUtils2.isNotBlank(ruleMd5)
 						&& ruleMd5.equals(r.getRuleMD5())) {
 					continue;
 				}
@@ -476,7 +475,7 @@ public class FwdByNetPushUtils {
 	}
 
 	public static List parseNumbers(String json) {
-		if (StringChecks.isBlank(json)) {
+		if (TextUtils2.isBlank(json)) {
 			return null;
 		}
 		return RuleJsonUtils.jsonToStringList(json);
@@ -509,7 +508,7 @@ public class FwdByNetPushUtils {
 		String todoJson = SettingsStore.getInstance(ctx).getValue(ctx,
 				"DB_FWD_BYNETPUSH_TODOTASKS");
 		List<SendNetRequest> snrs = new ArrayList<SendNetRequest>();
-		if (StringChecks.isNotBlank(todoJson)) {
+		if (TextUtils2.isNotBlank(todoJson)) {
 			snrs = RuleJsonUtils.jsonToSendNetRequests(todoJson);
 		}
 		boolean modified = false;
@@ -536,7 +535,7 @@ public class FwdByNetPushUtils {
 		String todoJson = SettingsStore.getInstance(ctx).getValue(ctx,
 				"DB_FWD_BYNETPUSH_TODOTASKS");
 		List<SendNetRequest> snrs = new ArrayList<SendNetRequest>();
-		if (StringChecks.isNotBlank(todoJson)) {
+		if (TextUtils2.isNotBlank(todoJson)) {
 			snrs = RuleJsonUtils.jsonToSendNetRequests(todoJson);
 		}
 
@@ -565,7 +564,7 @@ public class FwdByNetPushUtils {
 		String todoJson = SettingsStore.getInstance(ctx).getValue(ctx,
 				"DB_FWD_BYNETPUSH_TODOTASKS");
 		List<SendNetRequest> snrs = new ArrayList<SendNetRequest>();
-		if (StringChecks.isNotBlank(todoJson)) {
+		if (TextUtils2.isNotBlank(todoJson)) {
 			snrs = RuleJsonUtils.jsonToSendNetRequests(todoJson);
 		}
 		boolean modified = false;
@@ -601,7 +600,7 @@ public class FwdByNetPushUtils {
 		String todoJson = SettingsStore.getInstance(ctx).getValue(ctx,
 				"DB_FWD_BYNETPUSH_TODOTASKS");
 		List<SendNetRequest> snrs = new ArrayList<SendNetRequest>();
-		if (StringChecks.isNotBlank(todoJson)) {
+		if (TextUtils2.isNotBlank(todoJson)) {
 			snrs = RuleJsonUtils.jsonToSendNetRequests(todoJson);
 			if (ListUtils.isNotEmpty(snrs)) {
 				for (SendNetRequest snr : snrs) {

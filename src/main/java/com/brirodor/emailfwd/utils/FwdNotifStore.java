@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.domain.FwdNotifSettings;
-import common.StringValidator;
+import com.brirodor.base.utils.TextUtils2;
 
 public class FwdNotifStore {
 
@@ -16,7 +16,7 @@ public class FwdNotifStore {
      */
     public static FwdNotifSettings getFwdNotifSettings(Context context) {
         String str = SettingsStore.getInstance(context).getValue(context, "DB_FWD_NOTIF_SETTINGS");
-        if (StringValidator.isNotBlank(str)) {
+        if (TextUtils2.isNotBlank(str)) {
             try {
                 return gson.fromJson(str, FwdNotifSettings.class);
             } catch (Exception e) {

@@ -17,9 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 import text.ListUtils;
-import text.StringChecks;
 
 /**
  * FwdStatusUpdater 类用于管理Telegram机器人任务的发送状态和状态更新。
@@ -101,7 +100,7 @@ public class FwdStatusUpdater {
         // Keyed by message key alone; the value is the space-separated usernames merged by
         // markTelebotSent.
         String sentTargets = db.getMapEntry(context, "DB_TELEBOT_SENT_MAP2", info.getKey());
-        if (StringChecks.isBlank(sentTargets)) {
+        if (TextUtils2.isBlank(sentTargets)) {
             sentTargets = "";
         }
         return sentTargets;
@@ -121,7 +120,7 @@ public class FwdStatusUpdater {
         try {
             // The hash covers the key joined with the raw username string, so the same message to
             // another list, or to "a b" versus "b a", counts as unsent.
-            String hashedKey = HashUtils.getInstance().hash(info.getKey() + info.getTargetUsernames());
+            String hashedKey = HashUtils.digestHex(info.getKey() + info.getTargetUsernames());
             return StatusStore.isStatusSet(context, StatusType.TELEGRAM, hashedKey);
         } catch (Exception e) {
             //Ignore exceptions
@@ -318,7 +317,7 @@ public class FwdStatusUpdater {
      * @param rule 转发规则（可为null）
      */
     public static void sendMessageToTelebot(android.content.Context context, MessageIn info, String usernames, Rule rule) {
-        if (info == null || StringChecks.isBlank(usernames)) {
+        if (info == null || TextUtils2.isBlank(usernames)) {
             AppLogger.logDebug(context, "invalid telegram params");
             return;
         }
@@ -359,7 +358,7 @@ public class FwdStatusUpdater {
         try {
             // This must match the hash built in isTelebotTaskSent, or sent tasks would never be
             // seen as sent.
-            String hashedKey = HashUtils.getInstance().hash(info.getKey() + info.getTargetUsernames());
+            String hashedKey = HashUtils.digestHex(info.getKey() + info.getTargetUsernames());
             // The flag is filed under today's date, so deleting that date's statuses clears it.
             StatusStore.setStatusFlag(context, StatusType.TELEGRAM, hashedKey, true);
 
@@ -367,7 +366,7 @@ public class FwdStatusUpdater {
             String smaKey = info.getKey();
             //把发送的目标人保留下来，以后可以判断
             String sentList = db.getMapEntry(context, "DB_TELEBOT_SENT_MAP2", smaKey);
-            if (StringChecks.isBlank(sentList)) {
+            if (TextUtils2.isBlank(sentList)) {
                 db.putMapEntry(context, "DB_TELEBOT_SENT_MAP2", smaKey, info.getTargetUsernames());
             } else {
                 // The merge is a set union, so repeated names collapse. For example, "a b" merged

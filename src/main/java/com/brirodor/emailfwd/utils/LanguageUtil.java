@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
-import text.StringValidator;
+import com.brirodor.base.utils.TextUtils2;
 
 public class LanguageUtil {
 
@@ -28,7 +28,7 @@ public class LanguageUtil {
         Resources resources = activity.getResources();
         Configuration configuration = resources.getConfiguration();
         Locale locale = null;
-        if (StringValidator.isBlank(language)) {
+        if (TextUtils2.isBlank(language)) {
             locale = Locale.ENGLISH;
         } else {
             locale = resolveLocale(language);

@@ -15,7 +15,7 @@ import com.brirodor.emailfwd.domain.VersionInfo;
 import com.syvotec.wozhuan3.common.domain.DefaultLicense;
 import com.syvotec.wozhuan3.common.domain.ILicense;
 
-import text.DigestHelper;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 public class LicenseManager {
 
@@ -295,9 +295,9 @@ public class LicenseManager {
 
                         SettingsStore.getInstance(context).putValue(context, "LC", lc);
                         SettingsStore.getInstance(context).putValue(context, "DB_LC_REMAIN_DAYS", "");
-                        SettingsStore.getInstance(context).putValue(context, "LC_HASH", DigestHelper.getInstance().digest(decoded));
+                        SettingsStore.getInstance(context).putValue(context, "LC_HASH", HashUtils.digestHex(decoded));
 
-                        AppLogger.logMessage("got lc info " + l.getStatus() + "," + l.getType());
+                        AppLogger.logInfo("got lc info " + l.getStatus() + "," + l.getType());
 
                         boolean valid = isLicenseValid(context);
                         if (!valid) {

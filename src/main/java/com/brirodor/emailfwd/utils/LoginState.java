@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.Properties;
 
 import app.service.UrlConstants;
-import text.StringChecks;
 
 /**
  * Process-wide singleton that sends the registration request and applies the server's reply. It
@@ -84,7 +83,7 @@ public class LoginState implements TaskCallback, SecretProvider {
         props.setProperty("lc_key_info", lcKeyInfoBase64);
 
         String webUserName = WebForwardUtils.getWebUserName(context);
-        if (StringChecks.isNotBlank(webUserName)) {
+        if (TextUtils2.isNotBlank(webUserName)) {
             props.setProperty("webUserName", webUserName);
         }
         // 添加客户端类型信息

@@ -7,7 +7,6 @@ import com.brirodor.base.utils.TextUtils2;
 import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.domain.IncludeTargetsBean;
 
-import text.StringChecks;
 
 public class LowBatteryFwd {
     private static Gson gson = new Gson();
@@ -31,11 +30,11 @@ public class LowBatteryFwd {
         }
         // A blank argument leaves the stored target and its flag as they were; this method never
         // switches a target off.
-        if (smsTo != null && StringChecks.isNotBlank(smsTo)) {
+        if (smsTo != null && TextUtils2.isNotBlank(smsTo)) {
             targets.setFwdToSMS(true);
             targets.setFwdToSMSTargets(smsTo);
         }
-        if (emailTo != null && StringChecks.isNotBlank(emailTo)) {
+        if (emailTo != null && TextUtils2.isNotBlank(emailTo)) {
             targets.setFwdToEmail(true);
             targets.setFwdToEmailTargets(emailTo);
         }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.syvotec.wozhuan3.common.domain.Reg3Req;
-import common.CipherUtils;
+import text.AesHelper;
 
 /**
  * Sends a reg3 registration request whose payload is encrypted with the provider's secret; the
@@ -29,7 +29,7 @@ public class Reg3SendTask extends AsyncTask {
         try {
             String secret = tokenSource.getSecret();
             Reg3Req req = new Reg3Req();
-            req.setReqJson(CipherUtils.encrypt(secret, "reg3"));
+            req.setReqJson(AesHelper.crypt(secret, "reg3"));
             String reqJson = gson.toJson(req);
             // strings[0] is the endpoint URL, and an empty argument array throws, which is caught
             // and stored as lastError.

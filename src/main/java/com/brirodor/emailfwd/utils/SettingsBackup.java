@@ -18,9 +18,8 @@ import com.brirodor.emailfwd.tasks.HttpPostTask;
 import com.syvotec.wozhuan3.common.domain.BackupRequest;
 import com.syvotec.wozhuan3.common.domain.RestoreRequest;
 
-import common.CipherUtils;
-import common.CollectionUtils;
-import common.StringValidator;
+import text.AesHelper;
+import text.ListUtils;
 import app.service.LogUtil;
 import app.service.UrlConstants;
 
@@ -188,7 +187,7 @@ public class SettingsBackup {
     // Trims the stored WeChat numbers down to the licensed quota.
     private static void syncWxNumbers(Context context, BackupSettings bs) {
         List<String> numberList = WxForwarder.getNumbers(context);
-        if (CollectionUtils.isNotEmpty(numberList) && numberList.size()>LicenseManager.getQuota(context)) {
+        if (ListUtils.isNotEmpty(numberList) && numberList.size()>LicenseManager.getQuota(context)) {
             List<String> newList = new ArrayList<>();
             for (int i=0;i<LicenseManager.getQuota(context);i++) {
                 if (i<=numberList.size()-1) {
@@ -474,7 +473,7 @@ public class SettingsBackup {
     public static String exportSettingsString(Context context) {
         BackupSettings settings = readSettings(context);
         String settingsJson= toJson(settings);
-        String settingsEncrypted=CipherUtils.crypt(settingsJson,"BACKUP_KEY_PLACEHOLDER");
+        String settingsEncrypted=AesHelper.crypt(settingsJson,"BACKUP_KEY_PLACEHOLDER");
         String settingsBase64=Base64Util.encodeBase64(settingsEncrypted);
         return settingsBase64;
     }
@@ -598,7 +597,7 @@ public class SettingsBackup {
         }
 
         String valueMissedCallTargets = SettingsStore.getInstance(context).getValue(context, "DB_MISSED_CALL_FWD_TARGETS");
-        if (StringValidator.isNotBlank(valueMissedCallTargets)) {
+        if (TextUtils2.isNotBlank(valueMissedCallTargets)) {
             bs.setMissedCallTargets(valueMissedCallTargets);
         }
 
@@ -766,7 +765,7 @@ public class SettingsBackup {
         try{
             String settings_encrypted=Base64Util.decodeBase64(settings_base64);
             if(TextUtils2.isNotBlank(settings_encrypted)){
-                String settings_json=CipherUtils.crypt(settings_encrypted,"BACKUP_KEY_PLACEHOLDER");
+                String settings_json=AesHelper.crypt(settings_encrypted,"BACKUP_KEY_PLACEHOLDER");
                 BackupSettings settings=gson.fromJson(settings_json,BackupSettings.class);
                 if(settings!=null){
                     return settings;

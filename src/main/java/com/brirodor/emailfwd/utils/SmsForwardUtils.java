@@ -42,9 +42,8 @@ import com.brirodor.emailfwd.domain.SMS;
 import com.brirodor.emailfwd.domain.SMSForwardLog;
 import com.brirodor.emailfwd.ui.main.SplashActivity;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 import text.ListUtils;
-import text.StringChecks;
 import app.service.SmsContentObserver;
 import app.service.SmsProcessor;
 import app.service.UrlConstants;
@@ -125,7 +124,7 @@ public class SmsForwardUtils {
             }
             return replacedBody;
         } catch (Exception e) {
-            AppLogger.reportError(context, "error when replace dynamic keywords for message:" + processedBody + "," + "pattern:" + matchingRule.getReplaceRuleDynamicJsonString(), e);
+            AppLogger.logErrorToDb(context, "error when replace dynamic keywords for message:" + processedBody + "," + "pattern:" + matchingRule.getReplaceRuleDynamicJsonString(), e);
             // Any failure in pattern building or replacement returns the input unchanged.
             return processedBody;
         }
@@ -316,7 +315,7 @@ public class SmsForwardUtils {
         //byNet is not used
         String uniqueContentKey = recvDate + fromAddr + smsBody + toAddr;
         try {
-            String md5DigestDB = HashUtils.getInstance().digest(uniqueContentKey);
+            String md5DigestDB = HashUtils.digestHex(uniqueContentKey);
             // 存储发送标记方便后续查重
             SettingsStore.getInstance(context).putMapEntry(context,
                     "MSG_PROCESS_STATE_MAP_BY_CONTENT", md5DigestDB, "true");
@@ -489,14 +488,14 @@ public class SmsForwardUtils {
         if (TextUtils2.isNotBlank(matchingRule.getReplaceRuleJsonString())) {
             AppLogger.info(context, "found replace rule for message " + body);
             String newbody = applyStaticReplaceRules(context, matchingRule, replacedBody);
-            if (StringChecks.isNotBlank(newbody)) {
+            if (TextUtils2.isNotBlank(newbody)) {
                 replacedBody = newbody;
             }
         }
         if (TextUtils2.isNotBlank(matchingRule.getReplaceRuleDynamicJsonString())) {
             AppLogger.info(context, "found dynamic replace rule for message " + replacedBody);
             String newbody = applyDynamicReplaceRules(context, matchingRule, replacedBody);
-            if (StringChecks.isNotBlank(newbody)) {
+            if (TextUtils2.isNotBlank(newbody)) {
                 replacedBody = newbody;
             }
         }
@@ -851,7 +850,7 @@ public class SmsForwardUtils {
         if (messageIn != null) {
             sourceTitle = messageIn.getTitle();
         }
-        if (StringChecks.isNotBlank(sourceTitle)) {
+        if (TextUtils2.isNotBlank(sourceTitle)) {
             forwardContent = sourceTitle + ": " + smsBody;
         }
         String containNO = SettingsStore.getInstance(context).getValue(context, "contain_source_number");
@@ -865,12 +864,12 @@ public class SmsForwardUtils {
         forwardContent = applyReplaceRules(context, forwardContent, rule);//替换或过滤
 
         forwardContent = truncateForwardContent(context, forwardContent, rule);//截取一部分来的转发
-        if (StringChecks.isNotBlank(messageIn.getMonitoredEmail())) {
+        if (TextUtils2.isNotBlank(messageIn.getMonitoredEmail())) {
             forwardContent = "[" + messageIn.getMonitoredEmail() + "]: " + forwardContent;
         }
 
         String userEmail = AppUtils.getUserEmail(context);
-        if (StringChecks.isNotBlank(userEmail) && IncludeOwnerSettings.isIncludeOwnerOn(context)) {
+        if (TextUtils2.isNotBlank(userEmail) && IncludeOwnerSettings.isIncludeOwnerOn(context)) {
             forwardContent = forwardContent + context.getString(R.string.via_account) + userEmail;
         }
 
@@ -1123,7 +1122,7 @@ public class SmsForwardUtils {
         // recvDate used when the flag was saved.
         String uniqueContentKey = String.valueOf(messageIn.getOccurTime()) + messageIn.getFromAddress() + messageIn.getBody() + toAddr;
         try {
-            String md5DigestDB = HashUtils.getInstance().digest(uniqueContentKey);
+            String md5DigestDB = HashUtils.digestHex(uniqueContentKey);
             // 查询发送标记
             String fwdStateByContent = SettingsStore.getInstance(context).getMapEntry(context, "MSG_PROCESS_STATE_MAP_BY_CONTENT", md5DigestDB);
             if (fwdStateByContent != null && Boolean.parseBoolean(fwdStateByContent)) {

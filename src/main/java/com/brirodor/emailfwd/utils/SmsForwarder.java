@@ -17,7 +17,6 @@ import com.brirodor.emailfwd.domain.SMSForwardLog;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import text.StringValidator;
 
 public class SmsForwarder {
 
@@ -100,7 +99,7 @@ public class SmsForwarder {
     public static void forward(final Context context, final MsgFwdRequest msgFwdRequest) {
         if (msgFwdRequest == null) return;
         String phonenumbers = msgFwdRequest.getTarget().getFwdToSMSTargets();
-        if (StringValidator.isBlank(phonenumbers)) {
+        if (TextUtils2.isBlank(phonenumbers)) {
             AppLogger.logInfo(context, "warning,no target found for mfr forwarding." + msgFwdRequest);
             return;
         }

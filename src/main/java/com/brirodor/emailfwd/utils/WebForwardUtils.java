@@ -12,9 +12,8 @@ import com.brirodor.emailfwd.domain.MsgFwdRequest;
 import com.brirodor.emailfwd.domain.Rule;
 import com.syvotec.wozhuan3.common.domain.SendWebRequest;
 
-import crypto.CollectionUtils;
-import crypto.DigestHelper;
-import crypto.StringValidator;
+import text.ListUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +112,7 @@ public class WebForwardUtils {
     public static String getRequestHash(SendWebRequest sms) {
         try {
             String key = getDedupKey(sms);
-            return DigestHelper.getInstance().digest(key);
+            return HashUtils.digestHex(key);
         } catch (Exception e) {
             return String.valueOf(getDedupKey(sms).hashCode());
         }
@@ -126,7 +125,7 @@ public class WebForwardUtils {
     private static String getDedupKey(SendWebRequest sms) {
         if (sms.getOtherProps() != null) {
             String smsKey = sms.getOtherProps().get("smsKey");
-            if (StringValidator.isNotBlank(smsKey)) {
+            if (TextUtils2.isNotBlank(smsKey)) {
                 return smsKey;
             }
         }
@@ -187,7 +186,7 @@ public class WebForwardUtils {
         if (todos != null) {
             List<SendWebRequest> webReqSet = JsonConverters.jsonToSendWebRequests(todos);
             boolean isDirty = false;
-            if (CollectionUtils.isNotEmpty(webReqSet)) {
+            if (ListUtils.isNotEmpty(webReqSet)) {
                 for (Iterator<SendWebRequest> iter = webReqSet.iterator(); iter.hasNext(); ) {
                     SendWebRequest sms1 = iter.next();
                     if (isSameWebRequest(sms1, sms)) {

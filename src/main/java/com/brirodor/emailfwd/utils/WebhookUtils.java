@@ -10,9 +10,8 @@ import com.brirodor.emailfwd.domain.Rule;
 import com.brirodor.emailfwd.tasks.WebhookSendTask;
 import com.syvotec.wozhuan3.common.domain.WebhookTask;
 
-import crypto.CipherUtils;
-import crypto.DigestHelper;
-import crypto.StringValidator;
+import text.AesHelper;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +52,7 @@ public class WebhookUtils {
      */
     public static boolean isWebhookTaskSent(Context context, WebhookTask webhookTask) {
         try {
-            String s = DigestHelper.getInstance().digest(webhookTask.getKey() + webhookTask.getWebhookUrl());
+            String s = HashUtils.digestHex(webhookTask.getKey() + webhookTask.getWebhookUrl());
 
             return StatusStore.hasStatus(context, StatusType.WEBHOOK, s);
         } catch (Exception e) {
@@ -85,7 +84,7 @@ public class WebhookUtils {
      * Base64.
      */
     public static void sendWebhook(Context context, MessageIn msgIn, String url, Rule fwdRule, int webhookIdx) {
-        if (msgIn == null || StringValidator.isBlank(url)) {
+        if (msgIn == null || TextUtils2.isBlank(url)) {
             AppLogger.debug(context, "invalid webhookUrl params " + url);
             return;
         }
@@ -105,9 +104,9 @@ public class WebhookUtils {
             webHookTask.setOtherProps(new HashMap<>());
         }
         webHookTask.getOtherProps().put("from", msgIn.getFromAddress());
-        webHookTask.getOtherProps().put("x", Base64Util.encodeBase64(CipherUtils.encrypt(String.valueOf(System.currentTimeMillis()), "WEBHOOK_KEY_PLACEHOLDER")));
+        webHookTask.getOtherProps().put("x", Base64Util.encodeBase64(AesHelper.crypt(String.valueOf(System.currentTimeMillis()), "WEBHOOK_KEY_PLACEHOLDER")));
         String userEmail = AppUtils.getUserEmail(context);
-        if (StringValidator.isNotBlank(userEmail)) {
+        if (TextUtils2.isNotBlank(userEmail)) {
             webHookTask.getOtherProps().put("email", userEmail);
         }
         webHookTask.getOtherProps().put("fromEn", String.valueOf(AppUtils.isProChannel(context)));
@@ -125,7 +124,7 @@ public class WebhookUtils {
     public static void markWebhookSent(Context context, WebhookTask webhookTask) {
         // mark sent
         try {
-            String s = DigestHelper.getInstance().digest(webhookTask.getKey() + webhookTask.getWebhookUrl());
+            String s = HashUtils.digestHex(webhookTask.getKey() + webhookTask.getWebhookUrl());
             StatusStore.setStatus(context, StatusType.WEBHOOK, s, true);
             StatusStore.setStatus(context, StatusType.WEBHOOK, webhookTask.getKey() + ":" + webhookTask.getType(), true);
         } catch (Exception ex) {

@@ -17,9 +17,8 @@ import com.brirodor.emailfwd.tasks.WxSendTask;
 import com.syvotec.wozhuan3.common.domain.ILicense;
 import com.syvotec.wozhuan3.common.domain.wx.SendWxRequest;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 import text.ListUtils;
-import text.StringChecks;
 import app.service.SmsForwardDispatcher;
 
 import java.util.ArrayList;
@@ -272,7 +271,7 @@ public final class WxForwarder {
         try {
             // The handled mark is keyed by the hash of sms key plus WeChat number. The same
             // message sent to two numbers therefore gets two independent marks.
-            String hash = HashUtils.getInstance().hash(request.getSmsKey() + request.getWxNumber());
+            String hash = HashUtils.digestHex(request.getSmsKey() + request.getWxNumber());
             handledHashes.put(hash.hashCode(), Boolean.TRUE);
 
             // The mark is written both in memory and to the status store. The in-memory table is
@@ -336,7 +335,7 @@ public final class WxForwarder {
                     // Status keys use the same hash of message key plus number that markHandled
                     // uses, so clearing here undoes those marks in the store. The in-memory table
                     // keeps its entries.
-                    String key = HashUtils.getInstance().hash(mi.getKey() + number);
+                    String key = HashUtils.digestHex(mi.getKey() + number);
                     StatusStore.clearStatus(context, StatusType.WX, key);
                 }
         } catch (Exception ex) {
@@ -428,7 +427,7 @@ public final class WxForwarder {
      */
     public static int getExtraDays(Context context) {
         String value = SettingsStore.getInstance(context).getValue(context, "DB_WX_EXTRA_RDAYS");
-        if (StringChecks.isNotEmpty(value)) {
+        if (TextUtils2.isNotEmpty(value)) {
             // A stored value that is not a number throws NumberFormatException here. Negative
             // values are clamped to 0, so -1 only ever means "not set".
             int days = Integer.parseInt(value);
@@ -446,7 +445,7 @@ public final class WxForwarder {
      */
     public static int getDiscardRetryLimit(Context context) {
         String value = SettingsStore.getInstance(context).getValue(context, "DB_WX_DISCARD_RETRY_LIMIT");
-        if (StringChecks.isEmpty(value)) {
+        if (TextUtils2.isEmpty(value)) {
             return 24;
         }
         return Integer.parseInt(value);
@@ -491,7 +490,7 @@ public final class WxForwarder {
             count = 3;
         }
         String value = SettingsStore.getInstance(context).getValue(context, "DB_WX_EXTRA_COUNT");
-        if (StringChecks.isNotEmpty(value)) {
+        if (TextUtils2.isNotEmpty(value)) {
             try {
                 count = count + Integer.parseInt(value);
             } catch (Exception e) {
@@ -586,7 +585,7 @@ public final class WxForwarder {
 
     public static boolean isHandledFor(Context context, String messageKey, String number) {
         try {
-            String key = HashUtils.getInstance().hash(messageKey + number);
+            String key = HashUtils.digestHex(messageKey + number);
             // for speed,use hash table for recent request.
             if (handledHashes.get(key.hashCode()) != null) {
                 if (handledHashes.get(key.hashCode())) {

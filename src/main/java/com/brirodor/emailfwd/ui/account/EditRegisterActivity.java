@@ -36,14 +36,14 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
-import text.StringChecks;
+import com.brirodor.base.utils.TextUtils2;
 
 import app.service.UrlConstants;
 
-import reactive.ApiSource;
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.Observer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * 用户注册
@@ -93,19 +93,19 @@ public class EditRegisterActivity extends BaseSubActivity {
     private boolean validateInput() {
         userName = accountEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
-        if (StringChecks.isBlank(userName) || StringChecks.isBlank(password)) {
+        if (TextUtils2.isBlank(userName) || TextUtils2.isBlank(password)) {
             return false;
         }
         email = emailEdit.getText().toString().trim();
         emailCode = emailCodeEdit.getText().toString().trim();
-        if (StringChecks.isNotBlank(email)) {
-            if (!StringChecks.isEmail(email)) {
+        if (TextUtils2.isNotBlank(email)) {
+            if (!TextUtils2.isEmail(email)) {
                 Toast.makeText(this, R.string.please_enter_correct_email, Toast.LENGTH_LONG).show();
                 return false;
             }
             // When an email is given, its code must be exactly six ASCII digits; with no email the
             // code is never checked.
-            if (StringChecks.isBlank(emailCode) || !emailCode.matches("\\d{6}")) {
+            if (TextUtils2.isBlank(emailCode) || !emailCode.matches("\\d{6}")) {
                 Toast.makeText(this, R.string.please_enter_email_code_5_digits, Toast.LENGTH_LONG).show();
                 return false;
             }
@@ -113,7 +113,7 @@ public class EditRegisterActivity extends BaseSubActivity {
 
         // Account and password must be the same text and at least six characters long once
         // trimmed.
-        if (StringChecks.isNotBlank(userName) || StringChecks.isNotBlank(password)) {
+        if (TextUtils2.isNotBlank(userName) || TextUtils2.isNotBlank(password)) {
             if (!userName.equals(password)) {
                 Toast.makeText(this, R.string.account_password_must_be_same, Toast.LENGTH_LONG).show();
                 return false;
@@ -127,7 +127,7 @@ public class EditRegisterActivity extends BaseSubActivity {
         nickName = nickNameEdit.getText().toString().trim();
         // A blank nickname falls back to the email, which may itself be empty when no email was
         // entered.
-        if (StringChecks.isBlank(nickName)) {
+        if (TextUtils2.isBlank(nickName)) {
             nickName = email;
         }
         return true;
@@ -137,9 +137,9 @@ public class EditRegisterActivity extends BaseSubActivity {
 
         // The request runs on an io thread and the result is delivered on the main thread, so the
         // handlers below may touch views.
-        Observable observable = Observable.create(new ApiSource() {
+        Observable observable = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(Emitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 emitter.onNext(requestVerifyEmail());
             }
         });
@@ -226,8 +226,8 @@ public class EditRegisterActivity extends BaseSubActivity {
         // Only the second entry of the stored user info is used, to prefill the nickname.
         phoneInfo = LoginState.getUserInfo(this);
         if (phoneInfo != null) {
-            StringChecks.isNotBlank(phoneInfo[0]);
-            if (StringChecks.isNotBlank(phoneInfo[1])) {
+            TextUtils2.isNotBlank(phoneInfo[0]);
+            if (TextUtils2.isNotBlank(phoneInfo[1])) {
                 nickNameEdit.setText(phoneInfo[1]);
             }
         }
@@ -235,12 +235,12 @@ public class EditRegisterActivity extends BaseSubActivity {
         // The stored web password fills both account and password, keeping the rule that the two
         // must match.
         savedAccount = WebForwardUtils.getWebPassword(this);
-        if (StringChecks.isNotBlank(savedAccount)) {
+        if (TextUtils2.isNotBlank(savedAccount)) {
             accountEdit.setText(savedAccount);
             passwordEdit.setText(savedAccount);
         }
         savedEmail = AppUtils.getUserEmail(this);
-        if (StringChecks.isNotBlank(savedEmail)) {
+        if (TextUtils2.isNotBlank(savedEmail)) {
             emailEdit.setText(savedEmail);
         }
     }
@@ -299,9 +299,9 @@ public class EditRegisterActivity extends BaseSubActivity {
 
     private void registerAccount() {
 
-        Observable observable = Observable.create(new ApiSource() {
+        Observable observable = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(Emitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 // The email is sent as the account, the phone number and the email, and the
                 // account field is sent as the password.
                 emitter.onNext(requestRegisterAll(email, userName, email, nickName, email, emailCode));
@@ -338,7 +338,7 @@ public class EditRegisterActivity extends BaseSubActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        AppLogger.logFailure(this, "onFailedRegAll:" + text);
+        AppLogger.logDebug(this, "onFailedRegAll:" + text);
         showRegisterError(5);
     }
 
@@ -479,7 +479,7 @@ public class EditRegisterActivity extends BaseSubActivity {
         String theEmail = emailEdit.getText().toString().trim();
         // The format check is done here and again by the server, which answers code 1 for a bad
         // address.
-        if (StringChecks.isBlank(theEmail) || !StringChecks.isEmail(theEmail)) {
+        if (TextUtils2.isBlank(theEmail) || !TextUtils2.isEmail(theEmail)) {
             Toast.makeText(this, R.string.please_enter_correct_email, Toast.LENGTH_SHORT).show();
             return;
         }

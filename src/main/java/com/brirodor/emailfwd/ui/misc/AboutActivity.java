@@ -66,11 +66,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import u0.e_2;
-import u0.f_2;
-import u0.g_2;
-import u0.h_2;
-import u0.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -149,8 +149,8 @@ public class AboutActivity extends BaseSubActivity {
 
 
     // delays the upstream emissions by two seconds
-    private static h_2 applyTwoSecondTimeout(e_2 e) {
-        h_2 ret = e.d(2, TimeUnit.SECONDS);
+    private static ObservableSource applyTwoSecondTimeout(Observable e) {
+        ObservableSource ret = e.d(2, TimeUnit.SECONDS);
         return ret;
     }
 
@@ -283,7 +283,7 @@ public class AboutActivity extends BaseSubActivity {
         // The group name is Base64-encoded before it is sent, so the non-ASCII text goes out as
         // plain ASCII.
         String groupName = Base64Util.encodeBase64("测试组_" + DateTimeUtils.formatCompact(this, System.currentTimeMillis()));
-        e_2 createNetGroup = e_2.l(Boolean.TRUE);
+        Observable createNetGroup = Observable.l(Boolean.TRUE);
         createNetGroup.m(Schedulers.c())
                 .p(c -> this.createNetGroup(groupName, (Boolean) c));
     }
@@ -351,9 +351,9 @@ public class AboutActivity extends BaseSubActivity {
         RemoteApiClient client = new RemoteApiClient();
         // Emits at most one value, the raw response text, and never signals completion. Exceptions
         // thrown inside the callback reach onError below.
-        e_2 obs = e_2.c(new g_2() {
+        Observable obs = Observable.c(new ObservableOnSubscribe() {
             @Override
-            public void a(f_2 subscriber) throws InterruptedException, ExecutionException, TimeoutException {
+            public void a(ObservableEmitter subscriber) throws InterruptedException, ExecutionException, TimeoutException {
                 String deviceId = App.getDeviceId(getBaseContext());
 
                 String dataStr = deviceId + "@@@" + System.currentTimeMillis();
@@ -365,7 +365,7 @@ public class AboutActivity extends BaseSubActivity {
             }
         });
 
-        obs.t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new i_2() {
+        obs.t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new Observer() {
             public void a(String s) {
                 // Parse and decode failures are dropped without a message, so a bad response shows
                 // no toast.
@@ -437,7 +437,7 @@ public class AboutActivity extends BaseSubActivity {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void doTestSms1__old(View view) {
         App app = (App) getApplication();
-        e_2 threadFlow = e_2.l(view);
+        Observable threadFlow = Observable.l(view);
 
         threadFlow.m(Schedulers.d())
                 .p(b -> sendTestMessages(app, (View) b));
@@ -623,7 +623,7 @@ public class AboutActivity extends BaseSubActivity {
     }
 
     public void onStatusMapDeleteData(View view) {
-        e_2 bao = e_2.l(view);
+        Observable bao = Observable.l(view);
         bao.m(Schedulers.d())
                 .p(c -> testStatusNotification((View) c));
     }
@@ -633,7 +633,7 @@ public class AboutActivity extends BaseSubActivity {
      * scheduler.
      */
     public void onStatusMapInsertData(View view) {
-        e_2 bao = e_2.k(1, TimeUnit.SECONDS);
+        Observable bao = Observable.k(1, TimeUnit.SECONDS);
 
         bao.m(Schedulers.c())
                 .p(c -> insertStatusMapData((Long) c));
@@ -651,9 +651,9 @@ public class AboutActivity extends BaseSubActivity {
         // A failed post leaves json null and is not reported. In that case, and when the response
         // is unsuccessful, nothing is emitted. onError is reached only by exceptions thrown while
         // parsing.
-        e_2 obs = e_2.c(new g_2() {
+        Observable obs = Observable.c(new ObservableOnSubscribe() {
             @Override
-            public void a(f_2 emitter) {
+            public void a(ObservableEmitter emitter) {
                 QuotaRequest quotaRequest=new QuotaRequest();
                 quotaRequest.setDeviceId(App.getDeviceId(AboutActivity.this));
                 quotaRequest.setTimestamp(System.currentTimeMillis());
@@ -677,7 +677,7 @@ public class AboutActivity extends BaseSubActivity {
             }
         });
 
-        obs.t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new i_2() {
+        obs.t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new Observer() {
             public void a(EmailQuotaResponse r) {
                 AppLogger.info(AboutActivity.this, r.toString());
             }
@@ -710,8 +710,8 @@ public class AboutActivity extends BaseSubActivity {
      * observer about two seconds later.
      */
     public void onTestSmsObserver(View view) {
-        e_2 b = e_2.l(Boolean.TRUE);
-        e_2 c = b.o(x -> applyTwoSecondTimeout((e_2) x));
+        Observable b = Observable.l(Boolean.TRUE);
+        Observable c = b.o(x -> applyTwoSecondTimeout((Observable) x));
 
         c.p(c1 -> triggerSmsObserver((Boolean) c1));
     }

@@ -24,11 +24,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.schedulers.Schedulers;
 
-import reactive.ApiSource;
-import reactive.Emitter;
-import reactive.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Settings hub listing the advanced forwarding entries; each row opens its own editor, and which
@@ -71,14 +71,14 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
 
     // Checks the status in the background, then opens web forwarding or asks for registration.
     public void loadWebFwdStatus() {
-        Observable.c(new ApiSource<Boolean>() {
+        Observable.c(new ObservableOnSubscribe<Boolean>() {
 
             @Override
-            public void subscribe(Emitter<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 Boolean bv = WebForwardUtils.isRegistered(AdvanceSettingsActivity.this);
                 emitter.onNext(bv);
             }
-        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).q(new ResultConsumer<Boolean>() {
+        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).q(new Consumer<Boolean>() {
             public void accept(Boolean result) {
                 onWebFwdStatusLoaded(result);
             }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.brirodor.emailfwd.R;
 
 import app.ui.SafeClickListener;
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Wires each bound row of AdvanceSettingsActivity to its field and, where one exists, to its click
@@ -50,8 +50,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
     View view;
     // The same found view is cast into the field, kept in the binding and given the click
     // listener, so field and listener always refer to one view.
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_sms_fwd_retry, "field 'rlSMSFwdRetry' and method 'onClickFwdRetry'");
-    target.rlSMSFwdRetry = ViewBindingUtils.castView(view, R.id.rl_sms_fwd_retry, "field 'rlSMSFwdRetry'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_sms_fwd_retry, "field 'rlSMSFwdRetry' and method 'onClickFwdRetry'");
+    target.rlSMSFwdRetry = Utils.castView(view, R.id.rl_sms_fwd_retry, "field 'rlSMSFwdRetry'", RelativeLayout.class);
     viewSMSFwdRetry = view;
     // Clicks go through SafeClickListener rather than a plain OnClickListener, and onSafeClick
     // forwards to the activity's handler.
@@ -61,8 +61,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         target.onClickFwdRetry();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_fwd_content, "field 'rlFwdContent' and method 'onClickFwdContent'");
-    target.rlFwdContent = ViewBindingUtils.castView(view, R.id.rl_fwd_content, "field 'rlFwdContent'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_fwd_content, "field 'rlFwdContent' and method 'onClickFwdContent'");
+    target.rlFwdContent = Utils.castView(view, R.id.rl_fwd_content, "field 'rlFwdContent'", RelativeLayout.class);
     viewFwdContent = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -70,8 +70,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         target.onClickFwdContent();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_message_in, "field 'rlMessageIn' and method 'onClickRlMessageIn'");
-    target.rlMessageIn = ViewBindingUtils.castView(view, R.id.rl_message_in, "field 'rlMessageIn'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_message_in, "field 'rlMessageIn' and method 'onClickRlMessageIn'");
+    target.rlMessageIn = Utils.castView(view, R.id.rl_message_in, "field 'rlMessageIn'", RelativeLayout.class);
     viewMessageIn = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         target.onClickRlMessageIn();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_notify, "field 'rlNotify' and method 'onClickRlNotify'");
-    target.rlNotify = ViewBindingUtils.castView(view, R.id.rl_notify, "field 'rlNotify'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_notify, "field 'rlNotify' and method 'onClickRlNotify'");
+    target.rlNotify = Utils.castView(view, R.id.rl_notify, "field 'rlNotify'", RelativeLayout.class);
     viewNotify = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -88,8 +88,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         target.onClickRlNotify();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_history, "field 'rlHistory' and method 'onClickRlHistory'");
-    target.rlHistory = ViewBindingUtils.castView(view, R.id.rl_history, "field 'rlHistory'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_history, "field 'rlHistory' and method 'onClickRlHistory'");
+    target.rlHistory = Utils.castView(view, R.id.rl_history, "field 'rlHistory'", RelativeLayout.class);
     viewHistory = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -97,8 +97,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         target.onClickRlHistory();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_mms_fwd_settings, "field 'rlMmsFwdSettings' and method 'onClickRlMmsFwdSettings'");
-    target.rlMmsFwdSettings = ViewBindingUtils.castView(view, R.id.rl_mms_fwd_settings, "field 'rlMmsFwdSettings'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_mms_fwd_settings, "field 'rlMmsFwdSettings' and method 'onClickRlMmsFwdSettings'");
+    target.rlMmsFwdSettings = Utils.castView(view, R.id.rl_mms_fwd_settings, "field 'rlMmsFwdSettings'", RelativeLayout.class);
     viewMmsFwdSettings = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -108,11 +108,11 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
     });
     // The by-net row is bound as a field only and gets no click listener, because the activity has
     // no handler for it.
-    target.rlSMSFwdByNet = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_sms_fwd_byNet, "field 'rlSMSFwdByNet'", RelativeLayout.class);
+    target.rlSMSFwdByNet = Utils.findRequiredViewAsType(source, R.id.rl_sms_fwd_byNet, "field 'rlSMSFwdByNet'", RelativeLayout.class);
     // The web row's click runs the background registration check rather than opening an editor
     // directly.
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_sms_fwd_web, "field 'rlSMSFwdWeb' and method 'onClickFwdWeb'");
-    target.rlSMSFwdWeb = ViewBindingUtils.castView(view, R.id.rl_sms_fwd_web, "field 'rlSMSFwdWeb'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_sms_fwd_web, "field 'rlSMSFwdWeb' and method 'onClickFwdWeb'");
+    target.rlSMSFwdWeb = Utils.castView(view, R.id.rl_sms_fwd_web, "field 'rlSMSFwdWeb'", RelativeLayout.class);
     viewSMSFwdWeb = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -120,8 +120,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         target.onClickFwdWeb();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_sms_fwd_mail, "field 'rlSMSFwdMail' and method 'onClickFwdMail'");
-    target.rlSMSFwdMail = ViewBindingUtils.castView(view, R.id.rl_sms_fwd_mail, "field 'rlSMSFwdMail'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_sms_fwd_mail, "field 'rlSMSFwdMail' and method 'onClickFwdMail'");
+    target.rlSMSFwdMail = Utils.castView(view, R.id.rl_sms_fwd_mail, "field 'rlSMSFwdMail'", RelativeLayout.class);
     viewSMSFwdMail = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -129,8 +129,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         target.onClickFwdMail();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_sms_fwd_wx, "field 'rlSMSFwdWx' and method 'onClickFwdWx'");
-    target.rlSMSFwdWx = ViewBindingUtils.castView(view, R.id.rl_sms_fwd_wx, "field 'rlSMSFwdWx'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_sms_fwd_wx, "field 'rlSMSFwdWx' and method 'onClickFwdWx'");
+    target.rlSMSFwdWx = Utils.castView(view, R.id.rl_sms_fwd_wx, "field 'rlSMSFwdWx'", RelativeLayout.class);
     viewSMSFwdWx = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -138,8 +138,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         target.onClickFwdWx();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd' and method 'onClickRlMissedCallFwd'");
-    target.rlMissedCallFwd = ViewBindingUtils.castView(view, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd' and method 'onClickRlMissedCallFwd'");
+    target.rlMissedCallFwd = Utils.castView(view, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd'", RelativeLayout.class);
     viewMissedCallFwd = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -147,8 +147,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         target.onClickRlMissedCallFwd();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd' and method 'onClickLowBatteryFwd'");
-    target.rlLowBatteryFwd = ViewBindingUtils.castView(view, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd' and method 'onClickLowBatteryFwd'");
+    target.rlLowBatteryFwd = Utils.castView(view, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd'", RelativeLayout.class);
     viewLowBatteryFwd = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -156,8 +156,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         target.onClickLowBatteryFwd();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_fwd_notif, "field 'rlFwdNotif' and method 'onClickRlFwdNotif'");
-    target.rlFwdNotif = ViewBindingUtils.castView(view, R.id.rl_fwd_notif, "field 'rlFwdNotif'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_fwd_notif, "field 'rlFwdNotif' and method 'onClickRlFwdNotif'");
+    target.rlFwdNotif = Utils.castView(view, R.id.rl_fwd_notif, "field 'rlFwdNotif'", RelativeLayout.class);
     viewFwdNotif = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.brirodor.emailfwd.R;
 
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class DisclosureActivity_ViewBinding implements Unbinder {
   private DisclosureActivity target;
@@ -19,6 +19,6 @@ public class DisclosureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The disclosure text view is required in the layout and must be a TextView.
-    target.tvDisclosureContent0 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_disclosure_content0, "field 'tvDisclosureContent0'", TextView.class);
+    target.tvDisclosureContent0 = Utils.findRequiredViewAsType(source, R.id.tv_disclosure_content0, "field 'tvDisclosureContent0'", TextView.class);
   }
 }

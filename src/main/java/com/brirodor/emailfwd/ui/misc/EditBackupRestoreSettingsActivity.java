@@ -21,7 +21,7 @@ import com.brirodor.emailfwd.utils.Base64Util;
 import com.brirodor.emailfwd.utils.DateTimeUtils;
 import com.brirodor.emailfwd.utils.LicenseManager;
 import com.brirodor.emailfwd.utils.NetworkUtils;
-import com.brirodor.emailfwd.utils.RegisterManager;
+import com.brirodor.emailfwd.utils.LoginState;
 import com.brirodor.emailfwd.utils.SettingsBackup;
 import com.brirodor.emailfwd.utils.TaskCallback;
 
@@ -225,7 +225,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
                     // The restored settings are persisted first, then registration is run again
                     // with the flag true.
                     SettingsBackup.backupSettings(v.getContext(), e);
-                    RegisterManager.getInstance().register(v.getContext(), true);
+                    LoginState.getInstance().register(v.getContext(), true);
                     Toast.makeText(activity, R.string.hint_restore_complete, Toast.LENGTH_LONG).show();
                 } catch (Exception e1) {
                     AppLogger.logError(e1.getMessage(), e1);

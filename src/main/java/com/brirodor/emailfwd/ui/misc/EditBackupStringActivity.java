@@ -28,10 +28,10 @@ import io.reactivex.disposables.Disposable;
 
 import io.reactivex.schedulers.Schedulers;
 
-import reactive.ApiSource;
-import reactive.ValueEmitter;
-import reactive.ValueObserver;
-import reactive.ValueStream;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 /**
  * Shows the exported settings as text to copy, or takes pasted text to restore, depending on the
@@ -55,12 +55,12 @@ public class EditBackupStringActivity extends BaseSubActivity {
         if (mode == null || mode.equals("backup")) {
             // The export runs on the io scheduler; the result comes back on the main thread so it
             // can be set on the EditText.
-            ValueStream.create(new ApiSource<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(ValueEmitter<String> objectEmitter) {
+                public void subscribe(ObservableEmitter<String> objectEmitter) {
                     objectEmitter.onNext(SettingsBackup.exportSettingsString(EditBackupStringActivity.this));
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ValueObserver() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                 }
@@ -145,14 +145,14 @@ public class EditBackupStringActivity extends BaseSubActivity {
         DialogUtils.showConfirmDialogByResId(this, R.string.title_confirm, R.string.prompt_restore_from_string_confirm, new DialogUtils.OnChoiceListener() {
             @Override
             public void onChoice(int whichButton) {
-                ValueStream.create(new ApiSource<BackupSettings>() {
+                Observable.create(new ObservableOnSubscribe<BackupSettings>() {
                     @Override
-                    public void subscribe(ValueEmitter<BackupSettings> objectEmitter) {
+                    public void subscribe(ObservableEmitter<BackupSettings> objectEmitter) {
                         // The import runs on the io scheduler. The trimmed field text is what gets
                         // parsed.
                         objectEmitter.onNext(SettingsBackup.importSettings(EditBackupStringActivity.this, etBackupContent.getText().toString().trim()));
                     }
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ValueObserver() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.brirodor.emailfwd.R;
 
 import app.ui.SafeClickListener;
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds EditBackupStringActivity's views and click handlers. Each lookup carries a description
@@ -30,10 +30,10 @@ public class EditBackupStringActivity_ViewBinding implements Unbinder {
   public EditBackupStringActivity_ViewBinding(EditBackupStringActivity target, View view) {
     this.target = target;
 
-    target.etBackupContent = ViewBindingUtils.findRequiredViewAsType(view, R.id.et_backupContent, "field 'etBackupContent'", EditText.class);
-    View view1 = ViewBindingUtils.findRequiredView(view, R.id.btn_paste, "field 'btnPasteString' and method 'onClickPaste'");
+    target.etBackupContent = Utils.findRequiredViewAsType(view, R.id.et_backupContent, "field 'etBackupContent'", EditText.class);
+    View view1 = Utils.findRequiredView(view, R.id.btn_paste, "field 'btnPasteString' and method 'onClickPaste'");
 
-    target.btnPasteString = ViewBindingUtils.castView(view1, R.id.btn_paste, "field 'btnPasteString'", TextView.class);
+    target.btnPasteString = Utils.castView(view1, R.id.btn_paste, "field 'btnPasteString'", TextView.class);
     pasteView = view1;
     // Clicks pass through SafeClickListener and arrive as onSafeClick, not onClick.
     pasteView.setOnClickListener(new SafeClickListener() {
@@ -43,8 +43,8 @@ public class EditBackupStringActivity_ViewBinding implements Unbinder {
       }
     });
 
-    View view2 = ViewBindingUtils.findRequiredView(view, R.id.btn_copy, "field 'btnCopyString' and method 'onClickCopy'");
-    target.btnCopyString = ViewBindingUtils.castView(view2, R.id.btn_copy, "field 'btnCopyString'", TextView.class);
+    View view2 = Utils.findRequiredView(view, R.id.btn_copy, "field 'btnCopyString' and method 'onClickCopy'");
+    target.btnCopyString = Utils.castView(view2, R.id.btn_copy, "field 'btnCopyString'", TextView.class);
     copyView = view2;
     copyView.setOnClickListener(new SafeClickListener() {
       @Override
@@ -54,8 +54,8 @@ public class EditBackupStringActivity_ViewBinding implements Unbinder {
     });
 
     // The restore button is looked up the same way; its handler calls onClickRestore.
-    View view3 = ViewBindingUtils.findRequiredView(view, R.id.btn_restore, "field 'btnRestore' and method 'onClickRestore'");
-    target.btnRestore = ViewBindingUtils.castView(view3, R.id.btn_restore, "field 'btnRestore'", TextView.class);
+    View view3 = Utils.findRequiredView(view, R.id.btn_restore, "field 'btnRestore' and method 'onClickRestore'");
+    target.btnRestore = Utils.castView(view3, R.id.btn_restore, "field 'btnRestore'", TextView.class);
 
     restoreView = view3;
     restoreView.setOnClickListener(new SafeClickListener() {

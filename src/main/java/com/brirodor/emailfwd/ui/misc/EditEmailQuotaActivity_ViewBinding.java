@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.brirodor.emailfwd.R;
 
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five quota-screen views. No click handlers are set here; saving is wired as
@@ -23,10 +23,10 @@ public class EditEmailQuotaActivity_ViewBinding implements Unbinder {
   public EditEmailQuotaActivity_ViewBinding(EditEmailQuotaActivity target, View view) {
     this.target = target;
 
-    target.tvQuotaOfMonth = ViewBindingUtils.findRequiredViewAsType(view, R.id.tv_quotaOfMonth, "field 'tvQuotaOfMonth'", TextView.class);
-    target.tvQuotaUsed = ViewBindingUtils.findRequiredViewAsType(view, R.id.tv_quotaUsed, "field 'tvQuotaUsed'", TextView.class);
-    target.tvQuotaRemain = ViewBindingUtils.findRequiredViewAsType(view, R.id.tv_quotaRemain, "field 'tvQuotaRemain'", TextView.class);
-    target.tvQuotaExpireAt = ViewBindingUtils.findRequiredViewAsType(view, R.id.tv_quotaExpireAt, "field 'tvQuotaExpireAt'", TextView.class);
-    target.etTargetPhone = ViewBindingUtils.findRequiredViewAsType(view, R.id.et_targetPhone, "field 'etTargetPhone'", EditText.class);
+    target.tvQuotaOfMonth = Utils.findRequiredViewAsType(view, R.id.tv_quotaOfMonth, "field 'tvQuotaOfMonth'", TextView.class);
+    target.tvQuotaUsed = Utils.findRequiredViewAsType(view, R.id.tv_quotaUsed, "field 'tvQuotaUsed'", TextView.class);
+    target.tvQuotaRemain = Utils.findRequiredViewAsType(view, R.id.tv_quotaRemain, "field 'tvQuotaRemain'", TextView.class);
+    target.tvQuotaExpireAt = Utils.findRequiredViewAsType(view, R.id.tv_quotaExpireAt, "field 'tvQuotaExpireAt'", TextView.class);
+    target.etTargetPhone = Utils.findRequiredViewAsType(view, R.id.et_targetPhone, "field 'etTargetPhone'", EditText.class);
   }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.brirodor.emailfwd.R;
 
 import app.ui.SafeClickListener;
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the showVideo view to EditGuideActivity and routes its clicks to
@@ -27,8 +27,8 @@ public class EditGuideActivity_ViewBinding implements Unbinder {
 
         View view;
         // requireView throws, with the quoted description, when the layout has no showVideo view.
-        view = ViewBindingUtils.requireView(source, R.id.showVideo, "field 'tvBtnShowVideoInGuide' and method 'onClickBtnShowVideoInGuide'");
-        target.tvBtnShowVideoInGuide = (TextView) ViewBindingUtils.castView(view, R.id.showVideo, "field 'tvBtnShowVideoInGuide'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.showVideo, "field 'tvBtnShowVideoInGuide' and method 'onClickBtnShowVideoInGuide'");
+        target.tvBtnShowVideoInGuide = (TextView) Utils.castView(view, R.id.showVideo, "field 'tvBtnShowVideoInGuide'", TextView.class);
         showVideoView = view;
         view.setOnClickListener(new SafeClickListener() {
             @Override

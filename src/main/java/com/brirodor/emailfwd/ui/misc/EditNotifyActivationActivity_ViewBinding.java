@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import app.ui.SafeClickListener;
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import com.brirodor.emailfwd.R;
 
@@ -33,8 +33,8 @@ public class EditNotifyActivationActivity_ViewBinding implements Unbinder {
     View view;
     // Every lookup is required, so a missing view id fails at bind time rather than later with a
     // null field.
-    view = ViewBindingUtils.findRequiredView(source, R.id.tvSave, "field 'tvSave' and method 'onSave'");
-    target.tvSave = ViewBindingUtils.castView(view, R.id.tvSave, "field 'tvSave'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvSave, "field 'tvSave' and method 'onSave'");
+    target.tvSave = Utils.castView(view, R.id.tvSave, "field 'tvSave'", TextView.class);
     viewSave = view;
     // SafeClickListener wraps the click; onSave and onTest run through onSafeClick, not onClick.
     view.setOnClickListener(new SafeClickListener() {
@@ -43,10 +43,10 @@ public class EditNotifyActivationActivity_ViewBinding implements Unbinder {
         target.onSave();
       }
     });
-    target.etTargetEmail = ViewBindingUtils.findRequiredViewAsType(source, R.id.etTargetEmail, "field 'etTargetEmail'", EditText.class);
-    target.etTargetPhone = ViewBindingUtils.findRequiredViewAsType(source, R.id.etTargetPhone, "field 'etTargetPhone'", EditText.class);
-    target.cbFwddailySwitch = ViewBindingUtils.findRequiredViewAsType(source, R.id.cbFwddailySwitch, "field 'cbFwddailySwitch'", CheckBox.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.tvTest, "method 'onTest'");
+    target.etTargetEmail = Utils.findRequiredViewAsType(source, R.id.etTargetEmail, "field 'etTargetEmail'", EditText.class);
+    target.etTargetPhone = Utils.findRequiredViewAsType(source, R.id.etTargetPhone, "field 'etTargetPhone'", EditText.class);
+    target.cbFwddailySwitch = Utils.findRequiredViewAsType(source, R.id.cbFwddailySwitch, "field 'cbFwddailySwitch'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.tvTest, "method 'onTest'");
     viewTest = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override

@@ -32,10 +32,10 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
-import reactive.ApiSource;
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.Observer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 public class EditWebActivity extends BaseSubActivity {
     private static Gson gson = new Gson();
@@ -210,9 +210,9 @@ public class EditWebActivity extends BaseSubActivity {
     private void testWebForward() {
         // The request runs on a background scheduler, and the result is delivered on the main
         // thread.
-        Observable src = Observable.create(new ApiSource() {
+        Observable src = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(Emitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 Object o = null;
 
                 emitter.onNext(sendTestRequest(o));

@@ -30,7 +30,7 @@ import com.brirodor.emailfwd.utils.Base64Util;
 import com.brirodor.emailfwd.utils.LicenseManager;
 import com.brirodor.emailfwd.utils.QrCodeHelper;
 import com.brirodor.emailfwd.utils.RemoteApiClient;
-import com.brirodor.emailfwd.utils.RuleJsonUtils;
+import com.brirodor.emailfwd.utils.JsonConverters;
 import com.brirodor.emailfwd.utils.WebForwardUtils;
 import com.syvotec.wozhuan3.common.domain.IFaceResponse;
 import com.syvotec.wozhuan3.common.domain.NetGroupActionType;
@@ -41,11 +41,11 @@ import app.service.UrlConstants;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import reactive.ApiSource;
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.Observer;
-import text.StringChecks;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import com.brirodor.base.utils.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -113,8 +113,8 @@ public class EditFwdByNetGroupTargetsActivity extends
         String json = settingsStore
                 .getValue(EditFwdByNetGroupTargetsActivity.this,
                         "DB_NET_GROUPS");
-        if (StringChecks.isNotEmpty(json)) {
-            List<NetGroupNumber> groups = RuleJsonUtils.jsonToList(
+        if (TextUtils2.isNotEmpty(json)) {
+            List<NetGroupNumber> groups = JsonConverters.jsonToList(
                     NetGroupNumber[].class, json);
             if (groups != null) {
                 adapter.addGroups(groups);
@@ -188,9 +188,9 @@ public class EditFwdByNetGroupTargetsActivity extends
     }
 
     private void addGroupAsync(final String groupName) {
-        Observable.create(new ApiSource<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> subscriber)
+            public void subscribe(ObservableEmitter<String> subscriber)
                     throws InterruptedException, ExecutionException,
                     TimeoutException {
                 String s = requestAddGroup(groupName);
@@ -255,9 +255,9 @@ public class EditFwdByNetGroupTargetsActivity extends
         if (netGroupNumber == null) return;
         final String groupName = netGroupNumber.getGroupName();
 
-        Observable.create(new ApiSource<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> subscriber)
+            public void subscribe(ObservableEmitter<String> subscriber)
                     throws InterruptedException, ExecutionException,
                     TimeoutException {
                 String s = requestDeleteGroup(netGroupNumber.getGroupName(), netGroupNumber.getGroupId());
@@ -305,9 +305,9 @@ public class EditFwdByNetGroupTargetsActivity extends
      * @param groupId ID
      */
     private void importGroup(final String groupName, final String groupId) {
-        Observable.create(new ApiSource<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> subscriber) throws InterruptedException,
+            public void subscribe(ObservableEmitter<String> subscriber) throws InterruptedException,
                     ExecutionException, TimeoutException {
                 String s = requestImportGroup(groupName, groupId);
                 subscriber.onNext(s);
@@ -384,8 +384,8 @@ public class EditFwdByNetGroupTargetsActivity extends
                 String groupName = editName.getText().toString().trim();
 
                 String id = editId.getText().toString().trim();
-                if (StringChecks.isEmpty(id)
-                        || StringChecks.isEmpty(groupName)) {
+                if (TextUtils2.isEmpty(id)
+                        || TextUtils2.isEmpty(groupName)) {
 
                     Toast.makeText(EditFwdByNetGroupTargetsActivity.this.getBaseContext(), R.string.net_group_name_empty, Toast.LENGTH_LONG).show();
                 } else if (!groupName.matches("^\\S[a-zA-Z0-9\\u4e00-\\u9fa5\\-_]+\\S$")) {
@@ -461,7 +461,7 @@ public class EditFwdByNetGroupTargetsActivity extends
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 String item = adapter.getItem(position);
-                if (StringChecks.isNotEmpty(item)) {
+                if (TextUtils2.isNotEmpty(item)) {
                     if (item.trim().equals(EditFwdByNetGroupTargetsActivity.this.getString(R.string.new_group))) {
                         btnImport.setVisibility(View.GONE);
                         btnAdd.setVisibility(View.VISIBLE);
@@ -508,14 +508,14 @@ public class EditFwdByNetGroupTargetsActivity extends
             IFaceResponse resp = gson.fromJson(jsonStr, IFaceResponse.class);
             AppLogger.logInfo(this, "got add group resp:" + resp);
             if (resp != null) {
-                if (StringChecks.isNotEmpty(resp.getMessage())) {
+                if (TextUtils2.isNotEmpty(resp.getMessage())) {
                     NetGroupResponse netSMSAddResponse = gson.fromJson(resp.getMessage(),
                             NetGroupResponse.class);
                     return netSMSAddResponse;
                 }
             }
         } catch (Exception e) {
-            AppLogger.logException("", e);
+            AppLogger.logError("", e);
         }
         return null;
     }
@@ -525,7 +525,7 @@ public class EditFwdByNetGroupTargetsActivity extends
 
         ArrayList<NetGroupNumber> nodes = adapter.getGroups();
         if (nodes != null) {
-            String json = RuleJsonUtils.objectListToJson(nodes);
+            String json = JsonConverters.objectListToJson(nodes);
             SettingsStore settingsStore = SettingsStore.getInstance(EditFwdByNetGroupTargetsActivity.this);
             settingsStore.putValue(this, "DB_NET_GROUPS", json);
 
@@ -667,7 +667,7 @@ public class EditFwdByNetGroupTargetsActivity extends
         }
         // A null response string comes from onError, and an empty one means the server sent no
         // body. Both cases show the generic failure dialog and leave the list unchanged.
-        if (!StringChecks.isNotEmpty(jsonStr)) {
+        if (!TextUtils2.isNotEmpty(jsonStr)) {
             showErrorMessage(R.string.operation_failed);
             return;
         }
@@ -707,7 +707,7 @@ public class EditFwdByNetGroupTargetsActivity extends
         // The finally block removes the row by name even when the response is empty, unparsable or
         // unsuccessful. So a delete attempt always drops the group from the local list.
         try {
-            if (!StringChecks.isNotEmpty(jsonStr)) {
+            if (!TextUtils2.isNotEmpty(jsonStr)) {
                 return;
             }
 
@@ -734,7 +734,7 @@ public class EditFwdByNetGroupTargetsActivity extends
             } catch (Exception ignore) {
             }
         }
-        if (!StringChecks.isNotEmpty(jsonStr)) {
+        if (!TextUtils2.isNotEmpty(jsonStr)) {
             showErrorMessage(R.string.operation_failed);
             return;
         }

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import com.brirodor.emailfwd.R;
 
@@ -25,16 +25,16 @@ public class EditNumbersActivity_ViewBinding implements Unbinder {
     public EditNumbersActivity_ViewBinding(EditNumbersActivity target, View source)
     {
         this.target = target;
-        target.lvRuleNumbers = (ListView)ViewBindingUtils.findRequiredViewAsType(source, R.id.lv_rule_numbers,"field \'lvRuleNumbers\'",ListView.class);
-        target.etInputNewNumber = (EditText)ViewBindingUtils.findRequiredViewAsType(source,R.id.et_input_new_number,"field \'etInputNewNumber\'",EditText.class);
-        target.btnInsertNewNumber = (TextView)ViewBindingUtils.findRequiredViewAsType(source,R.id.btn_insert_new_number,"field \'btnInsertNewNumber\'",TextView.class);
-        target.btnChooseContacts = (TextView)ViewBindingUtils.findRequiredViewAsType(source,R.id.btn_choose_contacts,"field \'btnChooseContacts\'",TextView.class);
-        target.tvSaveRuleNumbers = (TextView)ViewBindingUtils.findRequiredViewAsType(source,R.id.tv_save_rule_numbers,"field \'tvSaveRuleNumbers\'",TextView.class);
-        target.rlTopUsers = (RelativeLayout)ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_top_users,"field \'rlTopUsers\'",RelativeLayout.class);
-        target.rlLastUsers = (RelativeLayout)ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_last_users,"field \'rlLastUsers\'",RelativeLayout.class);
-        target.tvNumberFormatDesc = (TextView)ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_number_format_desc,"field \'tvNumberFormatDesc\'",TextView.class);
+        target.lvRuleNumbers = (ListView)Utils.findRequiredViewAsType(source, R.id.lv_rule_numbers,"field \'lvRuleNumbers\'",ListView.class);
+        target.etInputNewNumber = (EditText)Utils.findRequiredViewAsType(source,R.id.et_input_new_number,"field \'etInputNewNumber\'",EditText.class);
+        target.btnInsertNewNumber = (TextView)Utils.findRequiredViewAsType(source,R.id.btn_insert_new_number,"field \'btnInsertNewNumber\'",TextView.class);
+        target.btnChooseContacts = (TextView)Utils.findRequiredViewAsType(source,R.id.btn_choose_contacts,"field \'btnChooseContacts\'",TextView.class);
+        target.tvSaveRuleNumbers = (TextView)Utils.findRequiredViewAsType(source,R.id.tv_save_rule_numbers,"field \'tvSaveRuleNumbers\'",TextView.class);
+        target.rlTopUsers = (RelativeLayout)Utils.findRequiredViewAsType(source, R.id.rl_top_users,"field \'rlTopUsers\'",RelativeLayout.class);
+        target.rlLastUsers = (RelativeLayout)Utils.findRequiredViewAsType(source, R.id.rl_last_users,"field \'rlLastUsers\'",RelativeLayout.class);
+        target.tvNumberFormatDesc = (TextView)Utils.findRequiredViewAsType(source, R.id.tv_number_format_desc,"field \'tvNumberFormatDesc\'",TextView.class);
 
-        target.tvAutoEmptyRuleNumbers = (TextView)ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_auto_empty_rule_numbers,"field \'tvAutoEmptyRuleNumbers\'",TextView.class);
+        target.tvAutoEmptyRuleNumbers = (TextView)Utils.findRequiredViewAsType(source, R.id.tv_auto_empty_rule_numbers,"field \'tvAutoEmptyRuleNumbers\'",TextView.class);
     }
 
     @Override

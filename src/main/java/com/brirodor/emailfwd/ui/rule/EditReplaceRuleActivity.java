@@ -14,7 +14,7 @@ import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.emailfwd.R;
 import com.brirodor.emailfwd.domain.ReplaceRule;
-import com.brirodor.emailfwd.utils.RuleJsonUtils;
+import com.brirodor.emailfwd.utils.JsonConverters;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
         {
             String replaceRuleJson = getIntent().getStringExtra("replaceRuleListJsonString");
 
-            List<ReplaceRule> rules = RuleJsonUtils.jsonToReplaceRules(replaceRuleJson);
+            List<ReplaceRule> rules = JsonConverters.jsonToReplaceRules(replaceRuleJson);
             if(rules!=null)
             {
                 adapter.setRules(rules);
@@ -273,7 +273,7 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
         if (rules != null) {
             //返回设置的数据
             Intent data = new Intent();
-            data.putExtra("replaceRuleListJsonString", RuleJsonUtils.replaceRulesToJson(rules));
+            data.putExtra("replaceRuleListJsonString", JsonConverters.replaceRulesToJson(rules));
             setResult(RESULT_OK, data);
             finish();
         }

@@ -16,7 +16,7 @@ import com.brirodor.emailfwd.utils.RegexUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import text.StringChecks;
+import com.brirodor.base.utils.TextUtils2;
 
 /**
  * 编辑动态替换规则界面 Activity
@@ -43,7 +43,7 @@ public class EditReplaceRuleDynamicActivity extends BaseSubActivity {
         String fromPatternDynamic = RegexUtils
                 .buildDynamicPattern("(dynamic_content)", fromPattern);
 
-        if (StringChecks.isBlank(fromPatternDynamic)) {
+        if (TextUtils2.isBlank(fromPatternDynamic)) {
             Toast.makeText(this, R.string.msg_rule_from_is_blank, Toast.LENGTH_LONG).show();
             return;
         } else {
@@ -57,7 +57,7 @@ public class EditReplaceRuleDynamicActivity extends BaseSubActivity {
                         .replaceDynamicContent(matcher, sampleText, toPattern);
                 // A blank replacement is shown as the "no replace" message instead of an empty
                 // result.
-                if (StringChecks.isNotBlank(replaceText)) {
+                if (TextUtils2.isNotBlank(replaceText)) {
                     resultView.setText(replaceText);
                 } else {
                     resultView.setText(getString(R.string.msg_no_replace));
@@ -104,10 +104,10 @@ public class EditReplaceRuleDynamicActivity extends BaseSubActivity {
 
     private boolean validateRule(boolean isForTest) {
         boolean valid = false;
-        if (!StringChecks.isBlank(fromPattern) && !StringChecks.isBlank(toPattern)) {
+        if (!TextUtils2.isBlank(fromPattern) && !TextUtils2.isBlank(toPattern)) {
             boolean check = true;
             // A sample is needed only when testing; saving allows an empty sample.
-            if (isForTest && StringChecks.isBlank(sampleText)) {
+            if (isForTest && TextUtils2.isBlank(sampleText)) {
                 check = false;
             }
             if (check) {

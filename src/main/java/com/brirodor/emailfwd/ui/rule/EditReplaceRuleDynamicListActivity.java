@@ -15,7 +15,7 @@ import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.emailfwd.R;
 import com.brirodor.emailfwd.domain.ReplaceDynamicRule;
-import com.brirodor.emailfwd.utils.RuleJsonUtils;
+import com.brirodor.emailfwd.utils.JsonConverters;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class EditReplaceRuleDynamicListActivity extends BaseSubActivity {
             // The same extra key is used when saving, so the caller reads back the JSON under the
             // name it sent.
             String replaceRulesJson = getIntent().getStringExtra("replaceRuleDynamicJsonString");
-            List<ReplaceDynamicRule> replaceRules = RuleJsonUtils
+            List<ReplaceDynamicRule> replaceRules = JsonConverters
                     .jsonToReplaceDynamicRules(replaceRulesJson);
             // If the JSON cannot be turned into rules and null comes back, the list stays empty.
             if (replaceRules != null) {
@@ -175,7 +175,7 @@ public class EditReplaceRuleDynamicListActivity extends BaseSubActivity {
         if (rules != null) {
             Intent result = new Intent();
             result.putExtra("replaceRuleDynamicJsonString",
-                    RuleJsonUtils.replaceDynamicRulesToJson(rules));
+                    JsonConverters.replaceDynamicRulesToJson(rules));
             setResult(RESULT_OK, result);
             finish();
         }

@@ -67,13 +67,12 @@ import com.brirodor.emailfwd.utils.WebForwardUtils;
 import com.brirodor.emailfwd.utils.EmailStringUtils;
 import com.brirodor.emailfwd.utils.EmailSender;
 import com.brirodor.emailfwd.utils.ActivityInitUtils;
-import com.brirodor.emailfwd.utils.RegisterManager;
+import com.brirodor.emailfwd.utils.LoginState;
 import com.brirodor.emailfwd.utils.WxForwarder;
 
 import app.service.LogUtil;
 import app.service.UrlConstants;
 import text.ListUtils;
-import text.StringChecks;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -310,7 +309,7 @@ public class EditRuleActivity extends BaseSubActivity {
     }
 
     private boolean ensureRegistered() {
-        if (!RegisterManager.hasCompleteUserInfo(this, true)) {
+        if (!LoginState.hasCompleteUserInfo(this, true)) {
             DialogUtils.showConfirmDialogByResId(EditRuleActivity.this,
                     R.string.hint,
                     R.string.forward_web_needs_register,
@@ -416,7 +415,7 @@ public class EditRuleActivity extends BaseSubActivity {
         try {
             if (rule != null) {
                 String fwdTelegramTargetUsernames = rule.getFwdTelegramTargetUsernames();
-                if (StringChecks.isNotBlank(fwdTelegramTargetUsernames)) {
+                if (TextUtils2.isNotBlank(fwdTelegramTargetUsernames)) {
                     String[] ss = fwdTelegramTargetUsernames.split(" ");
                     // Usernames are separated by single spaces, so an entry count above 1 means
                     // multiple targets.
@@ -756,7 +755,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
                                     try {
                                         if (!checkTelegramTargetLimit(rule)) {
-                                            AppLogger.logWarning(this, "rule not match license limit,save abort.");
+                                            AppLogger.warn(this, "rule not match license limit,save abort.");
                                             return false;
                                         }
                                         // Rules are written to the "user.rules" store, which is
@@ -804,7 +803,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                     rule.setFwdDingding(cbFwdToDingding.isChecked());
 
                                     if (!checkTelegramTargetLimit(rule)) {
-                                        AppLogger.logWarning(this, "rule not match license limit,save abort.");
+                                        AppLogger.warn(this, "rule not match license limit,save abort.");
                                         return false;
                                     }
 

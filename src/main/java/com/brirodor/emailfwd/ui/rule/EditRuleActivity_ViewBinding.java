@@ -14,7 +14,7 @@ import androidx.annotation.UiThread;
 
 import com.brirodor.emailfwd.R;
 
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 /**
@@ -70,15 +70,15 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
         View view;
         // The string argument names the field for the error text of a failed lookup. Keep it in
         // step with the field name when renaming.
-        target.tvRuleFrom = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_rule_from, "field 'tvRuleFrom'", TextView.class);
-        target.tvRuleFromContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_rule_from_content, "field 'tvRuleFromContent'", TextView.class);
-        target.tvFromDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_from_desc, "field 'tvFromDesc'", TextView.class);
-        target.tvRuleDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_rule_desc, "field 'tvRuleDesc'", TextView.class);
+        target.tvRuleFrom = Utils.findRequiredViewAsType(source, R.id.tv_rule_from, "field 'tvRuleFrom'", TextView.class);
+        target.tvRuleFromContent = Utils.findRequiredViewAsType(source, R.id.tv_rule_from_content, "field 'tvRuleFromContent'", TextView.class);
+        target.tvFromDesc = Utils.findRequiredViewAsType(source, R.id.tv_from_desc, "field 'tvFromDesc'", TextView.class);
+        target.tvRuleDesc = Utils.findRequiredViewAsType(source, R.id.tv_rule_desc, "field 'tvRuleDesc'", TextView.class);
         // The text names both the field and the handler, so a lookup error points at both. The
         // cast, the stored reference and the listener all use this same view, so they must stay in
         // this order inside each block.
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_exclude_numbers, "field 'cbExcludeNumbers' and method 'onCheckChangedOfExcludeNumbers'");
-        target.cbExcludeNumbers = ViewBindingUtils.castView(view, R.id.cb_exclude_numbers, "field 'cbExcludeNumbers'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_exclude_numbers, "field 'cbExcludeNumbers' and method 'onCheckChangedOfExcludeNumbers'");
+        target.cbExcludeNumbers = Utils.castView(view, R.id.cb_exclude_numbers, "field 'cbExcludeNumbers'", CheckBox.class);
         // Stored so unbind() can detach the listener below. Without it, the listener, and the
         // activity it captures, would stay reachable from the view after unbind().
         excludeNumbersView = view;
@@ -90,8 +90,8 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedOfExcludeNumbers(isChecked);
             }
         });
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_exclude_keywords, "field 'cbExcludeKeywords' and method 'onCheckChangedExcludeKeywords'");
-        target.cbExcludeKeywords = ViewBindingUtils.castView(view, R.id.cb_exclude_keywords, "field 'cbExcludeKeywords'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_exclude_keywords, "field 'cbExcludeKeywords' and method 'onCheckChangedExcludeKeywords'");
+        target.cbExcludeKeywords = Utils.castView(view, R.id.cb_exclude_keywords, "field 'cbExcludeKeywords'", CheckBox.class);
         excludeKeywordsView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -99,21 +99,21 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedExcludeKeywords(isChecked);
             }
         });
-        target.etRuleFromContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_from_content, "field 'etRuleFromContent'", EditText.class);
-        target.etRuleFrom = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_from, "field 'etRuleFrom'", TextView.class);
-        target.etRuleTo = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_to, "field 'etRuleTo'", TextView.class);
-        target.spFromNumberMatch = ViewBindingUtils.findRequiredViewAsType(source, R.id.sp_from_number_match, "field 'spFromNumberMatch'", Spinner.class);
-        target.spFromContentMatch = ViewBindingUtils.findRequiredViewAsType(source, R.id.sp_from_content_match, "field 'spFromContentMatch'", Spinner.class);
-        target.llFrom = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_from, "field 'llFrom'", LinearLayout.class);
-        target.llFromContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_from_content, "field 'llFromContent'", RelativeLayout.class);
-        target.cbFromContentCaseOption = ViewBindingUtils.findRequiredViewAsType(source, R.id.cb_from_content_case_option, "field 'cbFromContentCaseOption'", CheckBox.class);
-        target.tvExcludeNumbersDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_exclude_numbers_desc, "field 'tvExcludeNumbersDesc'", TextView.class);
-        target.llExcludeNumbers = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_exclude_numbers, "field 'llExcludeNumbers'", LinearLayout.class);
-        target.tvExcludeKeywordsDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_exclude_keywords_desc, "field 'tvExcludeKeywordsDesc'", TextView.class);
-        target.etExcludeKeywords = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_exclude_keywords, "field 'etExcludeKeywords'", EditText.class);
-        target.etExcludeNumbers = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_exclude_numbers, "field 'etExcludeNumbers'", TextView.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_to_telegram, "field 'cbFwdToTelegram' and method 'onCheckChangedFwdToTelegram'");
-        target.cbFwdToTelegram = ViewBindingUtils.castView(view, R.id.cb_fwd_to_telegram, "field 'cbFwdToTelegram'", CheckBox.class);
+        target.etRuleFromContent = Utils.findRequiredViewAsType(source, R.id.et_rule_from_content, "field 'etRuleFromContent'", EditText.class);
+        target.etRuleFrom = Utils.findRequiredViewAsType(source, R.id.et_rule_from, "field 'etRuleFrom'", TextView.class);
+        target.etRuleTo = Utils.findRequiredViewAsType(source, R.id.et_rule_to, "field 'etRuleTo'", TextView.class);
+        target.spFromNumberMatch = Utils.findRequiredViewAsType(source, R.id.sp_from_number_match, "field 'spFromNumberMatch'", Spinner.class);
+        target.spFromContentMatch = Utils.findRequiredViewAsType(source, R.id.sp_from_content_match, "field 'spFromContentMatch'", Spinner.class);
+        target.llFrom = Utils.findRequiredViewAsType(source, R.id.ll_from, "field 'llFrom'", LinearLayout.class);
+        target.llFromContent = Utils.findRequiredViewAsType(source, R.id.ll_from_content, "field 'llFromContent'", RelativeLayout.class);
+        target.cbFromContentCaseOption = Utils.findRequiredViewAsType(source, R.id.cb_from_content_case_option, "field 'cbFromContentCaseOption'", CheckBox.class);
+        target.tvExcludeNumbersDesc = Utils.findRequiredViewAsType(source, R.id.tv_exclude_numbers_desc, "field 'tvExcludeNumbersDesc'", TextView.class);
+        target.llExcludeNumbers = Utils.findRequiredViewAsType(source, R.id.ll_exclude_numbers, "field 'llExcludeNumbers'", LinearLayout.class);
+        target.tvExcludeKeywordsDesc = Utils.findRequiredViewAsType(source, R.id.tv_exclude_keywords_desc, "field 'tvExcludeKeywordsDesc'", TextView.class);
+        target.etExcludeKeywords = Utils.findRequiredViewAsType(source, R.id.et_exclude_keywords, "field 'etExcludeKeywords'", EditText.class);
+        target.etExcludeNumbers = Utils.findRequiredViewAsType(source, R.id.et_exclude_numbers, "field 'etExcludeNumbers'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_to_telegram, "field 'cbFwdToTelegram' and method 'onCheckChangedFwdToTelegram'");
+        target.cbFwdToTelegram = Utils.castView(view, R.id.cb_fwd_to_telegram, "field 'cbFwdToTelegram'", CheckBox.class);
         fwdToTelegramView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -121,10 +121,10 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedFwdToTelegram(isChecked);
             }
         });
-        target.llToTelegram = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_to_telegram, "field 'llToTelegram'", RelativeLayout.class);
-        target.etRuleToTelegram = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_to_telegram, "field 'etRuleToTelegram'", TextView.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_to_email_addresses, "field 'cbFwdToEmailAddresses' and method 'onCheckChangedFwdToEmailAddresses'");
-        target.cbFwdToEmailAddresses = ViewBindingUtils.castView(view, R.id.cb_fwd_to_email_addresses, "field 'cbFwdToEmailAddresses'", CheckBox.class);
+        target.llToTelegram = Utils.findRequiredViewAsType(source, R.id.ll_to_telegram, "field 'llToTelegram'", RelativeLayout.class);
+        target.etRuleToTelegram = Utils.findRequiredViewAsType(source, R.id.et_rule_to_telegram, "field 'etRuleToTelegram'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_to_email_addresses, "field 'cbFwdToEmailAddresses' and method 'onCheckChangedFwdToEmailAddresses'");
+        target.cbFwdToEmailAddresses = Utils.castView(view, R.id.cb_fwd_to_email_addresses, "field 'cbFwdToEmailAddresses'", CheckBox.class);
         fwdToEmailAddressesView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -132,10 +132,10 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedFwdToEmailAddresses(isChecked);
             }
         });
-        target.llToEmailAddresses = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_to_email_addresses, "field 'llToEmailAddresses'", RelativeLayout.class);
-        target.etRuleToEmailAddresses = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_to_email_addresses, "field 'etRuleToEmailAddresses'", TextView.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_to_dingding, "field 'cbFwdToDingding' and method 'onCheckChangedFwdToDingding'");
-        target.cbFwdToDingding = ViewBindingUtils.castView(view, R.id.cb_fwd_to_dingding, "field 'cbFwdToDingding'", CheckBox.class);
+        target.llToEmailAddresses = Utils.findRequiredViewAsType(source, R.id.ll_to_email_addresses, "field 'llToEmailAddresses'", RelativeLayout.class);
+        target.etRuleToEmailAddresses = Utils.findRequiredViewAsType(source, R.id.et_rule_to_email_addresses, "field 'etRuleToEmailAddresses'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_to_dingding, "field 'cbFwdToDingding' and method 'onCheckChangedFwdToDingding'");
+        target.cbFwdToDingding = Utils.castView(view, R.id.cb_fwd_to_dingding, "field 'cbFwdToDingding'", CheckBox.class);
         fwdToDingdingView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -143,10 +143,10 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedFwdToDingding(isChecked);
             }
         });
-        target.llToDingding = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_to_dingding, "field 'llToDingding'", RelativeLayout.class);
-        target.etRuleToDingding = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_to_dingding, "field 'etRuleToDingding'", EditText.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_to_qywx, "field 'cbFwdToQywx' and method 'onCheckChangedFwdToQywx'");
-        target.cbFwdToQywx = ViewBindingUtils.castView(view, R.id.cb_fwd_to_qywx, "field 'cbFwdToQywx'", CheckBox.class);
+        target.llToDingding = Utils.findRequiredViewAsType(source, R.id.ll_to_dingding, "field 'llToDingding'", RelativeLayout.class);
+        target.etRuleToDingding = Utils.findRequiredViewAsType(source, R.id.et_rule_to_dingding, "field 'etRuleToDingding'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_to_qywx, "field 'cbFwdToQywx' and method 'onCheckChangedFwdToQywx'");
+        target.cbFwdToQywx = Utils.castView(view, R.id.cb_fwd_to_qywx, "field 'cbFwdToQywx'", CheckBox.class);
         fwdToQywxView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -154,10 +154,10 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedFwdToQywx(isChecked);
             }
         });
-        target.llToQywx = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_to_qywx, "field 'llToQywx'", RelativeLayout.class);
-        target.etRuleToQywx = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_to_qywx, "field 'etRuleToQywx'", EditText.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_to_feishu, "field 'cbFwdToFeishu' and method 'onCheckChangedFwdToFeishu'");
-        target.cbFwdToFeishu = ViewBindingUtils.castView(view, R.id.cb_fwd_to_feishu, "field 'cbFwdToFeishu'", CheckBox.class);
+        target.llToQywx = Utils.findRequiredViewAsType(source, R.id.ll_to_qywx, "field 'llToQywx'", RelativeLayout.class);
+        target.etRuleToQywx = Utils.findRequiredViewAsType(source, R.id.et_rule_to_qywx, "field 'etRuleToQywx'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_to_feishu, "field 'cbFwdToFeishu' and method 'onCheckChangedFwdToFeishu'");
+        target.cbFwdToFeishu = Utils.castView(view, R.id.cb_fwd_to_feishu, "field 'cbFwdToFeishu'", CheckBox.class);
         fwdToFeishuView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -165,10 +165,10 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedFwdToFeishu(isChecked);
             }
         });
-        target.llToFeishu = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_to_feishu, "field 'llToFeishu'", RelativeLayout.class);
-        target.etRuleToFeishu = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_to_feishu, "field 'etRuleToFeishu'", EditText.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_time_range, "field 'cbTimeRange' and method 'onCheckChangedTimeRange'");
-        target.cbTimeRange = ViewBindingUtils.castView(view, R.id.cb_time_range, "field 'cbTimeRange'", CheckBox.class);
+        target.llToFeishu = Utils.findRequiredViewAsType(source, R.id.ll_to_feishu, "field 'llToFeishu'", RelativeLayout.class);
+        target.etRuleToFeishu = Utils.findRequiredViewAsType(source, R.id.et_rule_to_feishu, "field 'etRuleToFeishu'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.cb_time_range, "field 'cbTimeRange' and method 'onCheckChangedTimeRange'");
+        target.cbTimeRange = Utils.castView(view, R.id.cb_time_range, "field 'cbTimeRange'", CheckBox.class);
         timeRangeView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -176,8 +176,8 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedTimeRange(isChecked);
             }
         });
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_replace_rule, "field 'cbReplaceRule' and method 'onCheckChangedReplaceRule'");
-        target.cbReplaceRule = ViewBindingUtils.castView(view, R.id.cb_replace_rule, "field 'cbReplaceRule'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_replace_rule, "field 'cbReplaceRule' and method 'onCheckChangedReplaceRule'");
+        target.cbReplaceRule = Utils.castView(view, R.id.cb_replace_rule, "field 'cbReplaceRule'", CheckBox.class);
         replaceRuleView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -185,8 +185,8 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedReplaceRule(isChecked);
             }
         });
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_replace_rule_dynamic, "field 'cbReplaceRuleDynamic' and method 'onCheckChangedReplaceRuleDynamic'");
-        target.cbReplaceRuleDynamic = ViewBindingUtils.castView(view, R.id.cb_replace_rule_dynamic, "field 'cbReplaceRuleDynamic'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_replace_rule_dynamic, "field 'cbReplaceRuleDynamic' and method 'onCheckChangedReplaceRuleDynamic'");
+        target.cbReplaceRuleDynamic = Utils.castView(view, R.id.cb_replace_rule_dynamic, "field 'cbReplaceRuleDynamic'", CheckBox.class);
         replaceRuleDynamicView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -196,11 +196,11 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
         });
         // These three checkboxes are bound without a listener, so their state is only read from
         // the fields and nothing is stored for unbind().
-        target.cbDeleteOrigin = ViewBindingUtils.findRequiredViewAsType(source, R.id.cb_delete_origin, "field 'cbDeleteOrigin'", CheckBox.class);
-        target.cbReadAfterFwd = ViewBindingUtils.findRequiredViewAsType(source, R.id.cb_read_after_fwd, "field 'cbReadAfterFwd'", CheckBox.class);
-        target.cbDisableWhenRoaming = ViewBindingUtils.findRequiredViewAsType(source, R.id.cb_disable_when_roaming, "field 'cbDisableWhenRoaming'", CheckBox.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_by_net, "field 'cbFwdByNet' and method 'onCheckChangedFwdByNet'");
-        target.cbFwdByNet = ViewBindingUtils.castView(view, R.id.cb_fwd_by_net, "field 'cbFwdByNet'", CheckBox.class);
+        target.cbDeleteOrigin = Utils.findRequiredViewAsType(source, R.id.cb_delete_origin, "field 'cbDeleteOrigin'", CheckBox.class);
+        target.cbReadAfterFwd = Utils.findRequiredViewAsType(source, R.id.cb_read_after_fwd, "field 'cbReadAfterFwd'", CheckBox.class);
+        target.cbDisableWhenRoaming = Utils.findRequiredViewAsType(source, R.id.cb_disable_when_roaming, "field 'cbDisableWhenRoaming'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_by_net, "field 'cbFwdByNet' and method 'onCheckChangedFwdByNet'");
+        target.cbFwdByNet = Utils.castView(view, R.id.cb_fwd_by_net, "field 'cbFwdByNet'", CheckBox.class);
         fwdByNetView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -208,8 +208,8 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedFwdByNet(isChecked);
             }
         });
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_by_net_group, "field 'cbFwdByNetGroup' and method 'onCheckChangedFwdByNetGroup'");
-        target.cbFwdByNetGroup = ViewBindingUtils.castView(view, R.id.cb_fwd_by_net_group, "field 'cbFwdByNetGroup'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_by_net_group, "field 'cbFwdByNetGroup' and method 'onCheckChangedFwdByNetGroup'");
+        target.cbFwdByNetGroup = Utils.castView(view, R.id.cb_fwd_by_net_group, "field 'cbFwdByNetGroup'", CheckBox.class);
         fwdByNetGroupView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -217,8 +217,8 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedFwdByNetGroup(isChecked);
             }
         });
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_by_sms, "field 'cbFwdBySms' and method 'onCheckChangedFwdBySms'");
-        target.cbFwdBySms = ViewBindingUtils.castView(view, R.id.cb_fwd_by_sms, "field 'cbFwdBySms'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_by_sms, "field 'cbFwdBySms' and method 'onCheckChangedFwdBySms'");
+        target.cbFwdBySms = Utils.castView(view, R.id.cb_fwd_by_sms, "field 'cbFwdBySms'", CheckBox.class);
         fwdBySmsView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -226,13 +226,13 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedFwdBySms(isChecked);
             }
         });
-        target.llTo = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_to, "field 'llTo'", RelativeLayout.class);
-        target.etRuleFwdNet = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_fwd_net, "field 'etRuleFwdNet'", EditText.class);
-        target.etRuleFwdNetGroup = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_fwd_net_group, "field 'etRuleFwdNetGroup'", EditText.class);
+        target.llTo = Utils.findRequiredViewAsType(source, R.id.ll_to, "field 'llTo'", RelativeLayout.class);
+        target.etRuleFwdNet = Utils.findRequiredViewAsType(source, R.id.et_rule_fwd_net, "field 'etRuleFwdNet'", EditText.class);
+        target.etRuleFwdNetGroup = Utils.findRequiredViewAsType(source, R.id.et_rule_fwd_net_group, "field 'etRuleFwdNetGroup'", EditText.class);
         // Bound as a plain field with no listener, unlike cbFwdByNet and cbFwdByNetGroup above.
-        target.cbFwdByNetOld = ViewBindingUtils.findRequiredViewAsType(source, R.id.cb_fwd_by_net_old, "field 'cbFwdByNetOld'", CheckBox.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_to_web, "field 'cbFwdToWeb' and method 'onCheckChangedFwdToWeb'");
-        target.cbFwdToWeb = ViewBindingUtils.castView(view, R.id.cb_fwd_to_web, "field 'cbFwdToWeb'", CheckBox.class);
+        target.cbFwdByNetOld = Utils.findRequiredViewAsType(source, R.id.cb_fwd_by_net_old, "field 'cbFwdByNetOld'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_to_web, "field 'cbFwdToWeb' and method 'onCheckChangedFwdToWeb'");
+        target.cbFwdToWeb = Utils.castView(view, R.id.cb_fwd_to_web, "field 'cbFwdToWeb'", CheckBox.class);
         fwdToWebView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -240,9 +240,9 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedFwdToWeb(isChecked);
             }
         });
-        target.rlFwdToWeb = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_fwd_to_web, "field 'rlFwdToWeb'", RelativeLayout.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_only_fwd_unRead, "field 'cbOnlyFwdUnRead' and method 'onCheckChangedOnlyFwdUnRead'");
-        target.cbOnlyFwdUnRead = ViewBindingUtils.castView(view, R.id.cb_only_fwd_unRead, "field 'cbOnlyFwdUnRead'", CheckBox.class);
+        target.rlFwdToWeb = Utils.findRequiredViewAsType(source, R.id.rl_fwd_to_web, "field 'rlFwdToWeb'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.cb_only_fwd_unRead, "field 'cbOnlyFwdUnRead' and method 'onCheckChangedOnlyFwdUnRead'");
+        target.cbOnlyFwdUnRead = Utils.castView(view, R.id.cb_only_fwd_unRead, "field 'cbOnlyFwdUnRead'", CheckBox.class);
         onlyFwdUnReadView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -250,19 +250,19 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedOnlyFwdUnRead(isChecked);
             }
         });
-        target.llEtRuleFwdUnRead = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_et_rule_fwd_unRead, "field 'llEtRuleFwdUnRead'", LinearLayout.class);
-        target.etRuleOnlyFwdUnReadTimeLimit = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_only_fwd_unRead_time_limit, "field 'etRuleOnlyFwdUnReadTimeLimit'", EditText.class);
-        target.llEtRuleOnlyInContactGroup = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_et_rule_only_in_contact_group, "field 'llEtRuleOnlyInContactGroup'", LinearLayout.class);
-        target.etRuleOnlyInContactGroup = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_only_in_contact_group, "field 'etRuleOnlyInContactGroup'", EditText.class);
-        target.etRuleOnlyInContactGroup2 = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_only_in_contact_group2, "field 'etRuleOnlyInContactGroup2'", EditText.class);
-        target.llTimeRange = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_time_range, "field 'llTimeRange'", LinearLayout.class);
-        target.llReplaceRule = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_replace_rule, "field 'llReplaceRule'", LinearLayout.class);
-        target.llReplaceRuleDynamic = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_replace_rule_dynamic, "field 'llReplaceRuleDynamic'", LinearLayout.class);
-        target.tvTimeRangeDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_time_range_desc, "field 'tvTimeRangeDesc'", TextView.class);
-        target.tvReplaceRuleDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_replace_rule_desc, "field 'tvReplaceRuleDesc'", TextView.class);
-        target.tvReplaceRuleDynamicDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_replace_rule_dynamic_desc, "field 'tvReplaceRuleDynamicDesc'", TextView.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_check_un_fwd_history, "field 'cbCheckUnFwdHistory' and method 'onCheckChangedCheckUnFwdHistory'");
-        target.cbCheckUnFwdHistory = ViewBindingUtils.castView(view, R.id.cb_check_un_fwd_history, "field 'cbCheckUnFwdHistory'", CheckBox.class);
+        target.llEtRuleFwdUnRead = Utils.findRequiredViewAsType(source, R.id.ll_et_rule_fwd_unRead, "field 'llEtRuleFwdUnRead'", LinearLayout.class);
+        target.etRuleOnlyFwdUnReadTimeLimit = Utils.findRequiredViewAsType(source, R.id.et_rule_only_fwd_unRead_time_limit, "field 'etRuleOnlyFwdUnReadTimeLimit'", EditText.class);
+        target.llEtRuleOnlyInContactGroup = Utils.findRequiredViewAsType(source, R.id.ll_et_rule_only_in_contact_group, "field 'llEtRuleOnlyInContactGroup'", LinearLayout.class);
+        target.etRuleOnlyInContactGroup = Utils.findRequiredViewAsType(source, R.id.et_rule_only_in_contact_group, "field 'etRuleOnlyInContactGroup'", EditText.class);
+        target.etRuleOnlyInContactGroup2 = Utils.findRequiredViewAsType(source, R.id.et_rule_only_in_contact_group2, "field 'etRuleOnlyInContactGroup2'", EditText.class);
+        target.llTimeRange = Utils.findRequiredViewAsType(source, R.id.ll_time_range, "field 'llTimeRange'", LinearLayout.class);
+        target.llReplaceRule = Utils.findRequiredViewAsType(source, R.id.ll_replace_rule, "field 'llReplaceRule'", LinearLayout.class);
+        target.llReplaceRuleDynamic = Utils.findRequiredViewAsType(source, R.id.ll_replace_rule_dynamic, "field 'llReplaceRuleDynamic'", LinearLayout.class);
+        target.tvTimeRangeDesc = Utils.findRequiredViewAsType(source, R.id.tv_time_range_desc, "field 'tvTimeRangeDesc'", TextView.class);
+        target.tvReplaceRuleDesc = Utils.findRequiredViewAsType(source, R.id.tv_replace_rule_desc, "field 'tvReplaceRuleDesc'", TextView.class);
+        target.tvReplaceRuleDynamicDesc = Utils.findRequiredViewAsType(source, R.id.tv_replace_rule_dynamic_desc, "field 'tvReplaceRuleDynamicDesc'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cb_check_un_fwd_history, "field 'cbCheckUnFwdHistory' and method 'onCheckChangedCheckUnFwdHistory'");
+        target.cbCheckUnFwdHistory = Utils.castView(view, R.id.cb_check_un_fwd_history, "field 'cbCheckUnFwdHistory'", CheckBox.class);
         checkUnFwdHistoryView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -270,11 +270,11 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedCheckUnFwdHistory(isChecked);
             }
         });
-        target.tvCheckUnFwdHistoryDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_check_un_fwd_history_desc, "field 'tvCheckUnFwdHistoryDesc'", TextView.class);
+        target.tvCheckUnFwdHistoryDesc = Utils.findRequiredViewAsType(source, R.id.tv_check_un_fwd_history_desc, "field 'tvCheckUnFwdHistoryDesc'", TextView.class);
         // The handler name here is onCheckChangedcbFwdWx, with a lower-case "cb". It must match
         // the method on EditRuleActivity exactly as written.
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_wx, "field 'cbFwdWx' and method 'onCheckChangedcbFwdWx'");
-        target.cbFwdWx = ViewBindingUtils.castView(view, R.id.cb_fwd_wx, "field 'cbFwdWx'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_wx, "field 'cbFwdWx' and method 'onCheckChangedcbFwdWx'");
+        target.cbFwdWx = Utils.castView(view, R.id.cb_fwd_wx, "field 'cbFwdWx'", CheckBox.class);
         fwdWxView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -282,12 +282,12 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedcbFwdWx(isChecked);
             }
         });
-        target.etRuleFwdWx = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_rule_fwd_wx, "field 'etRuleFwdWx'", EditText.class);
-        target.llFwdWx = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_fwd_wx, "field 'llFwdWx'", RelativeLayout.class);
-        target.llFwdNet = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_fwd_net, "field 'llFwdNet'", RelativeLayout.class);
-        target.llFwdNetGroup = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_fwd_net_group, "field 'llFwdNetGroup'", RelativeLayout.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_custom_template, "field 'cbCustomTemplate' and method 'onCheckChangedCustomTemplate'");
-        target.cbCustomTemplate = ViewBindingUtils.castView(view, R.id.cb_custom_template, "field 'cbCustomTemplate'", CheckBox.class);
+        target.etRuleFwdWx = Utils.findRequiredViewAsType(source, R.id.et_rule_fwd_wx, "field 'etRuleFwdWx'", EditText.class);
+        target.llFwdWx = Utils.findRequiredViewAsType(source, R.id.ll_fwd_wx, "field 'llFwdWx'", RelativeLayout.class);
+        target.llFwdNet = Utils.findRequiredViewAsType(source, R.id.ll_fwd_net, "field 'llFwdNet'", RelativeLayout.class);
+        target.llFwdNetGroup = Utils.findRequiredViewAsType(source, R.id.ll_fwd_net_group, "field 'llFwdNetGroup'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.cb_custom_template, "field 'cbCustomTemplate' and method 'onCheckChangedCustomTemplate'");
+        target.cbCustomTemplate = Utils.castView(view, R.id.cb_custom_template, "field 'cbCustomTemplate'", CheckBox.class);
         customTemplateView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -295,10 +295,10 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedCustomTemplate(isChecked);
             }
         });
-        target.llCustomTemplate = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_custom_template, "field 'llCustomTemplate'", LinearLayout.class);
-        target.tvCustomTemplate = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_custom_template, "field 'tvCustomTemplate'", TextView.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_content_settings, "field 'cbFwdContentSettings' and method 'onCheckChangedFwdContentSettings'");
-        target.cbFwdContentSettings = ViewBindingUtils.castView(view, R.id.cb_fwd_content_settings, "field 'cbFwdContentSettings'", CheckBox.class);
+        target.llCustomTemplate = Utils.findRequiredViewAsType(source, R.id.ll_custom_template, "field 'llCustomTemplate'", LinearLayout.class);
+        target.tvCustomTemplate = Utils.findRequiredViewAsType(source, R.id.tv_custom_template, "field 'tvCustomTemplate'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_content_settings, "field 'cbFwdContentSettings' and method 'onCheckChangedFwdContentSettings'");
+        target.cbFwdContentSettings = Utils.castView(view, R.id.cb_fwd_content_settings, "field 'cbFwdContentSettings'", CheckBox.class);
         fwdContentSettingsView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -306,13 +306,13 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedFwdContentSettings(isChecked);
             }
         });
-        target.llFwdContentSettings = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_fwd_content_settings, "field 'llFwdContentSettings'", LinearLayout.class);
-        target.tvFwdContentSettings = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_fwd_content_settings, "field 'tvFwdContentSettings'", TextView.class);
-        target.btnSetCustomWebUrl = ViewBindingUtils.findRequiredViewAsType(source, R.id.btn_set_custom_web_url, "field 'btnSetCustomWebUrl'", TextView.class);
+        target.llFwdContentSettings = Utils.findRequiredViewAsType(source, R.id.ll_fwd_content_settings, "field 'llFwdContentSettings'", LinearLayout.class);
+        target.tvFwdContentSettings = Utils.findRequiredViewAsType(source, R.id.tv_fwd_content_settings, "field 'tvFwdContentSettings'", TextView.class);
+        target.btnSetCustomWebUrl = Utils.findRequiredViewAsType(source, R.id.btn_set_custom_web_url, "field 'btnSetCustomWebUrl'", TextView.class);
         // The field is cbFwdBySimCard, but the handler is onCheckChangedSimCard, not a name built
         // from the field.
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_fwd_by_sim_card, "field 'cbFwdBySimCard' and method 'onCheckChangedSimCard'");
-        target.cbFwdBySimCard = ViewBindingUtils.castView(view, R.id.cb_fwd_by_sim_card, "field 'cbFwdBySimCard'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_fwd_by_sim_card, "field 'cbFwdBySimCard' and method 'onCheckChangedSimCard'");
+        target.cbFwdBySimCard = Utils.castView(view, R.id.cb_fwd_by_sim_card, "field 'cbFwdBySimCard'", CheckBox.class);
         fwdBySimCardView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -320,8 +320,8 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedSimCard(isChecked);
             }
         });
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_apply_sim_card, "field 'cbApplySimCard' and method 'onCheckChangedApplySimCard'");
-        target.cbApplySimCard = ViewBindingUtils.castView(view, R.id.cb_apply_sim_card, "field 'cbApplySimCard'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_apply_sim_card, "field 'cbApplySimCard' and method 'onCheckChangedApplySimCard'");
+        target.cbApplySimCard = Utils.castView(view, R.id.cb_apply_sim_card, "field 'cbApplySimCard'", CheckBox.class);
         applySimCardView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -329,14 +329,14 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedApplySimCard(isChecked);
             }
         });
-        target.etApplySimCardRealValue = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_apply_sim_card_real_value, "field 'etApplySimCardRealValue'", EditText.class);
-        target.rlApplySimCard = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_apply_sim_card, "field 'rlApplySimCard'", RelativeLayout.class);
-        target.rlFwdBySimCard = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_fwd_by_sim_card, "field 'rlFwdBySimCard'", RelativeLayout.class);
-        target.etFwdBySimCard = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_fwd_by_sim_card, "field 'etFwdBySimCard'", EditText.class);
-        target.etApplySimCard = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_apply_sim_card, "field 'etApplySimCard'", EditText.class);
-        target.rlOnlyFwdPrefixLength = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_only_fwd_prefix_length, "field 'rlOnlyFwdPrefixLength'", RelativeLayout.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_only_fwd_prefix_length, "field 'cbOnlyFwdPrefixLength' and method 'onCheckChangedOnlyFwdPrefixLength'");
-        target.cbOnlyFwdPrefixLength = ViewBindingUtils.castView(view, R.id.cb_only_fwd_prefix_length, "field 'cbOnlyFwdPrefixLength'", CheckBox.class);
+        target.etApplySimCardRealValue = Utils.findRequiredViewAsType(source, R.id.et_apply_sim_card_real_value, "field 'etApplySimCardRealValue'", EditText.class);
+        target.rlApplySimCard = Utils.findRequiredViewAsType(source, R.id.rl_apply_sim_card, "field 'rlApplySimCard'", RelativeLayout.class);
+        target.rlFwdBySimCard = Utils.findRequiredViewAsType(source, R.id.rl_fwd_by_sim_card, "field 'rlFwdBySimCard'", RelativeLayout.class);
+        target.etFwdBySimCard = Utils.findRequiredViewAsType(source, R.id.et_fwd_by_sim_card, "field 'etFwdBySimCard'", EditText.class);
+        target.etApplySimCard = Utils.findRequiredViewAsType(source, R.id.et_apply_sim_card, "field 'etApplySimCard'", EditText.class);
+        target.rlOnlyFwdPrefixLength = Utils.findRequiredViewAsType(source, R.id.rl_only_fwd_prefix_length, "field 'rlOnlyFwdPrefixLength'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.cb_only_fwd_prefix_length, "field 'cbOnlyFwdPrefixLength' and method 'onCheckChangedOnlyFwdPrefixLength'");
+        target.cbOnlyFwdPrefixLength = Utils.castView(view, R.id.cb_only_fwd_prefix_length, "field 'cbOnlyFwdPrefixLength'", CheckBox.class);
         onlyFwdPrefixLengthView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -344,12 +344,12 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedOnlyFwdPrefixLength(isChecked);
             }
         });
-        target.etOnlyFwdPrefixLength = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_only_fwd_prefix_length, "field 'etOnlyFwdPrefixLength'", EditText.class);
-        target.tvOnlyFwdPrefixLengthDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_only_fwd_prefix_length_desc, "field 'tvOnlyFwdPrefixLengthDesc'", TextView.class);
-        target.tvOnlyFwdSuffixLengthDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_only_fwd_suffix_length_desc, "field 'tvOnlyFwdSuffixLengthDesc'", TextView.class);
-        target.rlOnlyFwdSuffixLength = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_only_fwd_suffix_length, "field 'rlOnlyFwdSuffixLength'", RelativeLayout.class);
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_only_fwd_suffix_length, "field 'cbOnlyFwdSuffixLength' and method 'onCheckChangedOnlyFwdSuffixLength'");
-        target.cbOnlyFwdSuffixLength = ViewBindingUtils.castView(view, R.id.cb_only_fwd_suffix_length, "field 'cbOnlyFwdSuffixLength'", CheckBox.class);
+        target.etOnlyFwdPrefixLength = Utils.findRequiredViewAsType(source, R.id.et_only_fwd_prefix_length, "field 'etOnlyFwdPrefixLength'", EditText.class);
+        target.tvOnlyFwdPrefixLengthDesc = Utils.findRequiredViewAsType(source, R.id.tv_only_fwd_prefix_length_desc, "field 'tvOnlyFwdPrefixLengthDesc'", TextView.class);
+        target.tvOnlyFwdSuffixLengthDesc = Utils.findRequiredViewAsType(source, R.id.tv_only_fwd_suffix_length_desc, "field 'tvOnlyFwdSuffixLengthDesc'", TextView.class);
+        target.rlOnlyFwdSuffixLength = Utils.findRequiredViewAsType(source, R.id.rl_only_fwd_suffix_length, "field 'rlOnlyFwdSuffixLength'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.cb_only_fwd_suffix_length, "field 'cbOnlyFwdSuffixLength' and method 'onCheckChangedOnlyFwdSuffixLength'");
+        target.cbOnlyFwdSuffixLength = Utils.castView(view, R.id.cb_only_fwd_suffix_length, "field 'cbOnlyFwdSuffixLength'", CheckBox.class);
         onlyFwdSuffixLengthView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -357,10 +357,10 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedOnlyFwdSuffixLength(isChecked);
             }
         });
-        target.etOnlyFwdSuffixLength = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_only_fwd_suffix_length, "field 'etOnlyFwdSuffixLength'", EditText.class);
+        target.etOnlyFwdSuffixLength = Utils.findRequiredViewAsType(source, R.id.et_only_fwd_suffix_length, "field 'etOnlyFwdSuffixLength'", EditText.class);
         // Only a listener is bound here. The description names just the method, because no target
         // field receives this view.
-        view = ViewBindingUtils.findOptionalView(source, R.id.cb_only_fwd_contact_groups, "method 'onCheckChangedOnlyFwdContactGroups'");
+        view = Utils.findRequiredView(source, R.id.cb_only_fwd_contact_groups, "method 'onCheckChangedOnlyFwdContactGroups'");
         onlyFwdContactGroupsView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

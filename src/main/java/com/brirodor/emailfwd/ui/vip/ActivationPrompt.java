@@ -4,7 +4,7 @@ import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.emailfwd.R;
 import com.brirodor.emailfwd.utils.AppUtils;
 
-import text.StringChecks;
+import com.brirodor.base.utils.TextUtils2;
 
 class ActivationPrompt implements DialogUtils.OnChoiceListener {
     final EditVIPActivity activity;
@@ -18,7 +18,7 @@ class ActivationPrompt implements DialogUtils.OnChoiceListener {
     @Override
     public void onChoice(int i) {
         if(AppUtils.isProChannel(activity)) {
-            if (StringChecks.isNotBlank(code)) {
+            if (TextUtils2.isNotBlank(code)) {
                 DialogUtils.showConfirmDialogByResId(activity, R.string.notice, R.string.alipay_maybe_success, new ActivationConfirm(this));
             }
         }

@@ -33,7 +33,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
 import app.service.UrlConstants;
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 /**
  * Shows a purchased code and lets the buyer have it emailed once per code and address pair.
@@ -105,7 +105,7 @@ public class BuyResultActivity extends BaseSubActivity {
                     // A null reply or one containing "fail" in any case counts as failure; sending
                     // is cleared only when the user closes the error dialog.
                     public void handleSendResult(String result) {
-                        AppLogger.logWithContext(BuyResultActivity.this, "got send code result:" + result);
+                        AppLogger.logDebug(BuyResultActivity.this, "got send code result:" + result);
                         dismissProgressDialog();
                         if (result == null || result.toLowerCase().contains("fail")) {
                             DialogUtils.showConfirmDialogByResId(BuyResultActivity.this, R.string.text_send, R.string.text_send_error_detail, new DialogUtils.OnChoiceListener() {
@@ -164,9 +164,9 @@ public class BuyResultActivity extends BaseSubActivity {
      */
     private String sendEmailRequest() throws InterruptedException, ExecutionException, TimeoutException {
 
-        AppLogger.logWithContext(this, "doSendEmailJob " + orderRequest.getOrderNo() + " start");
+        AppLogger.logDebug(this, "doSendEmailJob " + orderRequest.getOrderNo() + " start");
         String data = emailSender.fetchTextWithBody(this, UrlConstants.getSendCodesUrl(), gson.toJson(orderRequest));
-        AppLogger.logWithContext(this, "doSendEmailJob " + orderRequest.getOrderNo() + " done," + data);
+        AppLogger.logDebug(this, "doSendEmailJob " + orderRequest.getOrderNo() + " done," + data);
         return data;
     }
 
@@ -218,7 +218,7 @@ public class BuyResultActivity extends BaseSubActivity {
         try {
             // The key joins the hashes of code and email so the same code may still go to another
             // address.
-            String key = HashUtils.getInstance().hash(orderRequest.getLcKey()) + HashUtils.getInstance().hash(orderRequest.getBuyerEmail());
+            String key = HashUtils.digestHex(orderRequest.getLcKey()) + HashUtils.digestHex(orderRequest.getBuyerEmail());
             // Compared by reference; this matches because markSent stores the same "true" literal,
             // which Java interns.
             if (sentKeys.get(key) == "true") {
@@ -232,7 +232,7 @@ public class BuyResultActivity extends BaseSubActivity {
 
     private void markSent() {
         try {
-            String key = HashUtils.getInstance().hash(orderRequest.getLcKey()) + HashUtils.getInstance().hash(orderRequest.getBuyerEmail());
+            String key = HashUtils.digestHex(orderRequest.getLcKey()) + HashUtils.digestHex(orderRequest.getBuyerEmail());
             sentKeys.put(key, "true");
         } catch (Exception ex) {
 

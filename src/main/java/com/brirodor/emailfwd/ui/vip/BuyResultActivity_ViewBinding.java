@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import app.ui.SafeClickListener;
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import com.brirodor.emailfwd.R;
 
@@ -27,15 +27,15 @@ public class BuyResultActivity_ViewBinding implements Unbinder {
   public BuyResultActivity_ViewBinding(BuyResultActivity target, View source) {
     this.target = target;
 
-    target.tvBuyResult1 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_buy_result_1, "field 'tvBuyResult1'", TextView.class);
-    target.tvBuyResultCode = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_buy_result_code, "field 'tvBuyResultCode'", TextView.class);
-    target.tvBuyResult2 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_buy_result_2, "field 'tvBuyResult2'", TextView.class);
-    target.etEmail1 = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_email_1, "field 'etEmail1'", EditText.class);
-    target.etEmail2 = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_email_2, "field 'etEmail2'", EditText.class);
-    target.rlCode = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_code, "field 'rlCode'", RelativeLayout.class);
+    target.tvBuyResult1 = Utils.findRequiredViewAsType(source, R.id.tv_buy_result_1, "field 'tvBuyResult1'", TextView.class);
+    target.tvBuyResultCode = Utils.findRequiredViewAsType(source, R.id.tv_buy_result_code, "field 'tvBuyResultCode'", TextView.class);
+    target.tvBuyResult2 = Utils.findRequiredViewAsType(source, R.id.tv_buy_result_2, "field 'tvBuyResult2'", TextView.class);
+    target.etEmail1 = Utils.findRequiredViewAsType(source, R.id.et_email_1, "field 'etEmail1'", EditText.class);
+    target.etEmail2 = Utils.findRequiredViewAsType(source, R.id.et_email_2, "field 'etEmail2'", EditText.class);
+    target.rlCode = Utils.findRequiredViewAsType(source, R.id.rl_code, "field 'rlCode'", RelativeLayout.class);
     // The send button is looked up without a required check; its listener goes through
     // SafeClickListener before calling onSendEmail.
-    this.sendEmailView = ViewBindingUtils.findView(source, R.id.ll_btn_send, "method 'onSendEmail'");
+    this.sendEmailView = Utils.findRequiredView(source, R.id.ll_btn_send, "method 'onSendEmail'");
     this.sendEmailView.setOnClickListener(new SafeClickListener() {
       @Override
       public void onSafeClick(View view) {

@@ -37,7 +37,7 @@ import com.brirodor.emailfwd.utils.EncodingUtils;
 import com.brirodor.emailfwd.utils.EventReporter;
 import com.brirodor.emailfwd.utils.LicenseManager;
 import com.brirodor.emailfwd.utils.NetworkUtils;
-import com.brirodor.emailfwd.utils.RegisterManager;
+import com.brirodor.emailfwd.utils.LoginState;
 import com.brirodor.emailfwd.utils.RemoteApiClient;
 import com.syvotec.wozhuan3.common.domain.OrderRequest;
 import com.syvotec.wozhuan3.common.domain.PriceRequest;
@@ -59,15 +59,15 @@ import java.util.concurrent.TimeoutException;
 import payment.AlipayResult;
 
 import text.AesHelper;
-import crypto.Base64Util;
+import com.brirodor.emailfwd.utils.Base64Util;
 import text.EncryptedPayload;
 import text.PayloadBuilder;
-import text.StringChecks;
+import com.brirodor.base.utils.TextUtils2;
 
-import reactive.ApiSource;
-import reactive.AsyncFlow;
-import reactive.ResultObserver;
-import reactive.ValueEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -406,7 +406,7 @@ public class EditVIPActivity extends BaseSubActivity {
         } catch (Exception e) {
         } finally {
             try {
-                RegisterManager.getInstance().register(this, false);
+                LoginState.getInstance().register(this, false);
             } catch (Exception ignored) {
             }
         }
@@ -451,7 +451,7 @@ public class EditVIPActivity extends BaseSubActivity {
                 VipResponse vipRespnse = gson.fromJson(vipResponseStr, VipResponse.class);
                 if (vipRespnse != null) {
                     RegResponse regResponse = gson.fromJson(vipRespnse.getRegResponseJson(), RegResponse.class);
-                    RegisterManager.getInstance().applyResponse(this, regResponse);
+                    LoginState.getInstance().applyResponse(this, regResponse);
                     vipResult = vipRespnse.getVipResult();
 
                 }
@@ -460,7 +460,7 @@ public class EditVIPActivity extends BaseSubActivity {
             AppLogger.error("", e);
             Toast.makeText(getApplicationContext(), getString(R.string.upgrade_failtip) + ":" + e, Toast.LENGTH_LONG).show();
         }
-        if (StringChecks.isNotBlank(vipResult) &&
+        if (TextUtils2.isNotBlank(vipResult) &&
                 !vipResult.equals("failed")) {
             showActivationSuccess(vipResult);
         }
@@ -491,7 +491,7 @@ public class EditVIPActivity extends BaseSubActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        if (StringChecks.isBlank(vpResult) || vpResult.equals("failed")) {
+        if (TextUtils2.isBlank(vpResult) || vpResult.equals("failed")) {
             AppLogger.warn(EditVIPActivity.this, "Empty vp response got for activation ");
             Toast.makeText(getApplicationContext(), getString(R.string.upgrade_failtip), Toast.LENGTH_LONG).show();
             return;
@@ -503,7 +503,7 @@ public class EditVIPActivity extends BaseSubActivity {
             }
             EncryptedPayload payload = new EncryptedPayload(vpResult);
             String str = PayloadBuilder.decrypt(Base64StringCodec.getInstance(), payload, responseTag);
-            if (StringChecks.isNotBlank(str)) {
+            if (TextUtils2.isNotBlank(str)) {
                 showActivationSuccess(str);
             }
         } catch (IOException e) {
@@ -520,15 +520,15 @@ public class EditVIPActivity extends BaseSubActivity {
                 .appendQueryParameter("vps", vp)
                 .build();
 
-        ApiSource refresh = new ApiSource() {
+        ObservableOnSubscribe refresh = new ObservableOnSubscribe() {
             @Override
-            public void subscribe(ValueEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 String text = httpGetRequest(uri.toString());
                 emitter.onNext(text);
             }
         };
 
-        ResultObserver<String> observer = new ResultObserver<String>() {
+        Observer<String> observer = new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -559,7 +559,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
             }
         };
-        AsyncFlow.create(refresh)
+        Observable.create(refresh)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -586,15 +586,15 @@ public class EditVIPActivity extends BaseSubActivity {
                 .appendQueryParameter("vps", vp)
                 .build();
 
-        ApiSource refresh = new ApiSource() {
+        ObservableOnSubscribe refresh = new ObservableOnSubscribe() {
             @Override
-            public void subscribe(ValueEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 String text = httpGetRequest(uri.toString());
                 emitter.onNext(text);
             }
         };
 
-        ResultObserver<String> observer = new ResultObserver<String>() {
+        Observer<String> observer = new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -624,7 +624,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
             }
         };
-        AsyncFlow.create(refresh)
+        Observable.create(refresh)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -666,15 +666,15 @@ public class EditVIPActivity extends BaseSubActivity {
                 .appendQueryParameter("vps", Base64Util.encode(payload.getData()))
                 .build();
 
-        ApiSource refresh = new ApiSource() {
+        ObservableOnSubscribe refresh = new ObservableOnSubscribe() {
             @Override
-            public void subscribe(ValueEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 String text = httpGetRequest(uri.toString());
                 emitter.onNext(text);
             }
         };
 
-        ResultObserver<String> observer = new ResultObserver<String>() {
+        Observer<String> observer = new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -704,7 +704,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
             }
         };
-        AsyncFlow.create(refresh)
+        Observable.create(refresh)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -785,7 +785,7 @@ public class EditVIPActivity extends BaseSubActivity {
         req2.setDeviceId(App.getDeviceId(getBaseContext()));
         req2.setTheTime(System.currentTimeMillis());
 
-        String userJson = gson.toJson(RegisterManager.buildUser(this));
+        String userJson = gson.toJson(LoginState.buildUser(this));
 
         Reg3Req req3 = new Reg3Req();
         String reg3ReqJson = AesHelper.crypt(userJson, "reg3");
@@ -794,15 +794,15 @@ public class EditVIPActivity extends BaseSubActivity {
         String req3Str = gson.toJson(req3);
         req2.setReg3ReqJson(req3Str);
 
-        ApiSource refresh = new ApiSource() {
+        ObservableOnSubscribe refresh = new ObservableOnSubscribe() {
             @Override
-            public void subscribe(ValueEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 String text = httpPostRegVip(gson.toJson(req2));
                 emitter.onNext(text);
             }
         };
 
-        ResultObserver<String> observer = new ResultObserver<String>() {
+        Observer<String> observer = new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -832,7 +832,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
             }
         };
-        AsyncFlow.create(refresh)
+        Observable.create(refresh)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -882,15 +882,15 @@ public class EditVIPActivity extends BaseSubActivity {
                 .appendQueryParameter("vps", Base64Util.encode(payload.getData()))
                 .build();
 
-        ApiSource refresh = new ApiSource() {
+        ObservableOnSubscribe refresh = new ObservableOnSubscribe() {
             @Override
-            public void subscribe(ValueEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 String text = httpGetRequest(uri.toString());
                 emitter.onNext(text);
             }
         };
 
-        ResultObserver<String> observer = new ResultObserver<String>() {
+        Observer<String> observer = new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -920,7 +920,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
             }
         };
-        AsyncFlow.create(refresh)
+        Observable.create(refresh)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -943,14 +943,14 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     private void queryPriceAndShow() {
-        ApiSource refresh = new ApiSource() {
+        ObservableOnSubscribe refresh = new ObservableOnSubscribe() {
             @Override
-            public void subscribe(ValueEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 emitter.onNext(queryPriceRequest());
             }
         };
 
-        ResultObserver<String> observer = new ResultObserver<String>() {
+        Observer<String> observer = new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -1006,7 +1006,7 @@ public class EditVIPActivity extends BaseSubActivity {
             }
         };
 
-        AsyncFlow.create(refresh)
+        Observable.create(refresh)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -1017,14 +1017,14 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     private void fetchAlipayOrder(String orderInfo) {
-        ApiSource refresh = new ApiSource() {
+        ObservableOnSubscribe refresh = new ObservableOnSubscribe() {
             @Override
-            public void subscribe(ValueEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 emitter.onNext(orderInfoUtil2_0(orderInfo));
             }
         };
 
-        ResultObserver<String> observer = new ResultObserver<String>() {
+        Observer<String> observer = new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -1058,21 +1058,21 @@ public class EditVIPActivity extends BaseSubActivity {
             }
         };
 
-        AsyncFlow.create(refresh)
+        Observable.create(refresh)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void onPaymentComplete(View v) {
-        ApiSource refresh = new ApiSource() {
+        ObservableOnSubscribe refresh = new ObservableOnSubscribe() {
             @Override
-            public void subscribe(ValueEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 emitter.onNext(queryOrderRequest());
             }
         };
 
-        ResultObserver<String> observer = new ResultObserver<String>() {
+        Observer<String> observer = new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -1126,7 +1126,7 @@ public class EditVIPActivity extends BaseSubActivity {
             }
         };
 
-        AsyncFlow.create(refresh)
+        Observable.create(refresh)
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

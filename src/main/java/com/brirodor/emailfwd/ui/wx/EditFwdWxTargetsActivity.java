@@ -19,7 +19,7 @@ import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.emailfwd.R;
 import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.utils.LicenseManager;
-import com.brirodor.emailfwd.utils.RuleJsonUtils;
+import com.brirodor.emailfwd.utils.JsonConverters;
 import com.brirodor.emailfwd.utils.SettingsBackup;
 import com.brirodor.emailfwd.utils.SmsForwardUtils;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import text.ListUtils;
-import text.StringChecks;
+import com.brirodor.base.utils.TextUtils2;
 
 /**
  * 设置QQ/微信号
@@ -298,8 +298,8 @@ public class EditFwdWxTargetsActivity extends BaseSubActivity {
     //加载已保留的收信号码
     private void loadNumbers() {
         String numbers = SettingsStore.getInstance(this).getValue(this, "DB_WX_NUMBERS");
-        if (StringChecks.isNotBlank(numbers)) {
-            List numberList = RuleJsonUtils.jsonToStringList(numbers);
+        if (TextUtils2.isNotBlank(numbers)) {
+            List numberList = JsonConverters.jsonToStringList(numbers);
             // A stored list larger than the current quota is ignored as a whole, so the screen
             // opens empty rather than cut short.
             if (numberList != null && numberList.size() <= LicenseManager.getQuota(this)) {
@@ -312,7 +312,7 @@ public class EditFwdWxTargetsActivity extends BaseSubActivity {
         ArrayList numbers = this.numberAdapter.getNumbers();
         // An empty list removes the key instead of storing an empty JSON array.
         if (ListUtils.isNotEmpty(numbers)) {
-            String value = RuleJsonUtils.stringListToJson(numbers);
+            String value = JsonConverters.stringListToJson(numbers);
             SettingsStore.getInstance(this).putValue(this, "DB_WX_NUMBERS", value);
         } else {
             SettingsStore.getInstance(this).removeValue(this, "DB_WX_NUMBERS");

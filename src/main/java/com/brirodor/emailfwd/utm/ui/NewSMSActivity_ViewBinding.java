@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.brirodor.emailfwd.R;
 
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of NewSMSActivity to its fields and clears them again on unbind. Each unbind may
@@ -27,11 +27,11 @@ public class NewSMSActivity_ViewBinding implements Unbinder {
 
     // Each lookup is required, so a missing id or a view of another type fails here instead of
     // leaving a null field.
-    target.etNewSMSTo = ViewBindingUtils.findRequiredViewAsType(source, R.id.etNewSMSTo, "field 'etNewSMSTo'", EditText.class);
-    target.etNewSMSContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.etNewSMSContent, "field 'etNewSMSContent'", EditText.class);
-    target.rlNewSMSUsers = ViewBindingUtils.findRequiredViewAsType(source, R.id.rlNewSMSUsers, "field 'rlNewSMSUsers'", RelativeLayout.class);
-    target.rlLastContactSMSUsers = ViewBindingUtils.findRequiredViewAsType(source, R.id.rlLastContactSMSUsers, "field 'rlLastContactSMSUsers'", RelativeLayout.class);
-    target.tvBtnTitleSMSNew = ViewBindingUtils.findRequiredViewAsType(source, R.id.tvBtnTitleSMSNew, "field 'tvBtnTitleSMSNew'", TextView.class);
+    target.etNewSMSTo = Utils.findRequiredViewAsType(source, R.id.etNewSMSTo, "field 'etNewSMSTo'", EditText.class);
+    target.etNewSMSContent = Utils.findRequiredViewAsType(source, R.id.etNewSMSContent, "field 'etNewSMSContent'", EditText.class);
+    target.rlNewSMSUsers = Utils.findRequiredViewAsType(source, R.id.rlNewSMSUsers, "field 'rlNewSMSUsers'", RelativeLayout.class);
+    target.rlLastContactSMSUsers = Utils.findRequiredViewAsType(source, R.id.rlLastContactSMSUsers, "field 'rlLastContactSMSUsers'", RelativeLayout.class);
+    target.tvBtnTitleSMSNew = Utils.findRequiredViewAsType(source, R.id.tvBtnTitleSMSNew, "field 'tvBtnTitleSMSNew'", TextView.class);
   }
 
   @Override

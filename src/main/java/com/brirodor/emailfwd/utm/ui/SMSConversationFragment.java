@@ -47,10 +47,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import reactive.ApiSource;
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.Observer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Shows the SMS list with paging on scroll, pull-to-refresh, a check for SMS access, and a fab
@@ -155,9 +155,9 @@ public class SMSConversationFragment extends BaseFragment implements
     private void checkSmsAvailability() {
         // The check runs on a background scheduler, and its result is delivered on the main thread
         // so that the views can be changed.
-        Observable.create(new ApiSource<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(Emitter<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 e.onNext(SmsChecker.isAvailable(getContext()));
             }
         }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
@@ -495,9 +495,9 @@ public class SMSConversationFragment extends BaseFragment implements
         }
 
         final String finalCursor = cursor;
-        Observable.create(new ApiSource<List>() {
+        Observable.create(new ObservableOnSubscribe<List>() {
             @Override
-            public void subscribe(Emitter<List> e) {
+            public void subscribe(ObservableEmitter<List> e) {
                 // queryPage returns at most pageSize rows, 25 by default, starting from the
                 // cursor.
                 e.onNext(SmsRepository.queryPage(getContext(), finalCursor, pageSize));

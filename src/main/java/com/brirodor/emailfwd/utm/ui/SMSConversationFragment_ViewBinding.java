@@ -14,7 +14,7 @@ import com.brirodor.base.ui.StatefulRecyclerView;
 import com.brirodor.emailfwd.R;
 
 import app.ui.SafeClickListener;
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and routes clicks on the empty view to onClickEmptyView through
@@ -30,10 +30,10 @@ public class SMSConversationFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.swipeRefreshLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.recyclerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", StatefulRecyclerView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.tvEmptyView, "field 'tvEmptyView' and method 'onClickEmptyView'");
-    target.tvEmptyView = ViewBindingUtils.castView(view, R.id.tvEmptyView, "field 'tvEmptyView'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", StatefulRecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tvEmptyView, "field 'tvEmptyView' and method 'onClickEmptyView'");
+    target.tvEmptyView = Utils.castView(view, R.id.tvEmptyView, "field 'tvEmptyView'", TextView.class);
     // The view is kept here so that unbind can remove its click listener after the field on target
     // is cleared.
     tvEmptyViewTarget = view;
@@ -43,7 +43,7 @@ public class SMSConversationFragment_ViewBinding implements Unbinder {
         target.onClickEmptyView();
       }
     });
-    target.fab = ViewBindingUtils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+    target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
   }
 
   @Override

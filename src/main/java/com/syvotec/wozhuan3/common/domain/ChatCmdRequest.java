@@ -2,7 +2,7 @@ package com.syvotec.wozhuan3.common.domain;
 
 import java.util.Map;
 
-import text.StringChecks;
+import com.brirodor.base.utils.TextUtils2;
 
 /**
  * Identity is cmdId alone: equals and hashCode look at no other field.
@@ -80,7 +80,7 @@ public final class ChatCmdRequest {
      * Rejects cmdId 0 and negatives, and a null or blank class or method name.
      */
     public boolean isValid() {
-        return getCmdId() > 0 && StringChecks.isNotBlank(getCmdClass()) && StringChecks.isNotBlank(getMethodName());
+        return getCmdId() > 0 && TextUtils2.isNotBlank(getCmdClass()) && TextUtils2.isNotBlank(getMethodName());
     }
 
     public void setCmdClass(String cmdClass) {

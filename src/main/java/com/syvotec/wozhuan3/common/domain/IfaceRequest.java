@@ -1,6 +1,6 @@
 package com.syvotec.wozhuan3.common.domain;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 /**
  * Request carrying an SMS sender, target and body, identified by a derived key.
@@ -16,7 +16,7 @@ public interface IfaceRequest {
      */
     default String getKey() {
         try {
-            return HashUtils.getInstance().hash(this.getSmsKey()+this.getTarget());
+            return HashUtils.digestHex(this.getSmsKey()+this.getTarget());
         } catch (Exception e) {
             return String.valueOf(hashCode());
         }

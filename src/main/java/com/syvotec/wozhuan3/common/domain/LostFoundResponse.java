@@ -1,6 +1,6 @@
 package com.syvotec.wozhuan3.common.domain;
 
-import text.TextUtils;
+import com.brirodor.base.utils.TextUtils2;
 
 /**
  * Lost-and-found result sharing the login result codes: 0 is success, 1, 2, 4 and 5 are failures.
@@ -23,11 +23,11 @@ public class LostFoundResponse {
     }
 
     /**
-     * This overload sanitizes the message through TextUtils; the two-argument overload stores it
+     * This overload sanitizes the message through TextUtils2; the two-argument overload stores it
      * unchanged.
      */
     public static LostFoundResponse failed(String message) {
-        return failed(TextUtils.sanitize(message), RESULT_CODE_FAILED_INPUTS_NOT_VALID);
+        return failed(TextUtils2.sanitize(message), RESULT_CODE_FAILED_INPUTS_NOT_VALID);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.syvotec.wozhuan3.common.domain;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 /**
  * Lazily created singleton; creation is unsynchronized, so concurrent first calls may build more
@@ -29,7 +29,7 @@ public class MessageRequestMetaExtractor {
         String smsKey = wxRequest.getOtherProps() != null ? wxRequest.getOtherProps().get("wx.smsKey") : "";
         String key = null;
         try {
-            key = HashUtils.getInstance().hash((smsKey != null ? smsKey : "") + content + userName);
+            key = HashUtils.digestHex((smsKey != null ? smsKey : "") + content + userName);
         } catch (Exception e) {
         }
         return key == null ? wxRequest.getId() : key;
@@ -68,7 +68,7 @@ public class MessageRequestMetaExtractor {
         if (msgReq instanceof SendWebhookRequest) {
             SendWebhookRequest wr = (SendWebhookRequest) msgReq;
             try {
-                return "rt:webhook:" + HashUtils.getInstance().hash(wr.getTargetWebhookUrl());
+                return "rt:webhook:" + HashUtils.digestHex(wr.getTargetWebhookUrl());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

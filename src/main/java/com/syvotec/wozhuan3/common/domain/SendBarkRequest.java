@@ -2,7 +2,7 @@ package com.syvotec.wozhuan3.common.domain;
 
 import java.util.Map;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 public class SendBarkRequest implements MessageRequest {
     private String barkId;
@@ -26,7 +26,7 @@ public class SendBarkRequest implements MessageRequest {
      */
     public String getId() {
         try {
-            return HashUtils.getInstance().hash(taskId + barkId + messageContent);
+            return HashUtils.digestHex(taskId + barkId + messageContent);
         } catch(Exception e) {
             e.printStackTrace();
             return String.valueOf((taskId + barkId + messageContent).hashCode());

@@ -5,8 +5,8 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 
-import text.HashUtils;
-import text.StringChecks;
+import com.brirodor.emailfwd.utils.HashUtils;
+import com.brirodor.base.utils.TextUtils2;
 
 /**
  * Request to forward one received SMS to a target number; extra values such as the first try time
@@ -28,7 +28,7 @@ public class SendNetRequest implements MessageRequest {
 	 */
 	private static String getKey(SendNetRequest n) {
 		try {
-			return HashUtils.getInstance().hash(n.getSmsKey() + n.getTargetNumber());
+			return HashUtils.digestHex(n.getSmsKey() + n.getTargetNumber());
 		} catch (Exception ignored) {
 			// If hashing throws, the fallback is this object's identity hash, so two equal
 			// requests no longer share a key.
@@ -67,7 +67,7 @@ public class SendNetRequest implements MessageRequest {
 	public long getFirstTryTime() {
 		if (getOtherProps() != null) {
 			String strFirstTry = getOtherProps().get("firstTryTime");
-			if (StringChecks.isNotBlank(strFirstTry)) {
+			if (TextUtils2.isNotBlank(strFirstTry)) {
 				return Long.parseLong(strFirstTry);
 			}
 		}

@@ -2,7 +2,7 @@ package com.syvotec.wozhuan3.common.domain;
 
 import java.util.Map;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 /**
  * SMS message sent on to the web side; getId builds its identity from the content, not from smsId.
@@ -54,7 +54,7 @@ public class SendWebRequest implements MessageRequest {
 		 */
 		String tmpStr = smsRecvTime + smsFrom + body + userName;
 		try {
-			return HashUtils.getInstance().hash(tmpStr);
+			return HashUtils.digestHex(tmpStr);
 		} catch (Exception ignored) {
 			// The fallback is the String hash of the same text, so equal content still maps to one
 			// id, but in a different format from the hashed id.

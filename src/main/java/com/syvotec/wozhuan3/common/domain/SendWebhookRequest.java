@@ -2,7 +2,7 @@ package com.syvotec.wozhuan3.common.domain;
 
 import java.util.Map;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 /**
  * Request to post messageContent to targetWebhookUrl for one task.
@@ -36,7 +36,7 @@ public class SendWebhookRequest implements MessageRequest {
 	 */
 	public String getId() {
 		try {
-			return HashUtils.getInstance().hash(taskId + messageContent + targetWebhookUrl);
+			return HashUtils.digestHex(taskId + messageContent + targetWebhookUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return String.valueOf((taskId + messageContent + targetWebhookUrl).hashCode());

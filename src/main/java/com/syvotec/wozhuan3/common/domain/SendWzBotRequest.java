@@ -2,7 +2,7 @@ package com.syvotec.wozhuan3.common.domain;
 
 import java.util.Map;
 
-import text.HashUtils;
+import com.brirodor.emailfwd.utils.HashUtils;
 
 /**
  * Request to send messageContent to one named user.
@@ -29,7 +29,7 @@ public class SendWzBotRequest implements MessageRequest {
 	 */
 	public String getId() {
 		try {
-			return HashUtils.getInstance().hash(messageContent + targetUsername);
+			return HashUtils.digestHex(messageContent + targetUsername);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return String.valueOf((messageContent + targetUsername).hashCode());

@@ -2,7 +2,7 @@ package com.syvotec.wozhuan3.common.domain;
 
 import java.util.Map;
 
-import text.StringChecks;
+import com.brirodor.base.utils.TextUtils2;
 
 /**
  * A message to send. It carries the recipients in tousers, the text, the sending device and a
@@ -58,11 +58,11 @@ public final class WxRequest implements MessageRequest {
 
     @Override
     public String toString() {
-        // Only the text field goes through StringChecks.truncate with a limit of 20. The other
+        // Only the text field goes through TextUtils2.truncate with a limit of 20. The other
         // fields print as they are, and otherProps is omitted.
         return "WxRequest{" +
                 "tousers='" + tousers + '\'' +
-                ", text='" + StringChecks.truncate(text, 20) + '\'' +
+                ", text='" + TextUtils2.truncate(text, 20) + '\'' +
                 ", deviceId='" + deviceId + '\'' +
                 ", id='" + id + '\'' +
                 '}';

@@ -52,11 +52,11 @@ import io.reactivex.schedulers.Schedulers;
 
 import mail.GmailHelper;
 import app.service.UrlConstants;
-import reactive.ApiSource;
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.Observer;
-import text.StringChecks;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import com.brirodor.base.utils.TextUtils2;
 
 /**
  * Screen for adding or editing one monitored mailbox, in three panels. Panel 1 takes the address
@@ -251,7 +251,7 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
      */
     private void loadRecommendedCheckType() {
         String[] recommendedConfigs = CheckTypeRecommender.getInstance().recommend(this, etEmailAddr.getText().toString().trim());
-        if (recommendedConfigs != null && recommendedConfigs.length == 2 && StringChecks.isNotBlank(recommendedConfigs[1])) {
+        if (recommendedConfigs != null && recommendedConfigs.length == 2 && TextUtils2.isNotBlank(recommendedConfigs[1])) {
             rbCheckByImap.setChecked(recommendedConfigs[1].equals("IMAP"));
             rbCheckByPop3.setChecked(recommendedConfigs[1].equals("POP3"));
             rbCheckByOauthGmail.setChecked(recommendedConfigs[1].equals("OAuth Gmail"));
@@ -492,7 +492,7 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
     }
 
     public void onViewRecommendedEmailCheckType(View view) {
-        if (StringChecks.isBlank(etEmailAddr.getText().toString().trim())) {
+        if (TextUtils2.isBlank(etEmailAddr.getText().toString().trim())) {
             Toast.makeText(this, R.string.w_valid_email_txt, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -500,11 +500,11 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
         String[] recommendedConfigs = CheckTypeRecommender.getInstance().recommend(this, etEmailAddr.getText().toString().trim());
         // The recommendation is assumed to have at least two elements. The type is applied only if
         // the user picks the first dialog choice.
-        if (StringChecks.isNotBlank(recommendedConfigs[1])) {
+        if (TextUtils2.isNotBlank(recommendedConfigs[1])) {
             DialogUtils.showConfirmDialog(this, getString(R.string.w_title), recommendedConfigs[0], new DialogUtils.OnChoiceListener() {
                 @Override
                 public void onChoice(int index) {
-                    if (index == 0 && StringChecks.isNotBlank(recommendedConfigs[1])) {
+                    if (index == 0 && TextUtils2.isNotBlank(recommendedConfigs[1])) {
                         rbCheckByPop3.setChecked(recommendedConfigs[1].equals("POP3"));
                         rbCheckByImap.setChecked(recommendedConfigs[1].equals("IMAP"));
                         rbCheckByOauthGmail.setChecked(recommendedConfigs[1].equals("OAuth Gmail"));
@@ -545,7 +545,7 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
         rlCreateEmail3.setVisibility(View.VISIBLE);
 
         String[] recommendedConfigs = CheckTypeRecommender.getInstance().recommend(this, etEmailAddr.getText().toString().trim());
-        if (StringChecks.isBlank(recommendedConfigs[1])) {
+        if (TextUtils2.isBlank(recommendedConfigs[1])) {
             btnFeedbackSuccess.setVisibility(View.VISIBLE);
         } else {
             btnFeedbackSuccess.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
      */
     private boolean checkGoogleAccount() {
         String signedInEmail = GmailHelper.getSignedInEmail(this);
-        if (StringChecks.isNotBlank(signedInEmail)) {
+        if (TextUtils2.isNotBlank(signedInEmail)) {
             if (!signedInEmail.trim().toLowerCase().equals(currentEmail.trim().toLowerCase())) {
                 DialogUtils.showConfirmDialogByResId(this, R.string.w_title, R.string.w_error_google_signed_email_not_match, new DialogUtils.OnChoiceListener() {
                     @Override
@@ -705,7 +705,7 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
      */
     private void showGoogleAccountName() {
         String signedInEmail = GmailHelper.getSignedInEmail(this);
-        if (StringChecks.isNotBlank(signedInEmail)) {
+        if (TextUtils2.isNotBlank(signedInEmail)) {
             tvGoogleAccountName.setText(String.format(getString(R.string.w_oauth_gmail_signed_email), signedInEmail));
         }
     }
@@ -720,7 +720,7 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
         String emailHost = etEmailHost.getText().toString().trim();
         String emailPort = etEmailPort.getText().toString().trim();
         String[] fields = new String[]{emailUserName, emailPassword, emailHost, emailPort};
-        if (StringChecks.allBlank(fields)) {
+        if (TextUtils2.allBlank(fields)) {
             Toast.makeText(this, R.string.w_please_input_correct_info, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -775,7 +775,7 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
                 && getIntent().getExtras() != null
                 && getIntent().getExtras().size() > 0) {
             String emailId = getIntent().getStringExtra("emailId");
-            if (StringChecks.isNotBlank(emailId)) {
+            if (TextUtils2.isNotBlank(emailId)) {
                 editMode = true;
                 monitoredEmail = monitoredEmailDao.getEmail(this, emailId);
                 if (monitoredEmail != null) {
@@ -797,7 +797,7 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
         rbCheckByOauthGmail.setEnabled(!editMode);
         tvReadonlyDesc.setVisibility(editMode ? View.VISIBLE : View.GONE);
 
-        if (monitoredEmail != null && StringChecks.isNotBlank(monitoredEmail.getEmail())) {
+        if (monitoredEmail != null && TextUtils2.isNotBlank(monitoredEmail.getEmail())) {
             etEmailAddr.setText(monitoredEmail.getEmail());
         }
         // Exactly one radio button ends up checked, matching the stored check type string.
@@ -842,12 +842,12 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
             checkOptions = new CheckNewEmailOptions();
         }
 
-        if (StringChecks.isBlank(etCheckMailInterval.getText().toString().trim())) {
+        if (TextUtils2.isBlank(etCheckMailInterval.getText().toString().trim())) {
             Toast.makeText(this, R.string.w_please_input_correct_info, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (StringChecks.isBlank(etSkipBigEmailSize.getText().toString().trim())) {
+        if (TextUtils2.isBlank(etSkipBigEmailSize.getText().toString().trim())) {
             Toast.makeText(this, R.string.w_please_input_correct_info, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -860,12 +860,12 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
             return;
         }
 
-        if (cbCheckFromAddress.isChecked() && StringChecks.isBlank(etCheckFromAddress.getText().toString())) {
+        if (cbCheckFromAddress.isChecked() && TextUtils2.isBlank(etCheckFromAddress.getText().toString())) {
             Toast.makeText(this, R.string.w_please_input_correct_info, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (cbCheckKeywords.isChecked() && StringChecks.isBlank(etCheckKeywords.getText().toString())) {
+        if (cbCheckKeywords.isChecked() && TextUtils2.isBlank(etCheckKeywords.getText().toString())) {
             Toast.makeText(this, R.string.w_please_input_correct_info, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1038,9 +1038,9 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
 
         // The connection test runs off the main thread on Schedulers.c(); its result and any error
         // come back on the main thread, where the views are updated.
-        Observable.create(new ApiSource() {
+        Observable.create(new ObservableOnSubscribe() {
                               @Override
-                              public void subscribe(Emitter emitter) throws Exception {
+                              public void subscribe(ObservableEmitter emitter) throws Exception {
                                   emitter.onNext(checkConnection(checkRequest));
                               }
                           }).subscribeOn(Schedulers.c())

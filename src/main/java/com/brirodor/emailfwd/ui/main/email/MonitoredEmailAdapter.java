@@ -41,10 +41,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import reactive.ApiSource;
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.Observer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Backs the monitored email list. Each row shows one MonitoredEmail with its server, schedule and
@@ -106,9 +106,9 @@ public class MonitoredEmailAdapter extends BaseAdapter {
      * The disposable is not kept, so this work cannot be cancelled. Errors are only logged.
      */
     private void saveInBackground(final MonitoredEmail monitoredEmail) {
-        Observable.create(new ApiSource<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(Emitter<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 Boolean response = saveEmail(monitoredEmail);
                 emitter.onNext(response);
             }
@@ -146,9 +146,9 @@ public class MonitoredEmailAdapter extends BaseAdapter {
      * Errors are only logged.
      */
     private void saveAndBroadcast(final MonitoredEmail monitoredEmail) {
-        Observable.create(new ApiSource<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(Emitter<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 Boolean response = saveEmailAndRefresh(monitoredEmail);
                 emitter.onNext(response);
             }

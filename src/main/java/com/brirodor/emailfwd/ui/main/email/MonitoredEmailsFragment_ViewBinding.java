@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import app.ui.SafeClickListener;
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import com.brirodor.emailfwd.R;
 
@@ -25,8 +25,8 @@ public class MonitoredEmailsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.lvEmails0 = ViewBindingUtils.findRequiredViewAsType(source, R.id.list_emails0, "field 'lvEmails0'", EmailListView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_btn_rule_backup, "method 'onClicktvBtnRuleBackup'");
+    target.lvEmails0 = Utils.findRequiredViewAsType(source, R.id.list_emails0, "field 'lvEmails0'", EmailListView.class);
+    view = Utils.findRequiredView(source, R.id.tv_btn_rule_backup, "method 'onClicktvBtnRuleBackup'");
     ruleBackupView = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override

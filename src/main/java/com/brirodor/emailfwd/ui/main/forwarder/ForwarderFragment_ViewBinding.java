@@ -15,7 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brirodor.emailfwd.R;
 
 import app.ui.SafeClickListener;
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of ForwarderFragment and attaches its listeners; unbind reverses every step, and
@@ -43,14 +43,14 @@ public class ForwarderFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvSMSFwdStatTotal = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_total, "field 'tvSMSFwdStatTotal'", TextView.class);
-    target.tvSMSFwdStatInbox2 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_inbox2, "field 'tvSMSFwdStatInbox2'", TextView.class);
-    target.tvSMSFwdStatFwd2 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_fwd2, "field 'tvSMSFwdStatFwd2'", TextView.class);
-    target.tvSMSFwdStatFwd3 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_fwd3, "field 'tvSMSFwdStatFwd3'", TextView.class);
+    target.tvSMSFwdStatTotal = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_total, "field 'tvSMSFwdStatTotal'", TextView.class);
+    target.tvSMSFwdStatInbox2 = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_inbox2, "field 'tvSMSFwdStatInbox2'", TextView.class);
+    target.tvSMSFwdStatFwd2 = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_fwd2, "field 'tvSMSFwdStatFwd2'", TextView.class);
+    target.tvSMSFwdStatFwd3 = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_fwd3, "field 'tvSMSFwdStatFwd3'", TextView.class);
     // The description string ends up in the error that is thrown when the view is missing from the
     // layout, naming both the field and the handler.
-    view = ViewBindingUtils.findRequiredView(source, R.id.cb_SMSFwd_switch, "field 'cbSMSFwdSwitch' and method 'onCheckChangedOfFwdSwitch'");
-    target.cbSMSFwdSwitch = ViewBindingUtils.castView(view, R.id.cb_SMSFwd_switch, "field 'cbSMSFwdSwitch'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_SMSFwd_switch, "field 'cbSMSFwdSwitch' and method 'onCheckChangedOfFwdSwitch'");
+    target.cbSMSFwdSwitch = Utils.castView(view, R.id.cb_SMSFwd_switch, "field 'cbSMSFwdSwitch'", CheckBox.class);
     viewFwdSwitch = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -58,12 +58,12 @@ public class ForwarderFragment_ViewBinding implements Unbinder {
         target.onCheckChangedOfFwdSwitch(p1);
       }
     });
-    target.tvTitleFwdSwitchDetail = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title_fwd_switch_detail, "field 'tvTitleFwdSwitchDetail'", TextView.class);
-    target.rlSMSFwdRules = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_SMSFwd_rules, "field 'rlSMSFwdRules'", RelativeLayout.class);
-    target.tvTitleSMSFwdRulesDetail = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title_SMSFwd_rules_detail, "field 'tvTitleSMSFwdRulesDetail'", TextView.class);
-    target.tvSMSFwdRulesDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_rules_desc, "field 'tvSMSFwdRulesDesc'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_SMSFwd_advance, "field 'rlSMSFwdAdvance' and method 'onClickFwdAdvance'");
-    target.rlSMSFwdAdvance = ViewBindingUtils.castView(view, R.id.rl_SMSFwd_advance, "field 'rlSMSFwdAdvance'", RelativeLayout.class);
+    target.tvTitleFwdSwitchDetail = Utils.findRequiredViewAsType(source, R.id.tv_title_fwd_switch_detail, "field 'tvTitleFwdSwitchDetail'", TextView.class);
+    target.rlSMSFwdRules = Utils.findRequiredViewAsType(source, R.id.rl_SMSFwd_rules, "field 'rlSMSFwdRules'", RelativeLayout.class);
+    target.tvTitleSMSFwdRulesDetail = Utils.findRequiredViewAsType(source, R.id.tv_title_SMSFwd_rules_detail, "field 'tvTitleSMSFwdRulesDetail'", TextView.class);
+    target.tvSMSFwdRulesDesc = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_rules_desc, "field 'tvSMSFwdRulesDesc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_SMSFwd_advance, "field 'rlSMSFwdAdvance' and method 'onClickFwdAdvance'");
+    target.rlSMSFwdAdvance = Utils.castView(view, R.id.rl_SMSFwd_advance, "field 'rlSMSFwdAdvance'", RelativeLayout.class);
     viewFwdAdvance = view;
     // Clicks are routed through SafeClickListener.onSafeClick and not straight through onClick.
     view.setOnClickListener(new SafeClickListener() {
@@ -72,11 +72,11 @@ public class ForwarderFragment_ViewBinding implements Unbinder {
         target.onClickFwdAdvance();
       }
     });
-    target.rlSMSForwarderStat = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_SMSForwarder_stat, "field 'rlSMSForwarderStat'", RelativeLayout.class);
-    target.llFwdRemains = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_fwd_remains, "field 'llFwdRemains'", RelativeLayout.class);
-    target.tvSMSFwdRemains2 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_remains2, "field 'tvSMSFwdRemains2'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_SMSFwd_tools, "field 'rlSMSFwdTools' and method 'onClickFwdTools'");
-    target.rlSMSFwdTools = ViewBindingUtils.castView(view, R.id.rl_SMSFwd_tools, "field 'rlSMSFwdTools'", RelativeLayout.class);
+    target.rlSMSForwarderStat = Utils.findRequiredViewAsType(source, R.id.rl_SMSForwarder_stat, "field 'rlSMSForwarderStat'", RelativeLayout.class);
+    target.llFwdRemains = Utils.findRequiredViewAsType(source, R.id.rl_fwd_remains, "field 'llFwdRemains'", RelativeLayout.class);
+    target.tvSMSFwdRemains2 = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_remains2, "field 'tvSMSFwdRemains2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_SMSFwd_tools, "field 'rlSMSFwdTools' and method 'onClickFwdTools'");
+    target.rlSMSFwdTools = Utils.castView(view, R.id.rl_SMSFwd_tools, "field 'rlSMSFwdTools'", RelativeLayout.class);
     viewFwdTools = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -84,10 +84,10 @@ public class ForwarderFragment_ViewBinding implements Unbinder {
         target.onClickFwdTools();
       }
     });
-    target.fab = ViewBindingUtils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+    target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
     // This view has only a click handler and no field on the fragment, so it is reached only
     // through viewFwdNotif.
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_fwd_notif, "method 'onClickRlFwdNotif'");
+    view = Utils.findRequiredView(source, R.id.rl_fwd_notif, "method 'onClickRlFwdNotif'");
     viewFwdNotif = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -95,7 +95,7 @@ public class ForwarderFragment_ViewBinding implements Unbinder {
         target.onClickRlFwdNotif();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_activate_now_fwd, "method 'activateNow'");
+    view = Utils.findRequiredView(source, R.id.btn_activate_now_fwd, "method 'activateNow'");
     viewActivateNow = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override

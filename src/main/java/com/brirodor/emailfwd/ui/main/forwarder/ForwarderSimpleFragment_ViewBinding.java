@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.brirodor.emailfwd.R;
 
 import app.ui.SafeClickListener;
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of ForwarderSimpleFragment and sets its listeners; unbind is allowed once only.
@@ -41,14 +41,14 @@ public class ForwarderSimpleFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvSMSFwdStatTotal = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_total, "field 'tvSMSFwdStatTotal'", TextView.class);
-    target.tvSMSFwdStatInbox2 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_inbox2, "field 'tvSMSFwdStatInbox2'", TextView.class);
-    target.tvSMSFwdStatFwd2 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_fwd2, "field 'tvSMSFwdStatFwd2'", TextView.class);
-    target.tvSMSFwdStatFwd3 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_fwd3, "field 'tvSMSFwdStatFwd3'", TextView.class);
+    target.tvSMSFwdStatTotal = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_total, "field 'tvSMSFwdStatTotal'", TextView.class);
+    target.tvSMSFwdStatInbox2 = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_inbox2, "field 'tvSMSFwdStatInbox2'", TextView.class);
+    target.tvSMSFwdStatFwd2 = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_fwd2, "field 'tvSMSFwdStatFwd2'", TextView.class);
+    target.tvSMSFwdStatFwd3 = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_stat_fwd3, "field 'tvSMSFwdStatFwd3'", TextView.class);
     // The description names both the field and the handler, so an error for a missing view
     // identifies both.
-    view = ViewBindingUtils.findRequiredView(source, R.id.cb_SMSFwd_switch, "field 'cbSMSFwdSwitch' and method 'onCheckChangedOfFwdSwitch'");
-    target.cbSMSFwdSwitch = ViewBindingUtils.castView(view, R.id.cb_SMSFwd_switch, "field 'cbSMSFwdSwitch'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_SMSFwd_switch, "field 'cbSMSFwdSwitch' and method 'onCheckChangedOfFwdSwitch'");
+    target.cbSMSFwdSwitch = Utils.castView(view, R.id.cb_SMSFwd_switch, "field 'cbSMSFwdSwitch'", CheckBox.class);
     viewFwdSwitch = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -56,12 +56,12 @@ public class ForwarderSimpleFragment_ViewBinding implements Unbinder {
         target.onCheckChangedOfFwdSwitch(p1);
       }
     });
-    target.tvTitleFwdSwitchDetail = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title_fwd_switch_detail, "field 'tvTitleFwdSwitchDetail'", TextView.class);
-    target.rlSMSFwdRules = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_SMSFwd_rules, "field 'rlSMSFwdRules'", RelativeLayout.class);
-    target.tvTitleSMSFwdRulesDetail = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title_SMSFwd_rules_detail, "field 'tvTitleSMSFwdRulesDetail'", TextView.class);
-    target.tvSMSFwdRulesDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_rules_desc, "field 'tvSMSFwdRulesDesc'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_SMSFwd_advance, "field 'rlSMSFwdAdvance' and method 'onClickFwdAdvance'");
-    target.rlSMSFwdAdvance = ViewBindingUtils.castView(view, R.id.rl_SMSFwd_advance, "field 'rlSMSFwdAdvance'", RelativeLayout.class);
+    target.tvTitleFwdSwitchDetail = Utils.findRequiredViewAsType(source, R.id.tv_title_fwd_switch_detail, "field 'tvTitleFwdSwitchDetail'", TextView.class);
+    target.rlSMSFwdRules = Utils.findRequiredViewAsType(source, R.id.rl_SMSFwd_rules, "field 'rlSMSFwdRules'", RelativeLayout.class);
+    target.tvTitleSMSFwdRulesDetail = Utils.findRequiredViewAsType(source, R.id.tv_title_SMSFwd_rules_detail, "field 'tvTitleSMSFwdRulesDetail'", TextView.class);
+    target.tvSMSFwdRulesDesc = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_rules_desc, "field 'tvSMSFwdRulesDesc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_SMSFwd_advance, "field 'rlSMSFwdAdvance' and method 'onClickFwdAdvance'");
+    target.rlSMSFwdAdvance = Utils.castView(view, R.id.rl_SMSFwd_advance, "field 'rlSMSFwdAdvance'", RelativeLayout.class);
     viewFwdAdvance = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -69,10 +69,10 @@ public class ForwarderSimpleFragment_ViewBinding implements Unbinder {
         target.onClickFwdAdvance();
       }
     });
-    target.llFwdRemains = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_fwd_remains, "field 'llFwdRemains'", RelativeLayout.class);
-    target.tvSMSFwdRemains2 = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_SMSFwd_remains2, "field 'tvSMSFwdRemains2'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd' and method 'onClickRlMissedCallFwd'");
-    target.rlMissedCallFwd = ViewBindingUtils.castView(view, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd'", RelativeLayout.class);
+    target.llFwdRemains = Utils.findRequiredViewAsType(source, R.id.rl_fwd_remains, "field 'llFwdRemains'", RelativeLayout.class);
+    target.tvSMSFwdRemains2 = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_remains2, "field 'tvSMSFwdRemains2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd' and method 'onClickRlMissedCallFwd'");
+    target.rlMissedCallFwd = Utils.castView(view, R.id.rl_missed_call_fwd, "field 'rlMissedCallFwd'", RelativeLayout.class);
     viewMissedCallFwd = view;
     // SafeClickListener sits between the click and the handler, as it does for every bound click
     // target here.
@@ -82,8 +82,8 @@ public class ForwarderSimpleFragment_ViewBinding implements Unbinder {
         target.onClickRlMissedCallFwd();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd' and method 'onClickLowBatteryFwd'");
-    target.rlLowBatteryFwd = ViewBindingUtils.castView(view, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd' and method 'onClickLowBatteryFwd'");
+    target.rlLowBatteryFwd = Utils.castView(view, R.id.rl_low_battery_fwd, "field 'rlLowBatteryFwd'", RelativeLayout.class);
     viewLowBatteryFwd = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class ForwarderSimpleFragment_ViewBinding implements Unbinder {
       }
     });
     // Bound only for its click handler; the fragment has no field for this button.
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_activate_now_fwd, "method 'activateNow'");
+    view = Utils.findRequiredView(source, R.id.btn_activate_now_fwd, "method 'activateNow'");
     viewActivateNow = view;
     view.setOnClickListener(new SafeClickListener() {
       @Override

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import app.ui.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class OnBoardActivity_ViewBinding implements Unbinder {
 
@@ -19,7 +19,7 @@ public class OnBoardActivity_ViewBinding implements Unbinder {
 
         // Throws if the layout has no view with this id or it is not a ViewPager, so the field is
         // never left null.
-        target.viewPager = ViewBindingUtils.findRequiredViewAsType(source, 2131232807, "field 'viewPager'", ViewPager.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, 2131232807, "field 'viewPager'", ViewPager.class);
     }
 
 }

@@ -40,10 +40,10 @@ import app.service.UrlConstants;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
-import reactive.Emitter;
-import reactive.ApiSource;
-import reactive.Observable;
-import reactive.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Shows license state, purchase and help links, and the VIP unregister flow; views come from the
@@ -79,9 +79,9 @@ public class VipFragment extends BaseFragment {
         // moment.
         String vipPasswd = SettingsStore.getInstance(getContext()).getValue(getContext(), "DB_VIP_PASSWD");
         final Gson gson = new Gson();
-        Observable.create(new ApiSource() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(Emitter stringEmitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter stringEmitter) throws InterruptedException, ExecutionException, TimeoutException {
                 String result = callPostUnregVip(VipFragment.this, gson.toJson(vipRequest));
                 stringEmitter.onNext(result);
             }

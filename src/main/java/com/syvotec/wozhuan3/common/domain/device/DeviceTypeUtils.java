@@ -1,6 +1,6 @@
 package com.syvotec.wozhuan3.common.domain.device;
 
-import text.StringChecks;
+import com.brirodor.base.utils.TextUtils2;
 
 public class DeviceTypeUtils {
     /**
@@ -9,8 +9,8 @@ public class DeviceTypeUtils {
      */
     public static boolean isNotEmpty(DeviceBindInfo deviceBindInfo) {
         return deviceBindInfo != null
-                && StringChecks.isNotBlank(deviceBindInfo.getDeviceIdentity())
-                && StringChecks.isNotBlank(deviceBindInfo.getUserName())
-                && StringChecks.isNotBlank(deviceBindInfo.getDevicePasswd());
+                && TextUtils2.isNotBlank(deviceBindInfo.getDeviceIdentity())
+                && TextUtils2.isNotBlank(deviceBindInfo.getUserName())
+                && TextUtils2.isNotBlank(deviceBindInfo.getDevicePasswd());
     }
 }
