@@ -81,7 +81,7 @@ public class MaintenanceTasks {
         }
         // The forward count is read once here and sent with the request, so a later local change
         // does not alter what is reported.
-        final int count = FwdCounter.getCount(context);
+        final int count = FwdCounter.getFwdCountThisMonth(context);
         if (shouldSkipCheck(count)) {
             // While the count is low, up to 10 checks in a row are skipped; the 11th call goes on
             // even with a low count.
@@ -101,7 +101,7 @@ public class MaintenanceTasks {
         if (isLcInfoFresh()) {
             return;
         }
-        Observable.c(new ObservableOnSubscribe() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 // The plain payload is device id, time in ms and forward count, joined by "@@@",
@@ -113,9 +113,9 @@ public class MaintenanceTasks {
                 String result = requester.fetchText(context, url);
                 emitter.onNext(result);
             }
-        }).t(Schedulers.c())
-                .m(Schedulers.a())
-                .a(new Observer() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Observer() {
                     private void handleLcInfo(String result) {
                         try {
                             Gson gson = new Gson();
@@ -149,8 +149,8 @@ public class MaintenanceTasks {
                                         // server's value, never lowered.
                                         int dFwdCount = Integer.parseInt(parts[2]);
 
-                                        if (dFwdCount > FwdCounter.getCount(context)) {
-                                            FwdCounter.setCount(context, dFwdCount);
+                                        if (dFwdCount > FwdCounter.getFwdCountThisMonth(context)) {
+                                            FwdCounter.setFwdCountThisMonth(context, dFwdCount);
                                         }
                                     }
 
@@ -192,7 +192,7 @@ public class MaintenanceTasks {
         Runnable runnable = new Runnable() {
             public void run() {
                 // Trimming runs on its own thread so the rest of startStats does not wait for it.
-                StatusStore.trimRecords(context, 100, 5);
+                StatusStore.deleteStatusRange(context, 100, 5);
             }
         };
         new Thread(runnable).start();

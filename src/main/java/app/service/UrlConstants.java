@@ -29,7 +29,7 @@ public class UrlConstants {
     public static final String notContainSourceNameKey = "0";
 
     public static final int READ_STATE_UNREAD = 0;
-    public static final int noneState = READ_STATE_UNREAD;
+    public static final int noneState = 1;
     public static final int MESSAGE_TYPE_INBOX = 1;
 
     public static final Uri smsUri = Uri.parse("content://sms/");

@@ -71,6 +71,11 @@ public class SmsListAdapter extends BaseAdapter {
         this.activity = a;
     }
 
+    public void setMessages(List messages) {
+        this.messages = messages;
+        this.notifyDataSetChanged();
+    }
+
     public void setSelectionMode(boolean enabled) {
         this.selectionMode = enabled;
         this.notifyDataSetChanged();

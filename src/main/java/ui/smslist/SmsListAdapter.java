@@ -416,7 +416,7 @@ public class SmsListAdapter extends BaseAdapter {
             AppLogger.info(context, "oldestSMS " + anchor.getBody() + "," + anchor.getOccurTime());
         }
         AppLogger.info(context, "start loading more sms...");
-        List<ISMS> raw = SmsRepository.readSMSBefore(context, anchor);
+        List raw = SmsRepository.readSMSBefore(context, anchor);
         if (raw == null || raw.size() <= 0) {
             return new ISMS[0];
         }
@@ -468,7 +468,7 @@ public class SmsListAdapter extends BaseAdapter {
                 map.put("fwdToEmail", EmailSender.isNotTargetSent(context, currentIn));
                 map.put("fwdWx", WxForwarder.matchedNumbersText(context, currentIn));
                 map.put("fwdNet", FwdByNetPushUtils.getPendingTargetsString(context, currentIn));
-                map.put("fwdToWzbot", FwdStatusUpdater.updateStatus(context, currentIn));
+                map.put("fwdToWzbot", FwdStatusUpdater.getSentTargets(context, currentIn));
                 map.put("fwdWebhookFeishu", WebhookUtils.isWebhookSentByKey(context, currentIn.getKey(), 2));
                 map.put("fwdWebhookDingding", WebhookUtils.isWebhookSentByKey(context, currentIn.getKey(), 1));
             }
@@ -615,11 +615,11 @@ public class SmsListAdapter extends BaseAdapter {
         }
         final List raw = new ArrayList(Arrays.asList(payload));
         // the forward states are filled in off the main thread and shown once ready
-        io.reactivex.Observable.c(new io.reactivex.ObservableOnSubscribe() {
-            public void a(io.reactivex.ObservableEmitter apiEmitter) {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe() {
+            public void subscribe(io.reactivex.ObservableEmitter apiEmitter) {
                 apiEmitter.onNext(applyFwdStates(payload));
             }
-        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new io.reactivex.Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
             public void onComplete() {
             }
 
@@ -715,11 +715,11 @@ public class SmsListAdapter extends BaseAdapter {
         AppLogger.info(context, "updateData " + showLoading);
         showProgress = showLoading;
         oldestSms = null;
-        io.reactivex.Observable.c(new io.reactivex.ObservableOnSubscribe() {
-            public void a(io.reactivex.ObservableEmitter apiEmitter) {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe() {
+            public void subscribe(io.reactivex.ObservableEmitter apiEmitter) {
                 apiEmitter.onNext(fetchOlderSms(null));
             }
-        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new io.reactivex.Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
             public void onComplete() {
             }
 
@@ -815,6 +815,18 @@ public class SmsListAdapter extends BaseAdapter {
             holder.unreadIcon = (ImageView) resultView.findViewById(R.id.unreadIcon);
             holder.frameView = (FrameLayout) resultView.findViewById(R.id.container);
             holder.fwdContainer = (RelativeLayout) resultView.findViewById(R.id.fwdsLayout);
+            holder.rootView = resultView;
+            holder.fwdText = (TextView) resultView.findViewById(R.id.fwdText);
+            holder.fwdWxText = (TextView) resultView.findViewById(R.id.fwdWxText);
+            holder.fwdNetText = (TextView) resultView.findViewById(R.id.fwdNetText);
+            holder.fwdToWebText = (TextView) resultView.findViewById(R.id.fwdToWebText);
+            holder.feishuText = (TextView) resultView.findViewById(R.id.feishuText);
+            holder.dingdingText = (TextView) resultView.findViewById(R.id.dingdingText);
+            holder.emailText = (TextView) resultView.findViewById(R.id.emailText);
+            holder.wzbotText = (TextView) resultView.findViewById(R.id.wzbotText);
+            holder.helpText = (TextView) resultView.findViewById(R.id.helpText);
+            holder.setupText = (TextView) resultView.findViewById(R.id.setupText);
+            holder.favIcon = (ImageView) resultView.findViewById(R.id.favIcon);
             resultView.setTag(holder);
         } else {
             holder = (ItemViews) resultView.getTag();
@@ -1000,11 +1012,11 @@ public class SmsListAdapter extends BaseAdapter {
         // oldestSms rather than a local. applyLoadedSms also passes it on as the anchor that picks
         // between append and replace.
         oldestSms = tail;
-        io.reactivex.Observable.c(new io.reactivex.ObservableOnSubscribe() {
-            public void a(io.reactivex.ObservableEmitter apiEmitter) {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe() {
+            public void subscribe(io.reactivex.ObservableEmitter apiEmitter) {
                 apiEmitter.onNext(fetchOlderSms(oldestSms));
             }
-        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new io.reactivex.Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
             public void onComplete() {
             }
 

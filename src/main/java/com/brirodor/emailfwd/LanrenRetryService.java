@@ -39,7 +39,7 @@ public class LanrenRetryService extends Service {
 					// Without a valid license, retries stop once the month's forward count exceeds
 					// 6 (for example, 7 aborts but 6 still runs).
 					if (!valid) {
-						int mfc = FwdCounter.getMonthFwdCount(context);
+						int mfc = FwdCounter.getFwdCountThisMonth(context);
 						if (mfc > 6) {
 							canRun = false;
 							AppLogger.debug(context,

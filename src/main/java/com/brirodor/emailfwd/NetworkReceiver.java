@@ -36,7 +36,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         WebForwardUtils.retryWebTodos(context, true);
         EmailSender.retryTodoEmails(context);
         WxForwarder.retryTodo(context);
-        FwdStatusUpdater.retryPendingUpdates(context);
+        FwdStatusUpdater.retryTelebotTasks(context);
         FwdByNetPushUtils.retryTodoTasks(context);
     }
 
@@ -70,7 +70,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         WebForwardUtils.retryWebTodos(context, true);
         EmailSender.retryTodoEmails(context);
         WxForwarder.retryTodo(context);
-        FwdStatusUpdater.retryPendingUpdates(context);
+        FwdStatusUpdater.retryTelebotTasks(context);
         FwdByNetPushUtils.retryTodoTasks(context);
     }
 

@@ -33,7 +33,7 @@ public class NewSMSProcessor4 extends Thread {
     private static MyHashSet recentKeys = new MyHashSet();
     /**
      * The in-flight set is keyed by MessageIn equality, not by getKey(). It only empties when
-     * clearInFlightKeys is called.
+     * clearBuffer is called.
      */
     private static Set inFlightKeys = Collections.newSetFromMap(new ConcurrentHashMap<MessageIn, Boolean>());
 
@@ -78,7 +78,7 @@ public class NewSMSProcessor4 extends Thread {
      */
     private static CountDownLatch startedLatch = new CountDownLatch(1);
 
-    public void offer(MessageIn messageIn) {
+    public void enqueue(MessageIn messageIn) {
         if (messageIn == null) return;
         // Only the first offer of an equal message reaches the subject. Repeats are silently
         // dropped until the set is cleared.
@@ -87,7 +87,7 @@ public class NewSMSProcessor4 extends Thread {
         }
     }
 
-    public void clearInFlightKeys() {
+    public void clearBuffer() {
         inFlightKeys.clear();
     }
 
@@ -129,7 +129,7 @@ public class NewSMSProcessor4 extends Thread {
 
     public void run() {
         AppLogger.log("NewSMSProcessor4 started");
-        messageSubject.t(Schedulers.from(singleExecutor)).m(Schedulers.from(chooseExecutor())).g(new Function<MessageIn, String>() {
+        messageSubject.subscribeOn(Schedulers.from(singleExecutor)).observeOn(Schedulers.from(chooseExecutor())).distinct(new Function<MessageIn, String>() {
                     @Override
                     public String apply(MessageIn messageIn) throws Exception {
                         // Expiry runs lazily as each message passes through, never on a timer.
@@ -141,7 +141,7 @@ public class NewSMSProcessor4 extends Thread {
                     public HashSet<String> call() throws Exception {
                         return getRecentKeys();
                     }
-                }).q(messageIn -> processMessage(messageIn),
+                }).subscribe(messageIn -> processMessage(messageIn),
                         throwable -> logError(throwable));
         try {
             startedLatch.await();

@@ -72,9 +72,9 @@ public class NewSMSProcessor5 extends Thread {
      */
     private static CountDownLatch startedLatch = new CountDownLatch(1);
 
-    public void offer(MsgFwdRequest request) {
+    public void enqueue(MsgFwdRequest request) {
         // Duplicate requests, judged by MsgFwdRequest equality, are logged and dropped until
-        // clearInFlightKeys runs.
+        // clearBuffer runs.
         if (inFlightKeys.add(request)) {
             messageSubject.onNext(request);
         } else {
@@ -82,7 +82,7 @@ public class NewSMSProcessor5 extends Thread {
         }
     }
 
-    public void clearInFlightKeys() {
+    public void clearBuffer() {
         inFlightKeys.clear();
     }
 
@@ -122,9 +122,9 @@ public class NewSMSProcessor5 extends Thread {
     }
 
     public void run() {
-        messageSubject.t(Schedulers.from(singleExecutor)).
-                m(Schedulers.from(workerExecutor)).
-                g(new Function<MsgFwdRequest, String>() {
+        messageSubject.subscribeOn(Schedulers.from(singleExecutor)).
+                observeOn(Schedulers.from(workerExecutor)).
+                distinct(new Function<MsgFwdRequest, String>() {
                     @Override
                     public String apply(MsgFwdRequest messageIn) throws Exception {
                         getRecentKeys().clearOld();
@@ -137,8 +137,8 @@ public class NewSMSProcessor5 extends Thread {
                         AppLogger.log("myset5 size:" + getRecentKeys().size());
                         return getRecentKeys();
                     }
-                }).i(request -> logRequest(request)).
-                q(request -> processRequest(request),
+                }).doOnNext(request -> logRequest(request)).
+                subscribe(request -> processRequest(request),
                         throwable -> logError(throwable));
         try {
             AppLogger.log("NewSMSProcessor5 waiting for messages.");

@@ -63,7 +63,7 @@ public class SMSReceiver2 extends BroadcastReceiver {
 
         // The SIM card table is loaded lazily, on the first broadcast after App.extras is empty.
         if (App.extras == null || App.extras.isEmpty()) {
-            App.extras = SimCardLoader.loadSimcards(context);
+            App.extras = SimCardLoader.loadSimCards(context);
         }
         int indexSimCard = -1;
         int subscription = -1;
@@ -103,9 +103,9 @@ public class SMSReceiver2 extends BroadcastReceiver {
             String finalFromAddress = fromAddress;
             // The formatted string is not used by onMessagesReady. The step only moves the insert
             // and forwarding off the receiver thread.
-            Observable.l(mi)
-                    .m(Schedulers.d())
-                    .f(new Function() {
+            Observable.just(mi)
+                    .observeOn(Schedulers.newThread())
+                    .map(new Function() {
                         public String formatMessage(MessageIn message) {
                             String displayDatetime = DateTimeUtils.formatMinuteStampAlias(message.getRecvDate());
                             return displayDatetime + finalFromAddress + message.getBody();
@@ -116,8 +116,8 @@ public class SMSReceiver2 extends BroadcastReceiver {
                             return formatMessage((MessageIn) obj);
                         }
                     })
-                    .q(
-                            result -> onMessagesReady(context, finalMi, (MessageIn) result),
+                    .subscribe(
+                            result -> onMessagesReady(context, finalMi, (String) result),
                             error -> logError((Throwable) error)
                     );
             // The notification is shown straight away and does not wait for the background insert
@@ -137,14 +137,14 @@ public class SMSReceiver2 extends BroadcastReceiver {
     private void fetchMessageWithRetry(final Context context, final String fromAddress, final String body, final int indexSimCard) {
         final int maxRetries = 10;
         long retryInterval = 500;
-        Observable.c(new ObservableOnSubscribe() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) {
                 // Exceptions, including interruption of the sleep, are swallowed, so a failed
                 // attempt still counts toward the 10 tries.
                 for (int i = 0; i < maxRetries; i++) {
                     try {
-                        MessageIn mi = SmsRepository.findMessage(context, fromAddress, body);
+                        MessageIn mi = SmsRepository.findInboxSMSByAddressAndBody(context, fromAddress, body);
                         if (mi != null) {
                             mi.setMyRecvDate(mi.getRecvDate());
                             mi.setSimcardSlotIndex(indexSimCard);
@@ -159,7 +159,7 @@ public class SMSReceiver2 extends BroadcastReceiver {
                 // This line runs after the loop whether or not a message was found.
                 AppLogger.debug(context, "receiver got null mi:" + body + ",from:" + fromAddress);
             }
-        }).t(Schedulers.c()).m(Schedulers.d()).a(new Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Observer() {
             public void handleMessage(MessageIn mi) {
                 handleIncomingSms(context, mi);
             }
@@ -239,13 +239,13 @@ public class SMSReceiver2 extends BroadcastReceiver {
      * The message is written to the provider before it is forwarded, because as default SMS app
      * nothing else stores it.
      */
-    private void onMessagesReady(Context context, MessageIn mi, MessageIn parsedMessage) {
+    private void onMessagesReady(Context context, MessageIn mi, String formattedMessage) {
         SmsProviderWriter.insertReceivedMessage(context, mi);
         handleIncomingSms(context, mi);
     }
 
     private void showNotification(Context context, String fromAddress, String body) {
-        String title = ContactUtils.getContactName(context, fromAddress);
+        String title = ContactUtils.getNameByNumber(context, fromAddress);
         NotificationUtils.showMessageNotification(context, title, body, MainActivity.class);
     }
 }

@@ -7,35 +7,37 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import b.c.a.a.b.h;
+import text.AesHelper;
 
+import app.service.MaintenanceTasks;
+import app.service.UrlConstants;
+
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
-import com.brirodor.base.util.TextUtils;
+import com.brirodor.base.utils.TextUtils2;
 import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.domain.LcInfo;
-import com.brirodor.emailfwd.tasks.FeedbackTask;
+import com.brirodor.emailfwd.tasks.FeedbackFetchTask;
 import com.brirodor.emailfwd.utils.AppLogger;
-import com.brirodor.emailfwd.utils.AppPrefs;
-import com.brirodor.emailfwd.utils.BackgroundRunner;
-import com.brirodor.emailfwd.utils.BackupUtils;
-import com.brirodor.emailfwd.utils.Codec;
-import com.brirodor.emailfwd.utils.CountStore;
-import com.brirodor.emailfwd.utils.DateUtils;
-import com.brirodor.emailfwd.utils.FreeQuota;
-import com.brirodor.emailfwd.utils.HttpClient;
-import com.brirodor.emailfwd.utils.JsonUtils;
-import com.brirodor.emailfwd.utils.LogCleaner;
-import com.brirodor.emailfwd.utils.NetworkCheck;
+import com.brirodor.emailfwd.utils.AppUtils;
+import com.brirodor.emailfwd.utils.Base64Util;
+import com.brirodor.emailfwd.utils.BroadcastHelper;
+import com.brirodor.emailfwd.utils.DateTimeUtils;
+import com.brirodor.emailfwd.utils.EmailNotifyUtils;
+import com.brirodor.emailfwd.utils.FwdCounter;
+import com.brirodor.emailfwd.utils.JsonConverters;
+import com.brirodor.emailfwd.utils.LicenseManager;
+import com.brirodor.emailfwd.utils.NetworkUtils;
 import com.brirodor.emailfwd.utils.NotificationUtils;
-import com.brirodor.emailfwd.utils.ReceiverUtils;
-import com.brirodor.emailfwd.utils.ServiceUtils;
-import com.brirodor.emailfwd.utils.SettingsFlags;
-import com.brirodor.emailfwd.utils.StatSender;
+import com.brirodor.emailfwd.utils.RemoteApiClient;
+import com.brirodor.emailfwd.utils.ServiceStarter;
+import com.brirodor.emailfwd.utils.SettingsBackup;
+import com.brirodor.emailfwd.utils.StatusStore;
 import com.brirodor.emailfwd.R;
 
 import io.reactivex.disposables.Disposable;
@@ -48,7 +50,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONObject;
 
 public class StatService extends Service {
-    HttpClient httpClient = new HttpClient();
+    RemoteApiClient httpClient = new RemoteApiClient();
     private static BroadcastReceiver sharedReceiver;
     private static Gson gson = new Gson();
     private long lastRunTime = 0;
@@ -57,8 +59,8 @@ public class StatService extends Service {
 
 
     private void clearPendingFlag() {
-        if (FreeQuota.isVip(getBaseContext()) && SettingsFlags.isPendingFwdLost(getBaseContext())) {
-            SettingsFlags.setPendingFwdLost(getBaseContext(), false);
+        if (LicenseManager.isTrialExpiringSoon(getBaseContext()) && EmailNotifyUtils.isSwitchOn(getBaseContext())) {
+            EmailNotifyUtils.sendActivationNotify(getBaseContext(), false);
         }
     }
 
@@ -70,9 +72,9 @@ public class StatService extends Service {
 
     // 判断是否需要周期性调用接口
     private void checkLcInfo() {
-        if (AppPrefs.hasReadSmsPermission(getBaseContext())) {
+        if (AppUtils.isPrivacyAgreed(getBaseContext())) {
 
-            int fwdCount = CountStore.getFwdCount(getBaseContext());
+            int fwdCount = FwdCounter.getFwdCountThisMonth(getBaseContext());
             // While the forward count is low, the check is skipped up to 10 times in a row; on the
             // 11th call it goes ahead anyway. The counter resets only once the network is
             // available.
@@ -81,7 +83,7 @@ public class StatService extends Service {
                 this.lowCountSkips++;
                 return;
             }
-            if (!NetworkCheck.isAvailable(getBaseContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getBaseContext())) {
                 return;
             }
             this.lowCountSkips = 0;
@@ -91,17 +93,17 @@ public class StatService extends Service {
             final int count = fwdCount;
             final Context ctx = this.getBaseContext();
 
-            c.c.e_2.c(new ObservableOnSubscribe<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(ObservableEmitter<String> emitter) throws InterruptedException, ExecutionException, TimeoutException {
+                public void subscribe(ObservableEmitter<String> emitter) throws InterruptedException, ExecutionException, TimeoutException {
                     // The payload is deviceId@@@timestamp@@@count, passed through h.a with key
                     // "lcInfoD", then through Codec.encode.
-                    String password = Codec.encode(h.a(App.getDeviceId(getBaseContext()) + "@@@" + System.currentTimeMillis() + "@@@" + count, "lcInfoD"));
-                    String lcUrl = ServerConfig.getServerUrl(ctx) + "/lcInfo?d=" + password;
-                    String ret = httpClient.get(ctx, lcUrl);
+                    String password = Base64Util.encodeBase64(AesHelper.crypt(App.getDeviceId(getBaseContext()) + "@@@" + System.currentTimeMillis() + "@@@" + count, "lcInfoD"));
+                    String lcUrl = UrlConstants.getSmsWebServiceUrl(ctx) + "/lcInfo?d=" + password;
+                    String ret = httpClient.fetchText(ctx, lcUrl);
                     emitter.onNext(ret);
                 }
-            }).t(Schedulers.c()).m(Schedulers.a()).a(new Observer<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(new Observer<String>() {
                 @Override
                 public void onNext(String r) {
                     try {
@@ -111,28 +113,28 @@ public class StatService extends Service {
                             // A valid reply decodes to text containing "@@@". Three tokens carry a
                             // count in the third field; that count can only raise the local
                             // forward count, never lower it.
-                            String ret = Codec.decode(h.a(lcInfo.getResult(), "lcInfo"));
+                            String ret = Base64Util.decodeBase64(AesHelper.crypt(lcInfo.getResult(), "lcInfo"));
                             if (ret != null && ret.contains("@@@")) {
                                 if (ret.toLowerCase().contains("false")) {
-                                    SettingsStore.getInstance(getBaseContext()).increase(ctx, "DB_LCINFO_FAILED_COUNT", 1);
+                                    SettingsStore.getInstance(getBaseContext()).addToValue(ctx, "DB_LCINFO_FAILED_COUNT", 1);
                                     // Only at 3 or more recorded failures is the quota marked
                                     // exceeded and the user notified. A "true" reply clears the
                                     // failure counter.
                                     if (hasTooManyFailures()) {
-                                        if (!FreeQuota.isExceeded(ctx)) {
-                                            FreeQuota.setExceeded(ctx);
+                                        if (!LicenseManager.isLicenseValid(ctx)) {
+                                            LicenseManager.showInvalidDialog(ctx);
                                         }
                                         // 说明免费配额用完了
-                                        NotificationUtils.showNotification(ctx, "com.brirodor.wozhuan3.main", ctx.getString(R.string.exceed_free_fwd_count_toomanytimes));
+                                        BroadcastHelper.sendBroadcastWithExtra(ctx, "com.brirodor.wozhuan3.main", ctx.getString(R.string.exceed_free_fwd_count_toomanytimes));
                                     }
                                 } else if (ret.toLowerCase().contains("true")) {
-                                    SettingsStore.getInstance(getBaseContext()).remove(ctx, "DB_LCINFO_FAILED_COUNT");
+                                    SettingsStore.getInstance(getBaseContext()).removeValue(ctx, "DB_LCINFO_FAILED_COUNT");
                                 }
                                 String[] tokens = ret.split("@@@");
                                 if (tokens.length == 3) {
                                     int cc = Integer.parseInt(tokens[2]);
-                                    if (cc > CountStore.getFwdCount(ctx)) {
-                                        CountStore.setFwdCount(ctx, cc);
+                                    if (cc > FwdCounter.getFwdCountThisMonth(ctx)) {
+                                        FwdCounter.setFwdCountThisMonth(ctx, cc);
                                     }
                                 }
 
@@ -144,7 +146,7 @@ public class StatService extends Service {
                     } finally {
                         // The last-check time is saved even when parsing fails, so a bad reply
                         // still holds off the next check for 3 days.
-                        SettingsStore.getInstance(getBaseContext()).put(ctx, "DB_LCINFO_LAST", String.valueOf(System.currentTimeMillis()));
+                        SettingsStore.getInstance(getBaseContext()).putValue(ctx, "DB_LCINFO_LAST", String.valueOf(System.currentTimeMillis()));
                     }
                 }
 
@@ -172,20 +174,20 @@ public class StatService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LogCleaner.clean(getBaseContext(), 100, 5);
+                StatusStore.deleteStatusRange(getBaseContext(), 100, 5);
             }
         }).start();
     }
 
     private void maybeBackupSettings() {
-        if (!BackupUtils.isDailyBackupEnabled(getBaseContext())) {
+        if (!SettingsBackup.isDailyBackupEnabled(getBaseContext())) {
             return;
         }
-        String today = DateUtils.formatDate(System.currentTimeMillis());
+        String today = DateTimeUtils.formatDate(System.currentTimeMillis());
         boolean shouldBackup = false;
-        String rec = SettingsStore.getInstance(getBaseContext()).get(getApplicationContext(), "BACKUP_DAILY_STATE_MAP");
+        String rec = SettingsStore.getInstance(getBaseContext()).getValue(getApplicationContext(), "BACKUP_DAILY_STATE_MAP");
         if (rec != null) {
-            Map<String, Boolean> state = JsonUtils.parseBoolMap(rec);
+            Map<String, Boolean> state = JsonConverters.jsonToBooleanMap(rec);
             Boolean doneToday = state.get(today);
             // A backup runs unless today's entry in the stored map is true; a missing map or a
             // missing key both count as not done.
@@ -194,7 +196,7 @@ public class StatService extends Service {
             shouldBackup = true;
         }
         if (shouldBackup) {
-            BackupUtils.backup(getBaseContext());
+            SettingsBackup.backupNow(getBaseContext());
             AppLogger.info(getApplicationContext(), "backuping settings on schedule " + today);
         }
     }
@@ -203,8 +205,8 @@ public class StatService extends Service {
         boolean ret = false;
         // 3天内不重复检查
         final int DEFAULT_CHECK_LC_INTERVAL = 3 * 24 * 3600 * 1000; // 3天检查
-        String lastRunTime = SettingsStore.getInstance(getBaseContext()).get(getApplicationContext(), "DB_LCINFO_LAST");
-        if (TextUtils.isNotEmpty(lastRunTime)) {
+        String lastRunTime = SettingsStore.getInstance(getBaseContext()).getValue(getApplicationContext(), "DB_LCINFO_LAST");
+        if (TextUtils2.isNotEmpty(lastRunTime)) {
             try {
                 long lastRun = Long.parseLong(lastRunTime);
                 if (DEFAULT_CHECK_LC_INTERVAL > (System.currentTimeMillis() - lastRun)) {
@@ -222,15 +224,15 @@ public class StatService extends Service {
      */
     private boolean shouldSkipLcCheck(int fwdCount) {
         boolean ret = false;
-        if (!FreeQuota.isExceeded(getBaseContext())) {
+        if (LicenseManager.isLicenseValid(getBaseContext())) {
             if (fwdCount <= 6) {
                 ret = true;
             }
         } else {
             ret = fwdCount <= 30;
-            if (FreeQuota.hasExtendedQuota(getBaseContext())
-                    || AppPrefs.hasExtraQuota(getBaseContext())
-                    || AppPrefs.hasBonusQuota(getBaseContext())) {
+            if (LicenseManager.isPermanentLicense(getBaseContext())
+                    || AppUtils.isFullChannel(getBaseContext())
+                    || AppUtils.isProChannel(getBaseContext())) {
                 if (fwdCount <= 60) {
                     ret = true;
                 } else {
@@ -243,7 +245,7 @@ public class StatService extends Service {
 
     private boolean hasTooManyFailures() {
         boolean ret = false;
-        String cntStr = SettingsStore.getInstance(getBaseContext()).get(getApplicationContext(), "DB_LCINFO_FAILED_COUNT");
+        String cntStr = SettingsStore.getInstance(getBaseContext()).getValue(getApplicationContext(), "DB_LCINFO_FAILED_COUNT");
         if (cntStr != null) {
             try {
                 if (Long.parseLong(cntStr) >= 3) {
@@ -258,16 +260,16 @@ public class StatService extends Service {
 
     private void sendFeedback() {
         try {
-            String feedback = SettingsStore.getInstance(getBaseContext()).get(getApplicationContext(), "feedback");
+            String feedback = SettingsStore.getInstance(getBaseContext()).getValue(getApplicationContext(), "feedback");
             if (feedback != null && feedback.trim().length() != 0) {
                 JSONObject feedbackObj = new JSONObject();
                 feedbackObj.put("feedback", feedback);
                 feedbackObj.put("deviceId", App.getDeviceId(getBaseContext()));
-                String customerName = SettingsStore.getInstance(getBaseContext()).get(getApplicationContext(), "user.nickname");
-                String customerMobile = SettingsStore.getInstance(getBaseContext()).get(getApplicationContext(), "user.mobile");
+                String customerName = SettingsStore.getInstance(getBaseContext()).getValue(getApplicationContext(), "user.nickname");
+                String customerMobile = SettingsStore.getInstance(getBaseContext()).getValue(getApplicationContext(), "user.mobile");
                 feedbackObj.put("userName", customerName);
                 feedbackObj.put("mobileNumber", customerMobile);
-                new FeedbackTask(getBaseContext()).execute(new String[]{ServerConfig.getServerUrl(getBaseContext()) + "/feedback", feedbackObj.toString()});
+                new FeedbackFetchTask(getBaseContext()).execute(new String[]{UrlConstants.getSmsWebServiceUrl(getBaseContext()) + "/feedback", feedbackObj.toString()});
             }
         } catch (Exception e) {
             AppLogger.error("", e);
@@ -278,35 +280,15 @@ public class StatService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        ServiceUtils.keepAlive(this, getBaseContext());
+        NotificationUtils.startForegroundNotification(this, getBaseContext());
         if (sharedReceiver == null) {
-            sharedReceiver = ReceiverUtils.register(this, null);
+            sharedReceiver = ServiceStarter.registerFwdStateReceiver(this, null);
         } else {
-            ReceiverUtils.register(this, sharedReceiver);
+            ServiceStarter.registerFwdStateReceiver(this, sharedReceiver);
         }
-        if (AppPrefs.hasReadSmsPermission(getBaseContext())) {
-            // The tasks run in order on a background thread. An exception stops the rest of the
-            // sequence, so a failure early on skips the stat send and the stat-time update.
-            BackgroundRunner bgRunner = new BackgroundRunner(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        checkLcInfo();
-                        sendFeedback();
-                        maybeBackupSettings();
-                        startLogCleanup();
-                        clearPendingFlag();
-                        StatSender.getInstance().send(getBaseContext(), true);
-                        AppPrefs.updateStatTime(getBaseContext());
-                    } catch (Exception e) {
-                        Log.e("EmailZhuan", String.valueOf(e.getMessage()));
-                    }
-                }
-            });
-            bgRunner.start();
-        } else {
-            AppLogger.warn("StatService abort due to lack of the read sms permission");
-        }
+        // The same steps, in the same order, run in app.service.MaintenanceTasks, which holds
+        // them in their current form (privacy check included); this service runs that one.
+        MaintenanceTasks.getInstance(getBaseContext()).startStats();
         // Returns the default Service restart mode, unlike the sticky mode used by the forwarding
         // service.
         return super.onStartCommand(intent, flags, startId);

@@ -60,7 +60,7 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
         IndexableListView listView = findViewById(R.id.contactList);
         listView.setFastScrollEnabled(true);
         adapter = new ContactListAdapter(this);
-        adapter.setSingleSelection(singleSelection);
+        adapter.setSelectAll(singleSelection);
         listView.setAdapter(adapter);
         listView.setFastScrollEnabled(true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,7 +112,7 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
         if (query.trim().length() == 0) {
             adapter.loadContacts(getApplicationContext());
         } else {
-            adapter.searchContacts(getApplicationContext(), query);
+            adapter.search(getApplicationContext(), query);
         }
         return true;
     }
@@ -120,7 +120,7 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
     @Override
     public boolean onQueryTextSubmit(String query) {
         Toast.makeText(getApplicationContext(), "You searched for: " + query, Toast.LENGTH_LONG).show();
-        adapter.searchContacts(getApplicationContext(), query);
+        adapter.search(getApplicationContext(), query);
         return true;
     }
 
@@ -129,7 +129,7 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
      */
     public void onSaveSelections(View target) {
         Intent returnIntent = new Intent();
-        returnIntent.putStringArrayListExtra("selected", adapter.getSelectedContacts());
+        returnIntent.putStringArrayListExtra("selected", adapter.getSelectedNames());
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
 

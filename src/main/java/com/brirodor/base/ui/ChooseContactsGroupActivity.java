@@ -47,9 +47,9 @@ public class ChooseContactsGroupActivity extends BaseSubActivity {
         ListView listView = findViewById(R.id.contactGroupList);
         listView.setFastScrollEnabled(true);
         adapter = new ContactGroupAdapter(this);
-        adapter.setSingleSelection(singleSelection);
+        adapter.setSelectAll(singleSelection);
         // Groups load straight away, since this screen asks for no permissions.
-        adapter.loadGroups(this);
+        adapter.loadItems(this);
         listView.setAdapter(adapter);
         listView.setFastScrollEnabled(true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -72,9 +72,9 @@ public class ChooseContactsGroupActivity extends BaseSubActivity {
 
     public void onSaveGroupSelections(View target) {
         Intent returnIntent = new Intent();
-        returnIntent.putStringArrayListExtra("selected", adapter.getSelectedGroups());
+        returnIntent.putStringArrayListExtra("selected", adapter.getSelectedValues());
         // Ids are joined with single spaces under "selectedIds".
-        returnIntent.putExtra("selectedIds", adapter.getSelectedIds(" "));
+        returnIntent.putExtra("selectedIds", adapter.joinSelected(" "));
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
 

@@ -9,13 +9,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * ListView that draws a SideIndexOverlay on top of itself and forwards size, touch and adapter
+ * ListView that draws a FastScrollIndexer on top of itself and forwards size, touch and adapter
  * changes to it while fast scrolling is enabled.
  */
 public class IndexableListView extends ListView {
 
     private boolean fastScrollEnabled = false;
-    private SideIndexOverlay sideIndex = null;
+    private FastScrollIndexer sideIndex = null;
     private GestureDetector flingDetector = null;
 
     public IndexableListView(Context context) {
@@ -47,7 +47,7 @@ public class IndexableListView extends ListView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (sideIndex != null) {
-            sideIndex.onSizeChanged(w, h, oldw, oldh);
+            sideIndex.updateBounds(w, h, oldw, oldh);
         }
     }
 
@@ -63,7 +63,7 @@ public class IndexableListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         // The overlay consumes a touch first; anything it does not handle goes on to fling
         // detection and normal scrolling.
-        if (sideIndex != null && sideIndex.onTouchEvent(ev)) {
+        if (sideIndex != null && sideIndex.handleTouch(ev)) {
             return true;
         }
         if (flingDetector == null) {
@@ -89,10 +89,10 @@ public class IndexableListView extends ListView {
     public void setFastScrollEnabled(boolean enabled) {
         fastScrollEnabled = enabled;
         if (fastScrollEnabled) {
-            if (sideIndex == null) sideIndex = new SideIndexOverlay(getContext(), this);
+            if (sideIndex == null) sideIndex = new FastScrollIndexer(getContext(), this);
         } else {
             if (sideIndex != null) {
-                sideIndex.hide();
+                sideIndex.startFadeOut();
                 sideIndex = null;
             }
         }

@@ -280,4 +280,11 @@ public class SettingsStore {
         }
 
     }
+
+    // Names used by callers elsewhere.
+    public String get(Context context, String key) { return getValue(context, key); }
+    public boolean put(Context context, String key, String value) { return putValue(context, key, value); }
+    public boolean remove(Context context, String key) { return removeValue(context, key); }
+    public void increase(Context context, String key, int addBy) { addToValue(context, key, addBy); }
+    public void clearMap(Context context, String key) { clearValue(context, key); }
 }

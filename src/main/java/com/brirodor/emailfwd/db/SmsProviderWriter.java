@@ -7,6 +7,7 @@ import android.provider.Telephony;
 
 import com.brirodor.base.utils.TextUtils2;
 import com.brirodor.emailfwd.domain.MessageIn;
+import com.brirodor.emailfwd.domain.MessageOut;
 import com.brirodor.emailfwd.domain.SMS;
 import com.brirodor.emailfwd.utils.AppUtils;
 import com.brirodor.emailfwd.utils.DateTimeUtils;
@@ -76,12 +77,12 @@ public class SmsProviderWriter {
         if (type.equals("inbox")) {
             // Duplicate check on address, body and date makes repeated writes of the same message
             // idempotent.
-            SMS inboxS = SmsRepository.findInboxSMSByDateAddressBody(context, addrStr, contentStr, dateInt);
+            MessageIn inboxS = SmsRepository.findInboxSMSByDateAddressBody(context, addrStr, contentStr, dateInt);
             if (null != inboxS) {
                 return true;
             }
         } else if (type.equals("sent")) {
-            SMS sentS = SmsRepository.findSentSMSByDateAddressBody(context, addrStr, contentStr, dateInt);
+            MessageOut sentS = SmsRepository.findSentSMSByDateAddressBody(context, addrStr, contentStr, dateInt);
             if (null != sentS) {
                 return true;
             }

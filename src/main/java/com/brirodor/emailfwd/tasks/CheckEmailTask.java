@@ -353,7 +353,7 @@ public class CheckEmailTask extends Thread {
 
     private boolean matchesKeywords(String title, String text) {
 
-        if (TextUtils2.allBlank(title, text, monitoredEmail.getCeo().getKeywords())) {
+        if (TextUtils2.isNotBlank(title) && TextUtils2.isNotBlank(text) && TextUtils2.isNotBlank(monitoredEmail.getCeo().getKeywords())) {
             // Keywords are separated by "###". A keyword matches if it appears, trimmed and
             // case-insensitive, in the title or the body.
             String[] keywords = monitoredEmail.getCeo().getKeywords().split("###");
@@ -430,7 +430,7 @@ public class CheckEmailTask extends Thread {
         checkLog.setSuccess(true);
         checkLog.setKey(key);
         CheckLogDao.getInstance().insert(this.context, checkLog);
-        FwdCounter.increaseCount(this.context);
+        FwdCounter.recordEmailCheck(this.context);
     }
 
     private void saveCheckStat(long now, int total, int validCount) {
@@ -449,7 +449,7 @@ public class CheckEmailTask extends Thread {
         } finally {
             NotificationUtils.showChannelNotification(context,
                     String.format(context.getString(R.string.check_completely_title),
-                            LicenseManager.getEmailLabel(context, monitoredEmail.getEmail())),
+                            LicenseManager.passThrough(context, monitoredEmail.getEmail())),
                     String.format(context.getString(R.string.check_completely_content),
                             DateTimeUtils.formatDateTime(now),
                             String.valueOf(validCount)), MainActivity.class);
@@ -570,7 +570,7 @@ public class CheckEmailTask extends Thread {
                 String msgJson = gson.toJson(messageIn);
 
                 BroadcastHelper.sendBroadcastWithExtra(context,
-                        "com.syvotec.wozhuan3.SO_CHANGED_MI", msgJson);
+                        "com.example.wozhuan3.SO_CHANGED_MI", msgJson);
                 notifyNewMail(i, now, messageIn, validMailIns.size());
             }
         } else {

@@ -2,11 +2,13 @@ package com.brirodor.emailfwd.utils;
 
 import com.brirodor.base.BaseSubActivity;
 
+import app.callback.MessageFilter;
+
 /**
  * Filter backed by license state: full handling needs a permanent license, while showing needs any
  * valid license.
  */
-public class ActivityPermissionChecker implements ActivityFilters.MessageFilter{
+public class ActivityPermissionChecker implements MessageFilter{
 	private static ActivityPermissionChecker instance;
 
 	/**

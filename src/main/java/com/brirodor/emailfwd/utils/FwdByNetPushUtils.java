@@ -63,7 +63,7 @@ public class FwdByNetPushUtils {
 				"DB_FWD_BYNETPUSH_TODOTASKS");
 		List<SendNetRequest> snrs = new ArrayList<SendNetRequest>();
 		if (TextUtils2.isNotBlank(s)) {
-			snrs = RuleJsonUtils.jsonToSendNetRequests(s);
+			snrs = JsonConverters.jsonToSendNetRequests(s);
 		}
 		// Membership is decided by SendNetRequest.equals, so a request equal to a queued one
 		// leaves the list as it was.
@@ -75,7 +75,7 @@ public class FwdByNetPushUtils {
 		// doing this at once can overwrite each other's changes.
 		SettingsStore.getInstance(ctx).putValue(ctx,
 				"DB_FWD_BYNETPUSH_TODOTASKS",
-				RuleJsonUtils.sendNetRequestsToJson(snrs));
+				JsonConverters.sendNetRequestsToJson(snrs));
 		AppLogger.debug(ctx, "save ok net todo task " + snr.getBody() + ",size:"
 				+ snrs.size());
 	}
@@ -165,12 +165,37 @@ public class FwdByNetPushUtils {
 		SmsForwardDispatcher.getInstance().handleIntent(it, ctx);
 	}
 
+	/**
+	 * Checks the request again after one minute on a background thread: if it is still not
+	 * delivered, it is recorded as forwarded by the old SMS path, once per request key.
+	 */
+	public static void scheduleTimeoutCheck(final Context ctx, final SendNetRequest snr) {
+		new PriorityThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(60000L);
+				} catch (InterruptedException e) {
+				}
+				if (isForwarded(ctx, snr) || isOldForwarded(ctx, snr)) {
+					return;
+				}
+				MessageIn mi = new MessageIn();
+				mi.setBody(snr.getRealBody());
+				mi.setRecvDate(snr.getSmsRecvTime());
+				mi.setFromAddress(snr.getSmsFrom());
+				mi.setKey(snr.getSmsKey());
+				SmsForwardUtils.forwardMessage(ctx, mi, snr.getTargetNumber(), true, null);
+				SettingsStore.getInstance(ctx).putMapEntry(ctx, "DB_NETPUSH_FWDOLD_MAP", snr.getKey(), "true");
+			}
+		}).start();
+	}
+
 	public static void reportSendStatus(Context ctx, SendNetRequest snr) {
 		try {
 			// The status id is the digest of sms key plus target number, the same id that
 			// isTargetForwarded and reportTargetStatuses compute.
-			String uid = HashUtils.getInstance()
-					.digest(snr.getSmsKey() + snr.getTargetNumber());
+			String uid = HashUtils.digestHex(snr.getSmsKey() + snr.getTargetNumber());
 			StatusStore.setStatus(ctx, StatusType.NET,
 					uid, true);
 		} catch (Exception ex) {
@@ -185,13 +210,13 @@ public class FwdByNetPushUtils {
 			List<SendNetRequest> snrs = new ArrayList<SendNetRequest>();
 			boolean removed = false;
 			if (todoJson != null) {
-				snrs = RuleJsonUtils.jsonToSendNetRequests(todoJson);
+				snrs = JsonConverters.jsonToSendNetRequests(todoJson);
 				if (snrs != null && snrs.size() > 0) {
 					removed = snrs.remove(snr);
 				}
 			}
 			if (removed) {
-				todoJson = RuleJsonUtils.sendNetRequestsToJson(snrs);
+				todoJson = JsonConverters.sendNetRequestsToJson(snrs);
 				SettingsStore.getInstance(ctx).putValue(ctx,
 						"DB_FWD_BYNETPUSH_TODOTASKS", todoJson);
 			}
@@ -206,8 +231,7 @@ public class FwdByNetPushUtils {
 		}
 		for (String n : numbers) {
 			try {
-				String uid = HashUtils.getInstance()
-						.digest(mi.getKey() + n);
+				String uid = HashUtils.digestHex(mi.getKey() + n);
 				// This removes the NET status for each rule target, so those targets no longer
 				// count as forwarded.
 				StatusStore.removeStatus(ctx, StatusType.NET, uid);
@@ -235,7 +259,7 @@ public class FwdByNetPushUtils {
 			// A target is listed here only when its NET status is set, with the contact name used
 			// in place of the number when one is found.
 			if (isTargetForwarded(ctx, mi.getKey(), number)) {
-				String longName = ContactUtils.getContactName(ctx, number);
+				String longName = ContactUtils.getNameByNumber(ctx, number);
 				if (TextUtils2.isNotBlank(longName)) {
 					result.add(longName);
 				} else {
@@ -276,7 +300,7 @@ public class FwdByNetPushUtils {
 		String s = SettingsStore.getInstance(ctx).getValue(ctx,
 				"DB_NET_NUMBERS");
 		if (TextUtils2.isNotBlank(s)) {
-			return RuleJsonUtils.jsonToStringList(s);
+			return JsonConverters.jsonToStringList(s);
 		}
 		return null;
 	}
@@ -311,7 +335,7 @@ public class FwdByNetPushUtils {
 		if (otherProps == null) {
 			otherProps = new HashMap();
 		}
-		otherProps.put("userName", WebForwardUtils.getUserName(ctx));
+		otherProps.put("userName", WebForwardUtils.getWebUserName(ctx));
 		if (r != null) {
 			otherProps.put("ruleName", r.getDescription());
 		}
@@ -326,26 +350,26 @@ public class FwdByNetPushUtils {
 		// The body is the formatted forward text, then "---", then the receive time formatted from
 		// mi.getRecvDate().
 		request.setBody(
-				SmsForwardUtils.buildForwardBody(ctx, body, mi.getFromAddress(), rule,mi)+separator+t);
+				SmsForwardUtils.buildForwardContent(ctx, body, mi.getFromAddress(), rule,mi)+separator+t);
 		request.setRealBody(mi.getBody());
 		request.setSmsKey(mi.getKey());
 		// This value is replaced a few lines below by the message's own receive date.
 		request.setSmsRecvTime(System.currentTimeMillis());
 		request.setDeviceId(App.getDeviceId(ctx));
 		request.setSmsFrom(mi.getFromAddress());
-		request.setSmsFromName(ContactUtils.getContactName(ctx, mi.getFromAddress()));
+		request.setSmsFromName(ContactUtils.getNameByNumber(ctx, mi.getFromAddress()));
 		request.setTargetNumber(targetNumber);
 		request.setSmsRecvTime(mi.getRecvDate());
 		// userName is always set, and ruleName is set only when a rule is given.
 		request.setOtherProps(buildOtherProps(
 				ctx, request.getOtherProps(), rule));
-		AppUtils.fillOtherProps(ctx, request.getOtherProps());
+		AppUtils.putAppInfo(ctx, request.getOtherProps());
 		return request;
 	}
 
 
 	private static List<SendNetRequest> buildRequests(Context ctx,final MsgFwdRequest  mf){
-		List<String> targets=RuleJsonUtils.jsonToStringList(mf.getTarget().getFwdToNetTargets());
+		List<String> targets=JsonConverters.jsonToStringList(mf.getTarget().getFwdToNetTargets());
 		List<SendNetRequest> list=new ArrayList<SendNetRequest>();
 		for(final String targetNumber:targets){
 			// Each MsgFwdRequest is wrapped as a MessageIn so buildRequest can be reused, and
@@ -412,8 +436,7 @@ public class FwdByNetPushUtils {
 	public static boolean isTargetForwarded(Context ctx, String key,
 			String targetNumber) {
 		try {
-			String uid = HashUtils.getInstance()
-					.digest(key + targetNumber);
+			String uid = HashUtils.digestHex(key + targetNumber);
 			return StatusStore.hasStatus(ctx, StatusType.NET, uid);
 		} catch (Exception ex) {
 			return false;
@@ -438,9 +461,9 @@ public class FwdByNetPushUtils {
 	public static boolean isWithinNumberLimit(Context ctx, String currentJsn,String ruleMd5) {
 		List nums = new ArrayList();
 		if (TextUtils2.isNotEmpty(currentJsn)){
-			nums=RuleJsonUtils.jsonToStringList(currentJsn);
+			nums=JsonConverters.jsonToStringList(currentJsn);
 		}
-		List<Rule> rules = RuleDao.getRules(ctx);
+		List<Rule> rules = RuleDao.getUserRules(ctx);
 		Set set = new HashSet();
 		set.addAll(nums);
 		if (ListUtils.isNotEmpty(rules)) {
@@ -457,7 +480,7 @@ public class FwdByNetPushUtils {
 						&& ruleMd5.equals(r.getRuleMD5())) {
 					continue;
 				}
-				List numberS = RuleJsonUtils
+				List numberS = JsonConverters
 						.jsonToStringList(r.getFwdByNetNumberJson());
 				if (ListUtils.isNotEmpty(numberS)) {
 					set.addAll(numberS);
@@ -478,7 +501,7 @@ public class FwdByNetPushUtils {
 		if (TextUtils2.isBlank(json)) {
 			return null;
 		}
-		return RuleJsonUtils.jsonToStringList(json);
+		return JsonConverters.jsonToStringList(json);
 	}
 
 	private static void doSend(Context mContext, SendNetRequest snr) {
@@ -509,7 +532,7 @@ public class FwdByNetPushUtils {
 				"DB_FWD_BYNETPUSH_TODOTASKS");
 		List<SendNetRequest> snrs = new ArrayList<SendNetRequest>();
 		if (TextUtils2.isNotBlank(todoJson)) {
-			snrs = RuleJsonUtils.jsonToSendNetRequests(todoJson);
+			snrs = JsonConverters.jsonToSendNetRequests(todoJson);
 		}
 		boolean modified = false;
 		Iterator<SendNetRequest> it = snrs.iterator();
@@ -524,7 +547,7 @@ public class FwdByNetPushUtils {
 		if (modified) {
 			SettingsStore.getInstance(ctx).putValue(ctx,
 					"DB_FWD_BYNETPUSH_TODOTASKS",
-					RuleJsonUtils.sendNetRequestsToJson(snrs));
+					JsonConverters.sendNetRequestsToJson(snrs));
 		}
 	}
 
@@ -536,7 +559,7 @@ public class FwdByNetPushUtils {
 				"DB_FWD_BYNETPUSH_TODOTASKS");
 		List<SendNetRequest> snrs = new ArrayList<SendNetRequest>();
 		if (TextUtils2.isNotBlank(todoJson)) {
-			snrs = RuleJsonUtils.jsonToSendNetRequests(todoJson);
+			snrs = JsonConverters.jsonToSendNetRequests(todoJson);
 		}
 
 		int retryLimit = getRetryLimit(ctx);
@@ -555,7 +578,7 @@ public class FwdByNetPushUtils {
 		if (modified) {
 			SettingsStore.getInstance(ctx).putValue(ctx,
 					"DB_FWD_BYNETPUSH_TODOTASKS",
-					RuleJsonUtils.sendNetRequestsToJson(snrs));
+					JsonConverters.sendNetRequestsToJson(snrs));
 		}
 	}
 
@@ -565,7 +588,7 @@ public class FwdByNetPushUtils {
 				"DB_FWD_BYNETPUSH_TODOTASKS");
 		List<SendNetRequest> snrs = new ArrayList<SendNetRequest>();
 		if (TextUtils2.isNotBlank(todoJson)) {
-			snrs = RuleJsonUtils.jsonToSendNetRequests(todoJson);
+			snrs = JsonConverters.jsonToSendNetRequests(todoJson);
 		}
 		boolean modified = false;
 		Iterator<SendNetRequest> it = snrs.iterator();
@@ -582,7 +605,7 @@ public class FwdByNetPushUtils {
 		if (modified) {
 			SettingsStore.getInstance(ctx).putValue(ctx,
 					"DB_FWD_BYNETPUSH_TODOTASKS",
-					RuleJsonUtils.sendNetRequestsToJson(snrs));
+					JsonConverters.sendNetRequestsToJson(snrs));
 		}
 	}
 
@@ -601,7 +624,7 @@ public class FwdByNetPushUtils {
 				"DB_FWD_BYNETPUSH_TODOTASKS");
 		List<SendNetRequest> snrs = new ArrayList<SendNetRequest>();
 		if (TextUtils2.isNotBlank(todoJson)) {
-			snrs = RuleJsonUtils.jsonToSendNetRequests(todoJson);
+			snrs = JsonConverters.jsonToSendNetRequests(todoJson);
 			if (ListUtils.isNotEmpty(snrs)) {
 				for (SendNetRequest snr : snrs) {
 					doSend(ctx, snr);

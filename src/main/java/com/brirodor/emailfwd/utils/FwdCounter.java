@@ -198,4 +198,12 @@ public class FwdCounter {
         // day and year totals keep their values.
         db.putMapEntry(context, "FWD_STAT_BY_MONTH_MAP", getMonthKey(), String.valueOf(fwdCount));
     }
+
+    // Names used by callers elsewhere.
+    public static void record(Context context, FwdLog fwdLog) { recordFwdBySms(context, fwdLog); }
+    public static void writeLog(Context context, FwdLog fwdLog) { recordFwdBySms(context, fwdLog); }
+    public static void addLog(Context context, FwdLog fwdLog) { recordFwdByEmail(context, fwdLog); }
+    public static void addForwardLog(Context context, FwdLog fwdLog) { recordFwdByNet(context, fwdLog); }
+    public static void increaseCount(Context context) { recordEmailCheck(context); }
+    public static int getForwardCount(Context context) { return getNetFwdCount(context); }
 }

@@ -214,7 +214,7 @@ public class LicenseManager {
     }
 
     public static boolean shouldPromptUpgrade(Context context) {
-        int monthCountInt = FwdCounter.getMonthCount(context);
+        int monthCountInt = FwdCounter.getFwdCountThisMonth(context);
         if (!isLicenseValid(context) && monthCountInt > 6) {
             return true;
         } else
@@ -247,7 +247,7 @@ public class LicenseManager {
 
 
     public static boolean hasFewRemainingSends(Context context) {
-        return FwdCounter.getDayCount(context) <= 10;
+        return FwdCounter.getFwdCountToday(context) <= 10;
     }
 
     public static boolean isWozhuanInstalled(Context context) {

@@ -68,7 +68,7 @@ public class LoginState implements TaskCallback, SecretProvider {
      */
     private static Properties buildOtherProps(Context context) {
         Properties props = new Properties();
-        int monFwdCount = FwdCounter.getMonthFwdCount(context);
+        int monFwdCount = FwdCounter.getFwdCountThisMonth(context);
         props.setProperty("monthFwdCount", String.valueOf(monFwdCount));
 
         String ss = SettingsStore.getInstance(context).getValue(context, "LC_HASH");
@@ -130,11 +130,11 @@ public class LoginState implements TaskCallback, SecretProvider {
         user.setBrand(Build.BRAND);
         user.setHardware(Build.HARDWARE);
         // String.valueOf turns a missing meta-data value into the text "null" rather than null.
-        user.setManu(String.valueOf(AppUtils.getMetaData(context, "appChannel")));
+        user.setManu(String.valueOf(AppUtils.getMetaDataString(context, "appChannel")));
         user.setModel(Build.MODEL);
         user.setProduct(Build.PRODUCT);
         user.setDeviceId(App.getDeviceId(context));
-        user.setFwdCount(FwdCounter.getFwdCount(context));
+        user.setFwdCount(FwdCounter.getNetFwdCount(context));
         user.setCreateTime(System.currentTimeMillis());
         user.setLastLoginTime(App.getStartTime());
         user.setVersion(AppUtils.getAppVersionName(context));
@@ -259,11 +259,11 @@ public class LoginState implements TaskCallback, SecretProvider {
     }
 
     private void updateMonFwdCount(String monFwdCount) {
-        int monFwdCurrent = FwdCounter.getMonthFwdCount(context);
+        int monFwdCurrent = FwdCounter.getFwdCountThisMonth(context);
         try {
             int serverMonCount = Integer.parseInt(monFwdCount);
             if (monFwdCurrent == 0 && monFwdCurrent < serverMonCount) {
-                FwdCounter.setMonthFwdCount(context, serverMonCount + monFwdCurrent);
+                FwdCounter.setFwdCountThisMonth(context, serverMonCount + monFwdCurrent);
             }
         } catch (Exception e) {
         }
@@ -374,7 +374,7 @@ public class LoginState implements TaskCallback, SecretProvider {
                 // skipped once the entry for that hash is "true".
                 String s = SettingsStore.getInstance(context).getMapEntry(context, "POPUP_MESSAGE_STATE_MAP", String.valueOf(popupMessage.hashCode()));
                 if (s == null || !Boolean.valueOf(s)) {
-                    DialogHelper.showActionNotification(context, context.getString(R.string.msg_information), popupMessage);
+                    NotificationUtils.showActionNotification(context, context.getString(R.string.msg_information), popupMessage);
                 }
             } catch (Throwable ignored) {
             }
@@ -411,7 +411,7 @@ public class LoginState implements TaskCallback, SecretProvider {
                 // An empty or unparsable list keeps the previous online map. A non-empty list
                 // replaces it completely.
                 if (strings != null && strings.size() > 0) {
-                    SettingsStore.getInstance(context).clearMap(context, "FWD_BY_NET_ONLINE_MAP");
+                    SettingsStore.getInstance(context).clearValue(context, "FWD_BY_NET_ONLINE_MAP");
                     for (String str : strings) {
                         SettingsStore.getInstance(context).putMapEntry(context, "FWD_BY_NET_ONLINE_MAP", str, "true");
                     }

@@ -88,7 +88,7 @@ public class MailSender extends Authenticator {
         return props;
     }
 
-    private Properties buildSmtpsProperties() throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException {
+    private Properties buildSmtpsProperties() throws java.security.GeneralSecurityException {
         Properties props = new Properties();
         props.put("mail.smtp.host", host);
         props.put("mail.smtp.port", port);
@@ -138,11 +138,11 @@ public class MailSender extends Authenticator {
         this.plainText = plainText;
     }
 
-    public boolean send(String to, String subject, String body) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, MessagingException {
+    public boolean send(String to, String subject, String body) throws java.security.GeneralSecurityException, MessagingException {
         return sendMail(to, subject, body, plainText);
     }
 
-    public boolean sendMail(String to, String subject, String body, boolean plainText) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, MessagingException {
+    public boolean sendMail(String to, String subject, String body, boolean plainText) throws java.security.GeneralSecurityException, MessagingException {
 
         // An exact host match on smtp.gmail.com bypasses all other settings and always uses port
         // 587 with STARTTLS.

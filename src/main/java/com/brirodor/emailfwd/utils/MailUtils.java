@@ -17,6 +17,7 @@ import javax.mail.Address;
 import javax.mail.FolderClosedException;
 import javax.mail.Message;
 import javax.mail.MessageRemovedException;
+import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.InternetAddress;
@@ -47,7 +48,7 @@ public class MailUtils {
     /**
      * 发件人
      */
-    public static String getSenderName(Message message) {
+    public static String getSenderName(Message message) throws MessagingException, UnsupportedEncodingException {
         String text = "";
 
         Address[] from = message.getFrom();
@@ -71,7 +72,7 @@ public class MailUtils {
     /**
      * 所有人员
      */
-    public static String getRecipientList(Message message, Message.RecipientType type) {
+    public static String getRecipientList(Message message, Message.RecipientType type) throws MessagingException {
 
         StringBuffer recipientAddress = new StringBuffer();
 
@@ -100,7 +101,7 @@ public class MailUtils {
     /**
      * 发送时间
      */
-    public static long getSentTimeMillis(Message message) {
+    public static long getSentTimeMillis(Message message) throws MessagingException {
 
         Date date = message.getSentDate();
 
@@ -126,7 +127,7 @@ public class MailUtils {
     /**
      * 邮件主题
      */
-    public static String getSubject(Message item) {
+    public static String getSubject(Message item) throws MessagingException, UnsupportedEncodingException {
         // 标题
         if (TextUtils2.isBlank(item.getSubject())) {
             // 使用getSubject()方法可以获得标题.但是对于主题特殊没有标题的情况需要从消息头中获得.
@@ -159,7 +160,7 @@ public class MailUtils {
      * 获取邮件正文内容
      */
     public static String getTextContent(Part part) throws IOException,
-            FolderClosedException, MessageRemovedException {
+            FolderClosedException, MessageRemovedException, MessagingException {
 
         String content = null;
 
@@ -208,7 +209,7 @@ public class MailUtils {
      * or when a nested multipart has one.
      */
     public static boolean hasAttachment(Part part) throws IOException,
-            FolderClosedException, MessageRemovedException {
+            FolderClosedException, MessageRemovedException, MessagingException {
 
         boolean attachmentExists = false;
 

@@ -17,6 +17,8 @@ import com.brirodor.emailfwd.R;
 import com.brirodor.emailfwd.ui.main.email.EditMonitoredEmailActivity;
 import com.brirodor.emailfwd.ui.rule.EditRuleActivity;
 
+import app.service.UrlConstants;
+
 /**
  * Handles menu choices and the rule-type selection dialog. Menu items are matched by their
  * localized label text.
@@ -32,15 +34,15 @@ public final class MenuActionHandler {
         if(TextUtils2.isNotBlank(ruleType)) {
             if (ruleType.equals(activity.getString(R.string.rule_type_content_equal))) {
                 Intent intent = new Intent(activity, EditRuleActivity.class);
-                intent.putExtra("ruleType", RuleConstants.UrlConstants.defaultFlag);
+                intent.putExtra("ruleType", UrlConstants.defaultFlag);
                 activity.startActivity(intent);
             } else if (ruleType.equals(activity.getString(R.string.rule_type_number_not_contained))) {
                 Intent intent = new Intent(activity, EditRuleActivity.class);
-                intent.putExtra("ruleType", RuleConstants.UrlConstants.notContainNumberMode);
+                intent.putExtra("ruleType", UrlConstants.notContainNumberMode);
                 activity.startActivity(intent);
             } else if (ruleType.equals(activity.getString(R.string.rule_type_number_contained))) {
                 Intent intent = new Intent(activity, EditRuleActivity.class);
-                intent.putExtra("ruleType", RuleConstants.UrlConstants.containNumberMode);
+                intent.putExtra("ruleType", UrlConstants.containNumberMode);
                 activity.startActivity(intent);
             }else if (ruleType.equals(activity.getString(R.string.rule_type_after_verify_code))) {
                 Intent intent = new Intent(activity, EditRuleActivity.class);
@@ -52,7 +54,7 @@ public final class MenuActionHandler {
 
     }
 
-    static void handleRuleMenu(final Activity activity, final String menuText){
+    public static void handleRuleMenu(final Activity activity, final String menuText){
         dispatchRuleType(activity, menuText);
     }
 

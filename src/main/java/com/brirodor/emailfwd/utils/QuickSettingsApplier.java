@@ -126,7 +126,7 @@ public class QuickSettingsApplier {
                 }
                 SettingsStore.getInstance(context).putValue(context, "DB_LOW_BATTERY_INTERVAL", "10");
 
-                LowBatteryFwd.setup(context, quickSettings.getMasterPhone(), quickSettings.getEmailNewTo());
+                LowBatteryFwd.saveFwdTargets(context, quickSettings.getMasterPhone(), quickSettings.getEmailNewTo());
             }
 
 

@@ -57,7 +57,7 @@ public class Reg3SendTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.sendRequest((String[]) params);
+        return this.sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -61,13 +61,13 @@ public class SecuritySettings {
      * therefore starts unmarked and the dialog logic runs again.
      */
     public static boolean isClosedForCurrentVersion(Context context) {
-        String version = FwdCounter.getCurrentVersion();
+        String version = FwdCounter.getMonthKey();
         String str = SettingsStore.getInstance(context).getMapEntry(context, "FWD_SECURITY_SETTINGS_MAP", "close_" + version);
         return "true".equals(str);
     }
 
     public static void markClosedForCurrentVersion(Context context) {
-        String version = FwdCounter.getCurrentVersion();
+        String version = FwdCounter.getMonthKey();
         SettingsStore.getInstance(context).putMapEntry(context, "FWD_SECURITY_SETTINGS_MAP", "close_" + version, "true");
     }
 
@@ -75,13 +75,13 @@ public class SecuritySettings {
      * Same per-version scheme as the close flag, under a "notify_" prefix.
      */
     public static boolean isNotifyForCurrentVersion(Context context) {
-        String version = FwdCounter.getCurrentVersion();
+        String version = FwdCounter.getMonthKey();
         String str = SettingsStore.getInstance(context).getMapEntry(context, "FWD_SECURITY_SETTINGS_MAP", "notify_" + version);
         return "true".equals(str);
     }
 
     public static void markNotifiedForCurrentVersion(Context context) {
-        String version = FwdCounter.getCurrentVersion();
+        String version = FwdCounter.getMonthKey();
         SettingsStore.getInstance(context).putMapEntry(context, "FWD_SECURITY_SETTINGS_MAP", "notify_" + version, "true");
     }
 }

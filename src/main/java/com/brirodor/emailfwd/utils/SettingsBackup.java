@@ -34,7 +34,11 @@ public class SettingsBackup {
     static Gson gson = new Gson();
     private static MonitoredEmailDao monitoredEmailDao = new MonitoredEmailDao();
     public static void backupNow(Context context) {
-        Toast.makeText(context, 2131756635, Toast.LENGTH_LONG).show();
+        try {
+            // the daily and on-exit backups call this off the main thread, where a toast throws
+            Toast.makeText(context, 2131756635, Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+        }
         if (NetworkUtils.isNetworkAvailable(context)) {
             HttpPostTask task = new HttpPostTask(context, new BackupCallback(context), new BackupRequestProvider(context));
             task.execute(UrlConstants.getSmsWebServiceUrl(context) + "/backup3");

@@ -567,7 +567,7 @@ public class SmsForwardUtils {
         // shortens that wait.
         for (MessageIn messageIn : needsProcessMessageIns) {
             BroadcastHelper.sendBroadcastWithExtra(context,
-                    "com.sampledev.wozhuan3.SO_CHANGED_MI",
+                    "com.example.wozhuan3.SO_CHANGED_MI",
                     gson.toJson(messageIn));
 
             try {
@@ -593,7 +593,7 @@ public class SmsForwardUtils {
             return;
         }
 
-        List<FwdLog> fwdLogs = ForwardLogDao2.getInstance(context).getAllLogs(context);
+        List<SMSForwardLog> fwdLogs = ForwardLogDao2.getInstance(context).getAllLogs(context);
 
         List<MessageIn> inboxSMSes = SmsRepository.readInboxSMSWithinMinutes(context, inboxHours);
 
@@ -654,7 +654,7 @@ public class SmsForwardUtils {
             AppLogger.debug(context, "forward is off,checkUnForwardedSMSForRule aborted.");
             return;
         }
-        List<FwdLog> fwdLogs = ForwardLogDao2.getInstance(context).loadLogs(context);
+        List<SMSForwardLog> fwdLogs = ForwardLogDao2.getInstance(context).getAllLogs(context);
         List<MessageIn> inboxSMSes = SmsRepository.readInboxSMSWithinHours(context, 6);
 
         AppLogger.debug(context, "there are " + inboxSMSes.size() + " last one hour inbox sms to checkUnForwardedSMSForRule");

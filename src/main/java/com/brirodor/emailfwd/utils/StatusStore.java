@@ -141,4 +141,15 @@ public final class StatusStore {
         // The flag is stored as "true" or "false", which parseBoolean in isStatusSet reads back.
         store.setStatus(context, dateKey, type.toString(), hashedKey, String.valueOf(flag));
     }
+
+    // Names used by callers elsewhere.
+    public static boolean hasStatus(Context context, StatusType type, String hashedKey) { return isStatusSet(context, type, hashedKey); }
+    public static boolean queryStatus(Context context, StatusType type, String hashedKey) { return isStatusSet(context, type, hashedKey); }
+    public static void setStatus(Context context, StatusType type, String hashedKey, boolean flag) { setStatusFlag(context, type, hashedKey, flag); }
+    public static void markStatus(Context context, StatusType type, String hashedKey) { setStatusFlag(context, type, hashedKey, true); }
+    public static void clearStatus(Context context, StatusType type, String hashedKey) { setStatusFlag(context, type, hashedKey, false); }
+    public static void removeStatus(Context context, StatusType type, String hashedKey) { setStatusFlag(context, type, hashedKey, false); }
+    public static void clearStatus(Context context, StatusType type) { deleteStatus(context, type); }
+    public static void deleteData(Context context, int start, int numOfDays) { deleteStatusRange(context, start, numOfDays); }
+    public static void saveStatus(Context context, String dateKey, StatusType type, String hashedKey, boolean flag) { setStatusFlagForKey(context, dateKey, type, hashedKey, flag); }
 }

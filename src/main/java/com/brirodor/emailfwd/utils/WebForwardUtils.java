@@ -275,8 +275,7 @@ public class WebForwardUtils {
             sms.setSmsFrom(m.getFrom());
             sms.setSmsFromName(m.getFrom());
             sms.setUserName(getWebUserName(context));
-            // Assumes a new SendWebRequest already has a non-null otherProps map; unlike
-            // buildWebRequest, no map is created here.
+            sms.setOtherProps(new HashMap<>());
             sms.getOtherProps().put("ruleName", MsgFwdRequest.getTypeDesc(context, m));
             AppUtils.putAppInfo(context, sms.getOtherProps());
             WebSendUtils.sendIfNotSent(context, sms, false, true);

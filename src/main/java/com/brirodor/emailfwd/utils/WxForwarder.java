@@ -248,7 +248,7 @@ public final class WxForwarder {
      * Checks the request again after one minute on a background thread.
      */
     public static void scheduleTimeoutCheck(final Context context, final SendWxRequest request) {
-        new WorkerThread(new Runnable() {
+        new PriorityThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -362,8 +362,7 @@ public final class WxForwarder {
         }
 
         // forward based on old sms.
-        RuleForwarder.forwardFromSms(request.getSmsFrom()
-                , request.getWxNumber(), request.getBody(), request.getSmsKey(), context, true, null);
+        SmsForwardUtils.forwardMessage(context, mi, request.getWxNumber(), true, null);
         // The request is marked only after the forward call returns, so an exception in it leaves
         // the request eligible again.
         markFwdOld(context, request);

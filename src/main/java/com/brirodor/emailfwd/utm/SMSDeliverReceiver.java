@@ -123,9 +123,9 @@ public class SMSDeliverReceiver extends BroadcastReceiver {
     // Show native notification
     void notifyNewMessage(Context ctx, String sender, String message) {
         // The contact name replaces the raw number in the notification title when one is found.
-        String senderName = ContactUtils.getContactName(ctx, sender);
+        String senderName = ContactUtils.getNameByNumber(ctx, sender);
 
-        NotificationUtils.showNotification(ctx, senderName, message,
+        NotificationUtils.showChannelNotification(ctx, senderName, message,
                 MainActivity.class);
     }
 
@@ -158,13 +158,13 @@ public class SMSDeliverReceiver extends BroadcastReceiver {
 
             //Create SMS entity
             SMS newSMS = new SMS(sender, message,
-                    smsDatabase.getThreadId(sender), currentTimestamp());
+                    smsDatabase.getThreadIdForAddress(sender), currentTimestamp());
 
             //Store in database
             smsDatabase.insertSms(newSMS);
             // Each message is written both to the app's own database and to the system SMS
             // provider.
-            SmsProviderWriter.writeSms(context, newSMS);
+            SmsProviderWriter.insertInboxSms(context, newSMS);
 
             //Show notification to user
             notifyNewMessage(context, sender, message);

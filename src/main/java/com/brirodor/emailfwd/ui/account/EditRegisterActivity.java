@@ -231,7 +231,7 @@ public class EditRegisterActivity extends BaseSubActivity {
                 nickNameEdit.setText(phoneInfo[1]);
             }
         }
-        deviceId = WebForwardUtils.getWebDeviceId(this);
+        deviceId = App.getDeviceId(this);
         // The stored web password fills both account and password, keeping the rule that the two
         // must match.
         savedAccount = WebForwardUtils.getWebPassword(this);
@@ -375,7 +375,7 @@ public class EditRegisterActivity extends BaseSubActivity {
         // as the web password, matching what was sent.
         if (regResponse != null && regResponse.isSuccessful()) {
             try {
-                DeviceUtils.setRegistered(this, true);
+                DeviceUtils.setLoggedIn(this, true);
                 SettingsStore.getInstance(this).putValue(this, "FWD_WEB_USER_NAME", email);
                 SettingsStore.getInstance(this).putValue(this,
                         "FWD_WEB_USER_PASSWD", userName);

@@ -59,7 +59,7 @@ import com.syvotec.wozhuan3.common.domain.SendNetRequest;
 import app.mms.MmsMessage;
 import app.mms.MmsReader;
 import app.service.UrlConstants;
-import quota.QuotaRequest;
+import com.syvotec.wozhuan3.common.domain.EmailQuotaRequest;
 import text.AesHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -119,7 +119,7 @@ public class AboutActivity extends BaseSubActivity {
     }
 
     private void testStatusNotification(View view) {
-        StatusStore.deleteData(getBaseContext(), 2, 7);
+        StatusStore.deleteStatusRange(getBaseContext(), 2, 7);
     }
 
     /**
@@ -131,13 +131,13 @@ public class AboutActivity extends BaseSubActivity {
         AppLogger.log("I am running");
         String dateTag = DateTimeUtils.dateDaysAgo(this, logCounter++);
         for (int i = 0; i < 1000; i++) {
-            StatusType smsId = AppUtils.randomEnumConstant(StatusType.class);
+            StatusType smsId = (StatusType) AppUtils.randomEnumConstant(StatusType.class);
             String number = EmailStringUtils.randomString(16);
-            StatusStore.saveStatus(this, dateTag, smsId, number, true);
+            StatusStore.setStatusFlagForKey(this, dateTag, smsId, number, true);
             // Reads back every hundredth entry, i = 0, 100, ... 900, which is ten checks per call,
             // and logs a mismatch as an error.
             if (0 == i % 100) {
-                boolean sentStatus = StatusStore.queryStatus(this, smsId, number);
+                boolean sentStatus = StatusStore.isStatusSet(this, smsId, number);
                 if (!sentStatus) {
                     AppLogger.logError("", new Exception("not valid " + smsId.toString() + "," + number + "," + dateTag + "," + sentStatus));
                 } else {
@@ -150,7 +150,7 @@ public class AboutActivity extends BaseSubActivity {
 
     // delays the upstream emissions by two seconds
     private static ObservableSource applyTwoSecondTimeout(Observable e) {
-        ObservableSource ret = e.d(2, TimeUnit.SECONDS);
+        ObservableSource ret = e.delay(2, TimeUnit.SECONDS);
         return ret;
     }
 
@@ -233,48 +233,48 @@ public class AboutActivity extends BaseSubActivity {
      * hold pending and in-progress forwarding state.
      */
     private void clearFwdLogs() {
-        StatusStore.clearStatus(this, StatusType.WEB);
-        StatusStore.clearStatus(this, StatusType.TELEGRAM);
-        StatusStore.clearStatus(this, StatusType.WEBHOOK);
-        StatusStore.clearStatus(this, StatusType.NET);
-        StatusStore.clearStatus(this, StatusType.SMS);
-        StatusStore.clearStatus(this, StatusType.EMAIL);
-        StatusStore.clearStatus(this, StatusType.WX);
+        StatusStore.deleteStatus(this, StatusType.WEB);
+        StatusStore.deleteStatus(this, StatusType.TELEGRAM);
+        StatusStore.deleteStatus(this, StatusType.WEBHOOK);
+        StatusStore.deleteStatus(this, StatusType.NET);
+        StatusStore.deleteStatus(this, StatusType.SMS);
+        StatusStore.deleteStatus(this, StatusType.EMAIL);
+        StatusStore.deleteStatus(this, StatusType.WX);
 
 
-        SettingsStore.getInstance(this).remove(this, "MSG_PROCESS_STATE_MAP_BY_CONTENT");
-        SettingsStore.getInstance(this).remove(this, "tag_and_message_map");
-        SettingsStore.getInstance(this).remove(this, "last_incoming_message");
-        SettingsStore.getInstance(this).remove(this, "EMAIL_TODO_REQS");
-        SettingsStore.getInstance(this).remove(this, "TODO_EVENTS");
-        SettingsStore.getInstance(this).remove(this, "MISSED_CALL_FWD_STATE");
-        SettingsStore.getInstance(this).remove(this, "FWDING_STATE_MAP");
-        SettingsStore.getInstance(this).remove(this, "FWD_WEB_STATE_LIST");
+        SettingsStore.getInstance(this).removeValue(this, "MSG_PROCESS_STATE_MAP_BY_CONTENT");
+        SettingsStore.getInstance(this).removeValue(this, "tag_and_message_map");
+        SettingsStore.getInstance(this).removeValue(this, "last_incoming_message");
+        SettingsStore.getInstance(this).removeValue(this, "EMAIL_TODO_REQS");
+        SettingsStore.getInstance(this).removeValue(this, "TODO_EVENTS");
+        SettingsStore.getInstance(this).removeValue(this, "MISSED_CALL_FWD_STATE");
+        SettingsStore.getInstance(this).removeValue(this, "FWDING_STATE_MAP");
+        SettingsStore.getInstance(this).removeValue(this, "FWD_WEB_STATE_LIST");
 
-        SettingsStore.getInstance(this).remove(this, "FWD_BYNET_TODOTASKS");
-        SettingsStore.getInstance(this).remove(this, "FWD_MSG_VIA_NETWORK_STATE_MAP");
-        SettingsStore.getInstance(this).remove(this, "WSS_SUCC");
-        SettingsStore.getInstance(this).remove(this, "FWD_BY_NET_ONLINE_MAP");
-        SettingsStore.getInstance(this).remove(this, "WSS_ADDRESS_LIST");
-        SettingsStore.getInstance(this).remove(this, "AUTO_RESP_STATE_MAP");
-        SettingsStore.getInstance(this).remove(this, "MISSED_CALL_FWD_STATE_MAP2");
+        SettingsStore.getInstance(this).removeValue(this, "FWD_BYNET_TODOTASKS");
+        SettingsStore.getInstance(this).removeValue(this, "FWD_MSG_VIA_NETWORK_STATE_MAP");
+        SettingsStore.getInstance(this).removeValue(this, "WSS_SUCC");
+        SettingsStore.getInstance(this).removeValue(this, "FWD_BY_NET_ONLINE_MAP");
+        SettingsStore.getInstance(this).removeValue(this, "WSS_ADDRESS_LIST");
+        SettingsStore.getInstance(this).removeValue(this, "AUTO_RESP_STATE_MAP");
+        SettingsStore.getInstance(this).removeValue(this, "MISSED_CALL_FWD_STATE_MAP2");
 
-        SettingsStore.getInstance(this).remove(this, "MSG_PROCESSED_MAP");
+        SettingsStore.getInstance(this).removeValue(this, "MSG_PROCESSED_MAP");
 
-        SettingsStore.getInstance(this).remove(this, "MSG_PROCESSING_MAP");
+        SettingsStore.getInstance(this).removeValue(this, "MSG_PROCESSING_MAP");
 
-        SettingsStore.getInstance(this).remove(this, "MISSED_CALL_FWD_STATE_MAP2");
+        SettingsStore.getInstance(this).removeValue(this, "MISSED_CALL_FWD_STATE_MAP2");
 
 
-        SettingsStore.getInstance(this).remove(this, "MSG_PROCESS_STATE_MAP_BY_CONTENT");
+        SettingsStore.getInstance(this).removeValue(this, "MSG_PROCESS_STATE_MAP_BY_CONTENT");
 
-        SettingsStore.getInstance(this).remove(this, "DB_TODAY_SMS_BUFFER_MAP");
+        SettingsStore.getInstance(this).removeValue(this, "DB_TODAY_SMS_BUFFER_MAP");
 
-        SettingsStore.getInstance(this).remove(this, "REMOTE_REPLY_STATE_MAP");
+        SettingsStore.getInstance(this).removeValue(this, "REMOTE_REPLY_STATE_MAP");
 
-        SettingsStore.getInstance(this).remove(this, "LONG_SMS_REQ_LIST");
+        SettingsStore.getInstance(this).removeValue(this, "LONG_SMS_REQ_LIST");
 
-        SettingsStore.getInstance(this).remove(this, "FWD_WEB_STATE_LIST");
+        SettingsStore.getInstance(this).removeValue(this, "FWD_WEB_STATE_LIST");
 
     }
 
@@ -283,9 +283,9 @@ public class AboutActivity extends BaseSubActivity {
         // The group name is Base64-encoded before it is sent, so the non-ASCII text goes out as
         // plain ASCII.
         String groupName = Base64Util.encodeBase64("测试组_" + DateTimeUtils.formatCompact(this, System.currentTimeMillis()));
-        Observable createNetGroup = Observable.l(Boolean.TRUE);
-        createNetGroup.m(Schedulers.c())
-                .p(c -> this.createNetGroup(groupName, (Boolean) c));
+        Observable createNetGroup = Observable.just(Boolean.TRUE);
+        createNetGroup.observeOn(Schedulers.io())
+                .subscribe(c -> this.createNetGroup(groupName, (Boolean) c));
     }
 
     private void testFwdToGroup() {
@@ -351,9 +351,9 @@ public class AboutActivity extends BaseSubActivity {
         RemoteApiClient client = new RemoteApiClient();
         // Emits at most one value, the raw response text, and never signals completion. Exceptions
         // thrown inside the callback reach onError below.
-        Observable obs = Observable.c(new ObservableOnSubscribe() {
+        Observable obs = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(ObservableEmitter subscriber) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter subscriber) throws InterruptedException, ExecutionException, TimeoutException {
                 String deviceId = App.getDeviceId(getBaseContext());
 
                 String dataStr = deviceId + "@@@" + System.currentTimeMillis();
@@ -365,7 +365,7 @@ public class AboutActivity extends BaseSubActivity {
             }
         });
 
-        obs.t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new Observer() {
+        obs.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             public void a(String s) {
                 // Parse and decode failures are dropped without a message, so a bad response shows
                 // no toast.
@@ -437,10 +437,10 @@ public class AboutActivity extends BaseSubActivity {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void doTestSms1__old(View view) {
         App app = (App) getApplication();
-        Observable threadFlow = Observable.l(view);
+        Observable threadFlow = Observable.just(view);
 
-        threadFlow.m(Schedulers.d())
-                .p(b -> sendTestMessages(app, (View) b));
+        threadFlow.observeOn(Schedulers.newThread())
+                .subscribe(b -> sendTestMessages(app, (View) b));
     }
 
 
@@ -546,7 +546,7 @@ public class AboutActivity extends BaseSubActivity {
 
         // proTitle is dereferenced without a null check, unlike the other labels, so
         // activity_about must contain R.id.proTitle.
-        if (!AppUtils.isEnglishLocale(this)) {
+        if (!AppUtils.isEnglishLanguage(this)) {
             proTitle.setVisibility(View.GONE);
         }
 
@@ -596,12 +596,12 @@ public class AboutActivity extends BaseSubActivity {
      */
     public void onClickLangCn(View view) {
         LanguageUtil.setLanguageAndRestart(this, "ch", MainActivity.class);
-        SettingsStore.getInstance(this).put(this, "lang", "ch");
+        SettingsStore.getInstance(this).putValue(this, "lang", "ch");
     }
 
     public void onClickLangEn(View view) {
         LanguageUtil.setLanguageAndRestart(this, "en", MainActivity.class);
-        SettingsStore.getInstance(this).put(this, "lang", "en");
+        SettingsStore.getInstance(this).putValue(this, "lang", "en");
     }
 
     public void onClickRate(View view) {
@@ -623,9 +623,9 @@ public class AboutActivity extends BaseSubActivity {
     }
 
     public void onStatusMapDeleteData(View view) {
-        Observable bao = Observable.l(view);
-        bao.m(Schedulers.d())
-                .p(c -> testStatusNotification((View) c));
+        Observable bao = Observable.just(view);
+        bao.observeOn(Schedulers.newThread())
+                .subscribe(c -> testStatusNotification((View) c));
     }
 
     /**
@@ -633,10 +633,10 @@ public class AboutActivity extends BaseSubActivity {
      * scheduler.
      */
     public void onStatusMapInsertData(View view) {
-        Observable bao = Observable.k(1, TimeUnit.SECONDS);
+        Observable bao = Observable.interval(1, TimeUnit.SECONDS);
 
-        bao.m(Schedulers.c())
-                .p(c -> insertStatusMapData((Long) c));
+        bao.observeOn(Schedulers.io())
+                .subscribe(c -> insertStatusMapData((Long) c));
     }
 
     public void doTestDualSim(View view) {
@@ -651,12 +651,12 @@ public class AboutActivity extends BaseSubActivity {
         // A failed post leaves json null and is not reported. In that case, and when the response
         // is unsuccessful, nothing is emitted. onError is reached only by exceptions thrown while
         // parsing.
-        Observable obs = Observable.c(new ObservableOnSubscribe() {
+        Observable obs = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(ObservableEmitter emitter) {
-                QuotaRequest quotaRequest=new QuotaRequest();
+            public void subscribe(ObservableEmitter emitter) {
+                EmailQuotaRequest quotaRequest=new EmailQuotaRequest();
                 quotaRequest.setDeviceId(App.getDeviceId(AboutActivity.this));
-                quotaRequest.setTimestamp(System.currentTimeMillis());
+                quotaRequest.setTime(String.valueOf(System.currentTimeMillis()));
 
                 String json=null;
                 try {
@@ -677,7 +677,7 @@ public class AboutActivity extends BaseSubActivity {
             }
         });
 
-        obs.t(Schedulers.c()).m(AndroidSchedulers.mainThread()).a(new Observer() {
+        obs.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             public void a(EmailQuotaResponse r) {
                 AppLogger.info(AboutActivity.this, r.toString());
             }
@@ -710,10 +710,10 @@ public class AboutActivity extends BaseSubActivity {
      * observer about two seconds later.
      */
     public void onTestSmsObserver(View view) {
-        Observable b = Observable.l(Boolean.TRUE);
-        Observable c = b.o(x -> applyTwoSecondTimeout((Observable) x));
+        Observable b = Observable.just(Boolean.TRUE);
+        Observable c = b.flatMap(x -> applyTwoSecondTimeout((Observable) x));
 
-        c.p(c1 -> triggerSmsObserver((Boolean) c1));
+        c.subscribe(c1 -> triggerSmsObserver((Boolean) c1));
     }
 
 
@@ -761,8 +761,8 @@ public class AboutActivity extends BaseSubActivity {
 
                     obj.put("feedback", dbg);
                     obj.put("deviceId", App.getDeviceId(AboutActivity.this));
-                    String userName = SettingsStore.getInstance(AboutActivity.this).get(AboutActivity.this, "user.nickname");
-                    String mobileNumber = SettingsStore.getInstance(AboutActivity.this).get(AboutActivity.this, "user.mobile");
+                    String userName = SettingsStore.getInstance(AboutActivity.this).getValue(AboutActivity.this, "user.nickname");
+                    String mobileNumber = SettingsStore.getInstance(AboutActivity.this).getValue(AboutActivity.this, "user.mobile");
 
                     obj.put("userName", userName);
                     obj.put("mobileNumber", mobileNumber);

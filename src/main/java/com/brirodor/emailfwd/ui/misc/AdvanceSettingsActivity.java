@@ -71,14 +71,14 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
 
     // Checks the status in the background, then opens web forwarding or asks for registration.
     public void loadWebFwdStatus() {
-        Observable.c(new ObservableOnSubscribe<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
-                Boolean bv = WebForwardUtils.isRegistered(AdvanceSettingsActivity.this);
+                Boolean bv = WebForwardUtils.hasWebCredentials(AdvanceSettingsActivity.this);
                 emitter.onNext(bv);
             }
-        }).t(Schedulers.c()).m(AndroidSchedulers.mainThread()).q(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             public void accept(Boolean result) {
                 onWebFwdStatusLoaded(result);
             }

@@ -166,4 +166,43 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    AdvanceSettingsActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rlSMSFwdRetry = null;
+    target.rlFwdContent = null;
+    target.rlMessageIn = null;
+    target.rlNotify = null;
+    target.rlHistory = null;
+    target.rlMmsFwdSettings = null;
+    target.rlSMSFwdByNet = null;
+    target.rlSMSFwdWeb = null;
+    target.rlSMSFwdMail = null;
+    target.rlSMSFwdWx = null;
+    target.rlMissedCallFwd = null;
+    target.rlLowBatteryFwd = null;
+    target.rlFwdNotif = null;
+
+    for (View v : new View[]{viewSMSFwdRetry, viewFwdContent, viewMessageIn, viewNotify, viewHistory,
+        viewMmsFwdSettings, viewSMSFwdWeb, viewSMSFwdMail, viewSMSFwdWx, viewMissedCallFwd,
+        viewLowBatteryFwd, viewFwdNotif}) {
+      v.setOnClickListener(null);
+    }
+    viewSMSFwdRetry = null;
+    viewFwdContent = null;
+    viewMessageIn = null;
+    viewNotify = null;
+    viewHistory = null;
+    viewMmsFwdSettings = null;
+    viewSMSFwdWeb = null;
+    viewSMSFwdMail = null;
+    viewSMSFwdWx = null;
+    viewMissedCallFwd = null;
+    viewLowBatteryFwd = null;
+    viewFwdNotif = null;
+  }
 }

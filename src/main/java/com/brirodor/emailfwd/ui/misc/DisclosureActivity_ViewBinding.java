@@ -21,4 +21,11 @@ public class DisclosureActivity_ViewBinding implements Unbinder {
     // The disclosure text view is required in the layout and must be a TextView.
     target.tvDisclosureContent0 = Utils.findRequiredViewAsType(source, R.id.tv_disclosure_content0, "field 'tvDisclosureContent0'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.tvDisclosureContent0 = null;
+    target = null;
+  }
 }

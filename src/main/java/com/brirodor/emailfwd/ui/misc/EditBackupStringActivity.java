@@ -115,7 +115,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
         AppUtils.markVipFuncTried(this, "VIP_FUNC_BACKUPRESTORE");
     }
 
-    @OnClick
+    @OnClick(R.id.btn_copy)
     public void onClickCopy() {
         DialogUtils.showConfirmDialog(this, getString(R.string.title_confirm), getString(R.string.hint_copy_string_content), new DialogUtils.OnChoiceListener() {
             @Override
@@ -129,12 +129,12 @@ public class EditBackupStringActivity extends BaseSubActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_paste)
     public void onClickPaste() {
         etBackupContent.setText(ClipboardUtils.getClipboardText(this));
     }
 
-    @OnClick
+    @OnClick(R.id.btn_restore)
     public void onClickRestore() {
         // Blank input is rejected before any confirm dialog or background work.
         if (TextUtils2.isBlank(etBackupContent.getText().toString())) {
@@ -193,7 +193,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
      */
     private Boolean applySettings(BackupSettings settings) {
         if (settings != null) {
-            if (SettingsBackup.hasWebRule(this, settings) && !DeviceUtils.isSupported(this)) {
+            if (SettingsBackup.hasWebRule(this, settings) && !DeviceUtils.isLoggedIn(this)) {
                 DialogUtils.showConfirmDialogByResId(this, R.string.title_confirm, R.string.hint_add_login_tips, new DialogUtils.OnChoiceListener() {
                     @Override
                     public void onChoice(int whichButton) {

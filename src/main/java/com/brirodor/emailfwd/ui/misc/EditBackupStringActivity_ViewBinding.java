@@ -65,4 +65,21 @@ public class EditBackupStringActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    EditBackupStringActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.etBackupContent = null;
+    target.btnPasteString = null;
+    target.btnCopyString = null;
+    target.btnRestore = null;
+    pasteView.setOnClickListener(null);
+    pasteView = null;
+    copyView.setOnClickListener(null);
+    copyView = null;
+    restoreView.setOnClickListener(null);
+    restoreView = null;
+  }
 }

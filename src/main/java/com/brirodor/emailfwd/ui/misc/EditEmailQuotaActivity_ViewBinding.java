@@ -29,4 +29,16 @@ public class EditEmailQuotaActivity_ViewBinding implements Unbinder {
     target.tvQuotaExpireAt = Utils.findRequiredViewAsType(view, R.id.tv_quotaExpireAt, "field 'tvQuotaExpireAt'", TextView.class);
     target.etTargetPhone = Utils.findRequiredViewAsType(view, R.id.et_targetPhone, "field 'etTargetPhone'", EditText.class);
   }
+
+  @Override
+  public void unbind() {
+    EditEmailQuotaActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.tvQuotaOfMonth = null;
+    target.tvQuotaUsed = null;
+    target.tvQuotaRemain = null;
+    target.tvQuotaExpireAt = null;
+    target.etTargetPhone = null;
+  }
 }

@@ -50,7 +50,7 @@ public class EditLowBatteryFwdSettingsActivity extends MyBaseTargetsActivity {
 
         targetViews.attach(this, R.id.forwardLowBatteryTargetIncludeBean);
 
-        IncludeTargetsBean targetsBean = LowBatteryFwd.getTargetBean(this);
+        IncludeTargetsBean targetsBean = LowBatteryFwd.loadLowBatteryTargets(this);
         if (targetsBean != null) {
             targetViews.load(targetsBean);
         }
@@ -146,7 +146,7 @@ public class EditLowBatteryFwdSettingsActivity extends MyBaseTargetsActivity {
             SettingsStore.getInstance(this).putValue(this, "DB_LOW_BATTERY_INTERVAL", intervalString);
         }
 
-        LowBatteryFwd.saveTargetBean(this, targetViews.getTargets());
+        LowBatteryFwd.saveLowBatteryTargets(this, targetViews.getTargets());
         // markChanged is reached only when every check passes.
         SettingsBackup.markChanged(this);
 

@@ -69,7 +69,7 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
 
     @Override
     protected String[] getRequiredPermissions() {
-        return new String[]{"android.permission.READ_CALL_LOG"};
+        return new String[]{"android.permission.READ_CALL_LOG", "android.permission.READ_PHONE_STATE"};
     }
 
     @Override

@@ -22,13 +22,13 @@ import com.brirodor.emailfwd.utils.EmailSender;
  * the generated view binding.
  */
 public class EditNotifyActivationActivity extends BaseSubActivity {
-    @BindView
+    @BindView(R.id.cbFwddailySwitch)
     CheckBox cbFwddailySwitch;
-    @BindView
+    @BindView(R.id.etTargetEmail)
     EditText etTargetEmail;
-    @BindView
+    @BindView(R.id.etTargetPhone)
     EditText etTargetPhone;
-    @BindView
+    @BindView(R.id.tvSave)
     TextView tvSave;
 
 
@@ -54,7 +54,7 @@ public class EditNotifyActivationActivity extends BaseSubActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.tvSave)
     public void onSave() {
         boolean enabled = cbFwddailySwitch.isChecked();
         // Turning the switch off only stores the flag; the phone and email are left as previously
@@ -99,7 +99,7 @@ public class EditNotifyActivationActivity extends BaseSubActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tvTest)
     public void onTest() {
         // Sends a test notification with the current stored settings, not the unsaved fields on
         // screen.

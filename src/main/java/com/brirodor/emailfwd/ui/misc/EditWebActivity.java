@@ -218,7 +218,7 @@ public class EditWebActivity extends BaseSubActivity {
                 emitter.onNext(sendTestRequest(o));
             }
         });
-        src.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        src.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Observer() {
 
                     // An empty or null response is shown as a failure message.

@@ -83,7 +83,7 @@ public class FwdSMSActivity extends BaseSubActivity {
             ArrayList<String> checkedNumbers = intent.getStringArrayListExtra("selected");
             String toNumbers = recipientsEdit.getText().toString();
 
-            String result = ContactUtils.appendMissingItems(toNumbers, checkedNumbers, " ");
+            String result = ContactUtils.appendMissingItems(toNumbers, checkedNumbers, " ").toString();
 
             recipientsEdit.setText(result);
             recipientsEdit.setSelected(true);

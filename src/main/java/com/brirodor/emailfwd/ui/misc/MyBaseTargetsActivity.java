@@ -55,7 +55,7 @@ public abstract class MyBaseTargetsActivity extends BaseSubActivity {
 
                 // The field is rebuilt from the returned list alone, replacing any earlier text
                 // rather than appending to it.
-                toNumber = ContactUtils.appendMissingItems("", numbers, " ");
+                toNumber = ContactUtils.appendMissingItems("", numbers, " ").toString();
                 targetViews.getSmsTargetsText().setText(toNumber);
                 targetViews.getSmsTargetsText().setSelected(true);
             }

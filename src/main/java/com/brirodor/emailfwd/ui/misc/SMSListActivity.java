@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.emailfwd.R;
+import com.brirodor.emailfwd.utils.SmsRepository;
 
 import app.service.LogUtil;
 
@@ -125,6 +126,7 @@ public class SMSListActivity extends BaseSubActivity {
     protected void onResume() {
         // Returning to the screen always starts outside batch mode.
         setBatchMode(false);
+        adapter.setMessages(SmsRepository.readSMSBefore(this, null));
         super.onResume();
     }
 

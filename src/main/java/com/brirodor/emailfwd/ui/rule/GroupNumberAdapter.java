@@ -9,10 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.brirodor.base.utils.TextUtils2;
 import com.brirodor.emailfwd.R;
+import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.domain.NetGroupNumber;
 import com.brirodor.emailfwd.domain.NetNumber;
 import com.brirodor.emailfwd.utils.FwdByNetPushUtils;
+import com.brirodor.emailfwd.utils.JsonConverters;
 import text.ListUtils;
 
 import java.util.ArrayList;
@@ -102,7 +105,10 @@ public class GroupNumberAdapter extends BaseAdapter {
      * lost.
      */
     public void loadGroups(Context context) {
-        groupItems = toGroupItems(FwdByNetPushUtils.getNetNumbers(context));
+        // The groups are the ones saved by EditFwdByNetGroupTargetsActivity, with their ids.
+        String json = SettingsStore.getInstance(context).getValue(context, "DB_NET_GROUPS");
+        groupItems = TextUtils2.isBlank(json) ? null
+                : new ArrayList(JsonConverters.jsonToList(NetGroupNumber[].class, json));
         notifyDataSetChanged();
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.dialog.ThemedDialog;
-import service.AppConstants;
+import app.service.UrlConstants;
 import app.service.LogUtil;
 import com.brirodor.base.domain.TimeRange;
 import com.brirodor.base.utils.ContactUtils;
@@ -261,7 +261,7 @@ public class RuleListAdapter extends BaseAdapter {
 
             String toNumbers = rule.getToWithContacts(activity.getBaseContext());
 
-            if (rule.getType() == AppConstants.MODE_FORWARD) { //根据各自类型显示
+            if (rule.getType() == UrlConstants.defaultFlag) { //根据各自类型显示
                 tvRuleFromTo.setText(Html.fromHtml(String.format(activity.getString(R.string.rule_from_to_forward), rule.getMatchTypeStr(activity)
                         , rule.getFromWithContacts(activity.getBaseContext()), toNumbers)));
 
@@ -269,13 +269,13 @@ public class RuleListAdapter extends BaseAdapter {
                 tvRuleFromTo.setText(Html.fromHtml(String.format(activity.getString(R.string.rule_from_to_direct_format)
                         , toNumbers)));
 
-            } else if (rule.getType() == AppConstants.MODE_NOT_CONTAIN_NUMBER) {
+            } else if (rule.getType() == UrlConstants.notContainNumberMode) {
                 String fromContent = rule.getFromContent();
                 fromContent = joinWithConnector(activity, fromContent, rule.getFromContentMatchType());
                 tvRuleFromTo.setText(Html.fromHtml(String.format(activity.getString(R.string.rule_from_to_if_not_contains_format)
                         , fromContent, toNumbers)));
 
-            } else if (rule.getType() == AppConstants.MODE_CONTAIN_NUMBER) {
+            } else if (rule.getType() == UrlConstants.containNumberMode) {
                 String matchType = rule.getMatchTypeStr(activity);
                 String fromContent = rule.getFromContent();
                 fromContent = joinWithConnector(activity, fromContent, rule.getFromContentMatchType());

@@ -11,6 +11,8 @@ import android.webkit.WebViewClient;
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.emailfwd.R;
 
+import app.service.UrlConstants;
+
 /**
  * Shows the shop page in a WebView and hides it behind a progress dialog until each page finishes
  * loading.
@@ -24,7 +26,7 @@ public class BuyCodeActivity extends BaseSubActivity {
         WebSettings webSettings = webView.getSettings();
         //让WebView支持JavaScript交互
         webSettings.setJavaScriptEnabled(true);
-        webView.loadUrl("https://www.shop.example/en/paypal");
+        webView.loadUrl(UrlConstants.getServerUrl(this) + "/en/paypal");
         // The client is set after loadUrl, so callbacks for that first load may fire before it is
         // attached.
         webView.setWebViewClient(new WebViewClient() {

@@ -88,15 +88,15 @@ public class BuyResultActivity extends BaseSubActivity {
 
     private void sendEmailInBackground() {
         AppLogger.log("doRealSendEmail ...");
-        reactive.Observable.create(new reactive.ApiSource() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe() {
             @Override
-            public void subscribe(reactive.Emitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(io.reactivex.ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 emitter.onNext(sendEmailRequest());
             }
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new reactive.Observer() {
+                .subscribe(new io.reactivex.Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showProgress();

@@ -33,7 +33,6 @@ import com.brirodor.emailfwd.domain.RegResponse;
 import com.brirodor.emailfwd.utils.AppLogger;
 import com.brirodor.emailfwd.utils.AppUtils;
 import com.brirodor.emailfwd.utils.Base64StringCodec;
-import com.brirodor.emailfwd.utils.EncodingUtils;
 import com.brirodor.emailfwd.utils.EventReporter;
 import com.brirodor.emailfwd.utils.LicenseManager;
 import com.brirodor.emailfwd.utils.NetworkUtils;
@@ -342,7 +341,7 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     public void onShowRefundPolicy(View v) {
-        String helpUrl = "https://mailrelay.example/helps/help_refund.html";
+        String helpUrl = UrlConstants.getServerUrl(this) + "/helps/help_refund.html";
         Uri uri = Uri.parse(helpUrl);
         AppUtils.openUrl(this, helpUrl);
     }
@@ -513,9 +512,7 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     void activateWithVps(String vp) {
-        final Uri uri = new Uri.Builder()
-                .scheme("https")
-                .authority("www.mirror-host.example")
+        final Uri uri = Uri.parse(UrlConstants.getServerUrl(this)).buildUpon()
                 .path("/wzappweb/SMSWebService/sms/regVip2")
                 .appendQueryParameter("vps", vp)
                 .build();
@@ -560,7 +557,7 @@ public class EditVIPActivity extends BaseSubActivity {
             }
         };
         Observable.create(refresh)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -579,9 +576,7 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     private void submitRegVip(String vp) {
-        final Uri uri = new Uri.Builder()
-                .scheme("https")
-                .authority("www.mailrelay.example")
+        final Uri uri = Uri.parse(UrlConstants.getServerUrl(this)).buildUpon()
                 .path("/appweb/SMSWebService/sms/regVip2")
                 .appendQueryParameter("vps", vp)
                 .build();
@@ -625,7 +620,7 @@ public class EditVIPActivity extends BaseSubActivity {
             }
         };
         Observable.create(refresh)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -654,16 +649,14 @@ public class EditVIPActivity extends BaseSubActivity {
 
         saveVipPassword(vipPasswd);
         VipRequest req2 = new VipRequest();
-        req2.setVp(EncodingUtils.encodeUrlSafe(vipPasswd));
+        req2.setVp(Base64Util.encodeUrlSafe(vipPasswd));
         req2.setDeviceId(App.getDeviceId(getBaseContext()));
         req2.setTheTime(System.currentTimeMillis());
 
         EncryptedPayload payload = PayloadBuilder.encrypt(Base64StringCodec.getInstance(), gson.toJson(req2), "regVipEnt");
-        final Uri uri = new Uri.Builder()
-                .scheme("https")
-                .authority("www.mailrelay.example")
+        final Uri uri = Uri.parse(UrlConstants.getServerUrl(this)).buildUpon()
                 .path("/appweb/SMSWebService/sms/regVipEnt")
-                .appendQueryParameter("vps", Base64Util.encode(payload.getData()))
+                .appendQueryParameter("vps", Base64Util.encodeNoWrap(payload.getData()))
                 .build();
 
         ObservableOnSubscribe refresh = new ObservableOnSubscribe() {
@@ -705,7 +698,7 @@ public class EditVIPActivity extends BaseSubActivity {
             }
         };
         Observable.create(refresh)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -720,7 +713,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
         String appInfo = "EMLFWD";
         String key = "lcInfoD_123";
-        String lcAppChannel = EncodingUtils.encodeBase64(AesHelper.crypt(appInfo, key));
+        String lcAppChannel = Base64Util.encodeBase64(AesHelper.crypt(appInfo, key));
         props.put("lcAppChannel", lcAppChannel);
     }
 
@@ -740,7 +733,7 @@ public class EditVIPActivity extends BaseSubActivity {
         EventReporter.report(this, "vipSave2");
 
         VipRequest req2 = new VipRequest();
-        req2.setVp(EncodingUtils.encodeUrlSafe(vipPasswd));
+        req2.setVp(Base64Util.encodeUrlSafe(vipPasswd));
         req2.setDeviceId(App.getDeviceId(getBaseContext()));
         req2.setTheTime(System.currentTimeMillis());
 
@@ -748,7 +741,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
         Gson gson2 = new Gson();
         EncryptedPayload payload = PayloadBuilder.encrypt(Base64StringCodec.getInstance(), gson2.toJson(req2), "regVip2");
-        String vp = Base64Util.encode(payload.getData());
+        String vp = Base64Util.encodeNoWrap(payload.getData());
         submitRegVip(vp);
     }
 
@@ -781,7 +774,7 @@ public class EditVIPActivity extends BaseSubActivity {
         EventReporter.report(this, "vipSave1");
 
         VipRequest req2 = new VipRequest();
-        req2.setVp(EncodingUtils.encodeUrlSafe(vp));
+        req2.setVp(Base64Util.encodeUrlSafe(vp));
         req2.setDeviceId(App.getDeviceId(getBaseContext()));
         req2.setTheTime(System.currentTimeMillis());
 
@@ -833,7 +826,7 @@ public class EditVIPActivity extends BaseSubActivity {
             }
         };
         Observable.create(refresh)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
@@ -869,17 +862,15 @@ public class EditVIPActivity extends BaseSubActivity {
 
         EventReporter.report(this, "vipSave3");
         VipRequest req2 = new VipRequest();
-        req2.setVp(EncodingUtils.encodeUrlSafe(vipPasswd));
+        req2.setVp(Base64Util.encodeUrlSafe(vipPasswd));
         req2.setDeviceId(App.getDeviceId(getBaseContext()));
         req2.setTheTime(System.currentTimeMillis());
 
         Gson gson = new Gson();
         EncryptedPayload payload = PayloadBuilder.encrypt(Base64StringCodec.getInstance(), gson.toJson(req2), "regVip2");
-        final Uri uri = new Uri.Builder()
-                .scheme("https")
-                .authority("203.0.113.10")
+        final Uri uri = Uri.parse(UrlConstants.getServerUrl(this)).buildUpon()
                 .path("/appweb/SMSWebService/sms/regVip2")
-                .appendQueryParameter("vps", Base64Util.encode(payload.getData()))
+                .appendQueryParameter("vps", Base64Util.encodeNoWrap(payload.getData()))
                 .build();
 
         ObservableOnSubscribe refresh = new ObservableOnSubscribe() {
@@ -921,14 +912,14 @@ public class EditVIPActivity extends BaseSubActivity {
             }
         };
         Observable.create(refresh)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void onBuyStart0(View v) {
         if (AppUtils.isProChannel(this)) {
-            String url = "https://www.mailrelay.example/en/mailapp";
+            String url = UrlConstants.getServerUrl(this) + "/en/mailapp";
             AppUtils.openUrl(this, url);
         } else {
             DialogUtils.showConfirmDialogByResId(EditVIPActivity.this, R.string.notice, R.string.buy_forward_email_title, new DialogUtils.OnChoiceListener() {
@@ -1007,7 +998,7 @@ public class EditVIPActivity extends BaseSubActivity {
         };
 
         Observable.create(refresh)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -1059,7 +1050,7 @@ public class EditVIPActivity extends BaseSubActivity {
         };
 
         Observable.create(refresh)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -1127,7 +1118,7 @@ public class EditVIPActivity extends BaseSubActivity {
         };
 
         Observable.create(refresh)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
@@ -1148,7 +1139,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
         final TextView tvAppName = findViewById(R.id.tv_app_name);
         String appName = String.format(getString(R.string.app_display_name),
-                AppUtils.getAppName(this), AppUtils.getAppTitle(this),
+                AppUtils.getAppName(this), AppUtils.getChannelDisplayName(this),
                 AppUtils.getAppVersionName(this));
         tvAppName.setText(appName);
     }

@@ -149,7 +149,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
         String address = (messages.get(0).get_address()).replace("+", "");
 
         if (address.matches("[0-9]+"))
-            setTitle(ContactUtils.getContactName(getApplicationContext(), address));
+            setTitle(ContactUtils.getNameByNumber(getApplicationContext(), address));
         else
             setTitle(address);
     }
@@ -168,7 +168,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
             getMessages(ConversationActivity.this).clear();
             // The list reference is replaced, so any adapter built earlier still points to the old
             // list; onPostExecute builds a new adapter for this reason.
-            setMessages(ConversationActivity.this, smsDatabase.getThreadMessages(threadId));
+            setMessages(ConversationActivity.this, smsDatabase.getMessagesForThread(threadId));
 
             smsDatabase.markThreadRead(threadId);
 
@@ -200,11 +200,11 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
                 // With no thread yet, the thread id is resolved from the typed recipient, and the
                 // adapter must be created since none exists.
                 if (threadId == 0) { //Check first if threadId was passed in intent
-                    threadId = smsDatabase.getThreadId(recipientInput.getText().toString());
+                    threadId = smsDatabase.getThreadIdForAddress(recipientInput.getText().toString());
                     recipient = recipientInput.getText().toString();
                     updateAdapter = true;
                 } else
-                    recipient = smsDatabase.getAddress(threadId);
+                    recipient = smsDatabase.getAddressForThread(threadId);
                 boolean invalidRecipient = recipient == null || recipient.equals("");
                 // Only digits and "+" are accepted, e.g. "+8613800000000" passes and "138-0000" is
                 // rejected.
@@ -219,7 +219,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
                 // whether delivery succeeds.
                 SMS sms = new SMS(recipient, messageInput.getText().toString(), 1
                         , DateTimeUtils.now(), threadId, 2);
-                SmsForwarder.saveSentSms(this, sms);
+                SmsForwarder.saveSms(this, sms);
                 messages.add(sms);
                 if (updateAdapter) {
                     adapter = new ConversationAdapter(messages);
@@ -228,7 +228,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
                     // After the first send to a new recipient, the recipient entry is hidden since
                     // the thread is now fixed.
                     inputLayout.setVisibility(View.INVISIBLE);
-                    setTitle(ContactUtils.getContactName(getApplicationContext(), recipient));
+                    setTitle(ContactUtils.getNameByNumber(getApplicationContext(), recipient));
                     messageInput.setText("");
                 } else {
                     adapter.notifyDataSetChanged();
@@ -314,7 +314,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
                         // The format extra is passed so 3GPP and 3GPP2 PDUs both parse.
                         String format = bundle.getString("format");
                         msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i], format);
-                        getMessages(activity).add(new SMS(msgs[i].getOriginatingAddress(), msgs[i].getMessageBody(), smsDatabase.getThreadId(msgs[i].getOriginatingAddress())
+                        getMessages(activity).add(new SMS(msgs[i].getOriginatingAddress(), msgs[i].getMessageBody(), smsDatabase.getThreadIdForAddress(msgs[i].getOriginatingAddress())
                                 , DateTimeUtils.now()));
                         activity.adapter.notifyDataSetChanged();
                     }

@@ -89,7 +89,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // contacts.
         String s = address.replace("+","");
         if(s.matches("[0-9]+")){
-            return ContactUtils.getContactName(context, s);
+            return ContactUtils.getNameByNumber(context, s);
         } else
             return s;
     }
@@ -152,10 +152,10 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             SMS item = (SMS) items.get(mPosition);
             int index = items.indexOf(item);
             // Removing and reinserting the item at the same index makes the row rebind in read
-            // colours; readState 0 is treated as read here.
+            // colours.
             items.remove(index);
             notifyItemRemoved(mPosition); //Removes item from list visually
-            item.set_readState(0);
+            item.set_readState(UrlConstants.noneState);
             items.add(index, item);
             notifyItemInserted(mPosition);
 

@@ -28,15 +28,15 @@ import java.util.ArrayList;
  * This activity is to post new SMS
  */
 public class NewSMSActivity extends BaseSubActivity {
-    @BindView
+    @BindView(R.id.rlLastContactSMSUsers)
     RelativeLayout rlLastContactSMSUsers;
-    @BindView
+    @BindView(R.id.tvBtnTitleSMSNew)
     TextView tvBtnTitleSMSNew;
-    @BindView
+    @BindView(R.id.etNewSMSTo)
     EditText etNewSMSTo;
-    @BindView
+    @BindView(R.id.etNewSMSContent)
     EditText etNewSMSContent;
-    @BindView
+    @BindView(R.id.rlNewSMSUsers)
     RelativeLayout rlNewSMSUsers;
 
     //--- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- ---
@@ -112,7 +112,7 @@ public class NewSMSActivity extends BaseSubActivity {
         // A single recipient is sent directly and a failure there propagates; multiple
         // space-separated numbers are sent one by one so one failure doesn't stop the rest.
         if (nums != null && nums.indexOf(" ") == -1) {
-            SmsForwardUtils.sendSms(this, content, nums);
+            SmsForwardUtils.sendSmsAndRecord(this, content, nums);
             isS = true;
         } else {
             // Consecutive spaces yield empty entries, e.g. "123  456" splits into "123", "" and
@@ -120,7 +120,7 @@ public class NewSMSActivity extends BaseSubActivity {
             String[] numArr = nums.split(" ");
             for (String n : numArr) {
                 try {
-                    SmsForwardUtils.sendSms(this, content, n);
+                    SmsForwardUtils.sendSmsAndRecord(this, content, n);
                     isS = true;
                 } catch (Exception e) {
                     Log.e("EmailZhuan", e.getMessage(), e);
@@ -156,7 +156,7 @@ public class NewSMSActivity extends BaseSubActivity {
                 String user = etNewSMSTo.getText().toString();
                 // Chosen contacts are appended to what is already typed, joined with spaces to
                 // match the split used when sending.
-                etNewSMSTo.setText(ContactUtils.appendJoined(user, result, " "));
+                etNewSMSTo.setText(ContactUtils.appendMissingItems(user, result, " "));
                 etNewSMSTo.setSelected(true);
             }
         }

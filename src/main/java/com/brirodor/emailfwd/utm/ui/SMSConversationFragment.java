@@ -76,13 +76,13 @@ public class SMSConversationFragment extends BaseFragment implements
     private int totalItemCount;
     private int lastVisiblePosition; // 代表最后显示的item的位置
 
-    @BindView
+    @BindView(R.id.tvEmptyView)
     TextView tvEmptyView;
-    @BindView
+    @BindView(R.id.recyclerView)
     StatefulRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.fab)
     FloatingActionButton fab;
 
     private RadioGroup actionRadioGroup;
@@ -160,7 +160,7 @@ public class SMSConversationFragment extends BaseFragment implements
             public void subscribe(ObservableEmitter<Boolean> e) {
                 e.onNext(SmsChecker.isAvailable(getContext()));
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -502,7 +502,7 @@ public class SMSConversationFragment extends BaseFragment implements
                 // cursor.
                 e.onNext(SmsRepository.queryPage(getContext(), finalCursor, pageSize));
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
 
                     @Override

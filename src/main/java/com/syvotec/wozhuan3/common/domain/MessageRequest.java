@@ -1,7 +1,9 @@
 package com.syvotec.wozhuan3.common.domain;
 
 /**
- * Marker type shared by every outgoing message request that the extractor classifies.
+ * Type shared by every outgoing message request that the extractor classifies; each names the
+ * sending device.
  */
 public interface MessageRequest {
+    String getDeviceId();
 }

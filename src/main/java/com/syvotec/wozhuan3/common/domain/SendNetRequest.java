@@ -175,4 +175,22 @@ public class SendNetRequest implements MessageRequest {
 	public String getKey() {
 		return SendNetRequest.getKey(this);
 	}
+
+	/**
+	 * Two requests are equal when they carry the same message to the same number, so the todo queue
+	 * holds one entry per pair and a queued copy can be removed.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof SendNetRequest)) return false;
+		SendNetRequest that = (SendNetRequest) o;
+		return String.valueOf(smsKey).equals(String.valueOf(that.smsKey))
+				&& String.valueOf(targetNumber).equals(String.valueOf(that.targetNumber));
+	}
+
+	@Override
+	public int hashCode() {
+		return (smsKey + "|" + targetNumber).hashCode();
+	}
 }

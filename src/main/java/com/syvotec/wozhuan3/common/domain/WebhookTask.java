@@ -106,4 +106,22 @@ public class WebhookTask {
                 ", type=" + type +
                 '}';
     }
+
+    /**
+     * Two tasks are equal when they carry the same message key to the same webhook URL, so a queued copy
+     * read back from storage is found and removed.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof WebhookTask)) return false;
+        WebhookTask that = (WebhookTask) o;
+        return String.valueOf(key).equals(String.valueOf(that.key))
+                && String.valueOf(webhookUrl).equals(String.valueOf(that.webhookUrl));
+    }
+
+    @Override
+    public int hashCode() {
+        return (key + "|" + webhookUrl).hashCode();
+    }
 }

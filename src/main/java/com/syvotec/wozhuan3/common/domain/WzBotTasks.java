@@ -75,4 +75,22 @@ public class WzBotTasks {
     }
 
 
+
+    /**
+     * Two tasks are equal when they carry the same message key to the same usernames, so a queued copy
+     * read back from storage is found and removed.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof WzBotTasks)) return false;
+        WzBotTasks that = (WzBotTasks) o;
+        return String.valueOf(key).equals(String.valueOf(that.key))
+                && String.valueOf(targetUsernames).equals(String.valueOf(that.targetUsernames));
+    }
+
+    @Override
+    public int hashCode() {
+        return (key + "|" + targetUsernames).hashCode();
+    }
 }

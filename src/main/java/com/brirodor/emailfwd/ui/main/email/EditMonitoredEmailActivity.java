@@ -250,7 +250,7 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
      * with a non-blank type, which must be one of "IMAP", "POP3" or "OAuth Gmail".
      */
     private void loadRecommendedCheckType() {
-        String[] recommendedConfigs = CheckTypeRecommender.getInstance().recommend(this, etEmailAddr.getText().toString().trim());
+        String[] recommendedConfigs = EmailProviderResolver.getInstance().resolveOptions(this, etEmailAddr.getText().toString().trim());
         if (recommendedConfigs != null && recommendedConfigs.length == 2 && TextUtils2.isNotBlank(recommendedConfigs[1])) {
             rbCheckByImap.setChecked(recommendedConfigs[1].equals("IMAP"));
             rbCheckByPop3.setChecked(recommendedConfigs[1].equals("POP3"));
@@ -497,7 +497,7 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
             return;
         }
 
-        String[] recommendedConfigs = CheckTypeRecommender.getInstance().recommend(this, etEmailAddr.getText().toString().trim());
+        String[] recommendedConfigs = EmailProviderResolver.getInstance().resolveOptions(this, etEmailAddr.getText().toString().trim());
         // The recommendation is assumed to have at least two elements. The type is applied only if
         // the user picks the first dialog choice.
         if (TextUtils2.isNotBlank(recommendedConfigs[1])) {
@@ -544,7 +544,7 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
         rlCreateEmail2.setVisibility(View.GONE);
         rlCreateEmail3.setVisibility(View.VISIBLE);
 
-        String[] recommendedConfigs = CheckTypeRecommender.getInstance().recommend(this, etEmailAddr.getText().toString().trim());
+        String[] recommendedConfigs = EmailProviderResolver.getInstance().resolveOptions(this, etEmailAddr.getText().toString().trim());
         if (TextUtils2.isBlank(recommendedConfigs[1])) {
             btnFeedbackSuccess.setVisibility(View.VISIBLE);
         } else {
@@ -870,9 +870,10 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
             return;
         }
 
-        // Without a valid license, saving is blocked once at least one enabled mailbox exists.
+        // Without a valid license, saving is blocked once another enabled mailbox exists; the
+        // mailbox being saved, already stored by a successful test or in edit mode, is not counted.
         // This applies in edit mode too.
-        if (monitoredEmailDao.countEnabled(this) >= 1 &&
+        if (monitoredEmailDao.countEnabled(this) >= (monitoredEmail != null && monitoredEmail.isEnable() ? 2 : 1) &&
                 !LicenseManager.isLicenseValid(this)) {
             Toast.makeText(this, R.string.w_warning_no_license, Toast.LENGTH_LONG).show();
             return;
@@ -1036,14 +1037,14 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
             }
         }
 
-        // The connection test runs off the main thread on Schedulers.c(); its result and any error
+        // The connection test runs off the main thread on Schedulers.io(); its result and any error
         // come back on the main thread, where the views are updated.
         Observable.create(new ObservableOnSubscribe() {
                               @Override
                               public void subscribe(ObservableEmitter emitter) throws Exception {
                                   emitter.onNext(checkConnection(checkRequest));
                               }
-                          }).subscribeOn(Schedulers.c())
+                          }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override

@@ -112,8 +112,8 @@ public class MonitoredEmailAdapter extends BaseAdapter {
                 Boolean response = saveEmail(monitoredEmail);
                 emitter.onNext(response);
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -152,8 +152,8 @@ public class MonitoredEmailAdapter extends BaseAdapter {
                 Boolean response = saveEmailAndRefresh(monitoredEmail);
                 emitter.onNext(response);
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -333,7 +333,7 @@ public class MonitoredEmailAdapter extends BaseAdapter {
             try {
                 Calendar nextCalendar = email.getNext(convertView.getContext());
                 nextTime = nextCalendar != null ? nextCalendar.getTimeInMillis() : 0;
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 AppLogger.logError("", e);
             }
 

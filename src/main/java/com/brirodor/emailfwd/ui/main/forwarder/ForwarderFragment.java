@@ -34,7 +34,7 @@ import com.brirodor.emailfwd.ui.misc.AdvanceSettingsActivity;
 import com.brirodor.emailfwd.ui.misc.EditNotifFwdSettingsActivity;
 import com.brirodor.emailfwd.ui.misc.ToolsActivity;
 import com.brirodor.emailfwd.ui.vip.EditVIPActivity;
-import com.brirodor.emailfwd.utils.RuleEditorLauncher;
+import com.brirodor.emailfwd.utils.MenuActionHandler;
 import com.brirodor.emailfwd.utils.AppLogger;
 
 import mvp.ForwarderPresenter;
@@ -115,7 +115,7 @@ public class ForwarderFragment extends BaseFragment implements ForwarderView {
                                             result), Toast.LENGTH_SHORT).show();
                             // The visible label of the chosen button is passed as the rule type,
                             // so the editor receives the displayed text, not an id.
-                            RuleEditorLauncher.openRuleEditorFor(getHostActivity(), result);
+                            MenuActionHandler.handleRuleMenu(getHostActivity(), result);
                         }
                     }
                     result = "ruleType:" + selectId;

@@ -76,9 +76,9 @@ public class FwdLogsActivity extends BaseSubActivity {
     }
 
     private void clearLogs() {
-        // Clears stored logs only; an open FwdLogsFragment keeps its list until loadLogs runs
-        // again.
+        // Clears the stored logs and reloads the shown list.
         ForwardLogDao.getInstance().deleteAll(this);
+        fragment.loadLogs();
         Toast.makeText(this, R.string.messageDeleteLogSuccess, Toast.LENGTH_SHORT).show();
     }
 

@@ -30,7 +30,7 @@ import com.brirodor.emailfwd.domain.FwdLog;
 import com.brirodor.emailfwd.ui.rule.EditRuleActivity;
 import com.brirodor.emailfwd.utils.AppLogger;
 
-import constants.RuleTypes;
+import app.service.UrlConstants;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -113,19 +113,19 @@ public class FwdLogsFragment extends BaseFragment {
         if (TextUtils2.isNotBlank(ruleTypeName)) {
             if (ruleTypeName.equals(getString(R.string.ruleTypeFullRule))) {
                 Intent intent = new Intent(getHostActivity(), EditRuleActivity.class);
-                intent.putExtra("ruleType", RuleTypes.RULE_TYPE_DEFAULT);
+                intent.putExtra("ruleType", UrlConstants.defaultFlag);
                 getHostActivity().startActivity(intent);
             } else if (ruleTypeName.equals(getString(R.string.ruleTypeNotContainNumberAndName))) {
                 Intent intent = new Intent(getHostActivity(), EditRuleActivity.class);
-                intent.putExtra("ruleType", RuleTypes.RULE_TYPE_NOT_CONTAINS_NUMBER);
+                intent.putExtra("ruleType", UrlConstants.notContainNumberMode);
                 getHostActivity().startActivity(intent);
             } else if (ruleTypeName.equals(getString(R.string.ruleTypeContainNumberAndName))) {
                 Intent intent = new Intent(getHostActivity(), EditRuleActivity.class);
-                intent.putExtra("ruleType", RuleTypes.RULE_TYPE_CONTAINS_NUMBER);
+                intent.putExtra("ruleType", UrlConstants.containNumberMode);
                 getHostActivity().startActivity(intent);
             } else if (ruleTypeName.equals(getString(R.string.ruleTypeKeywordOnly))) {
                 Intent intent = new Intent(getHostActivity(), EditRuleActivity.class);
-                // Keyword-only type uses a literal 3 instead of a RuleTypes constant.
+                // Keyword-only type uses a literal 3 instead of a UrlConstants constant.
                 intent.putExtra("ruleType", 3);
                 getHostActivity().startActivity(intent);
             }

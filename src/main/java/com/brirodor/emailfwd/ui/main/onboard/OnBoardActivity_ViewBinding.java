@@ -22,4 +22,10 @@ public class OnBoardActivity_ViewBinding implements Unbinder {
         target.viewPager = Utils.findRequiredViewAsType(source, 2131232807, "field 'viewPager'", ViewPager.class);
     }
 
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.viewPager = null;
+        target = null;
+    }
 }

@@ -193,7 +193,7 @@ public class VipFragment extends BaseFragment {
                         public void onChoice(int type) {
                             // Choice 0 opens the help page; any other choice does nothing.
                             if (type == 0) {
-                                Uri uri = Uri.parse("https://www.mailrelay.example/en/");
+                                Uri uri = Uri.parse(UrlConstants.getServerUrl(getHostActivity()) + "/en/");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                                 // If no app can handle the link, startActivity throws, and a toast

@@ -1,0 +1,79 @@
+package com.brirodor.emailfwd.utils;
+
+import android.content.Context;
+
+import com.brirodor.base.utils.TextUtils2;
+import com.brirodor.emailfwd.domain.MessageIn;
+import com.brirodor.emailfwd.domain.Rule;
+import com.syvotec.wozhuan3.common.domain.WebhookTask;
+
+import java.util.List;
+
+/**
+ * Forwards a message to every channel a matched rule enables, then marks the original read or
+ * deletes it as the rule says.
+ */
+public final class SmsForwarder2 {
+    private SmsForwarder2() {
+    }
+
+    /**
+     * @param checkForwarded skip SMS targets this message was already forwarded to
+     * @param addToTodo      queue the e-mail for a retry when it cannot be sent now
+     */
+    public static void onRuleMatched(Context context, MessageIn mi, Rule rule, boolean checkForwarded, boolean addToTodo) {
+        if (mi == null || rule == null) {
+            return;
+        }
+        AppLogger.info(context, "rule " + rule.getDescription() + " matched message " + mi.getKey());
+        if (rule.isToSms() && TextUtils2.isNotBlank(rule.getTo())) {
+            for (String to : rule.getTo().trim().split("\\s+")) {
+                if (checkForwarded && SmsForwardUtils.isAlreadyForwarded(context, mi, to)) {
+                    AppLogger.info(context, "already forwarded to " + to + ": " + mi.getKey());
+                    continue;
+                }
+                String content = SmsForwardUtils.buildForwardContent(context, mi.getBody(), mi.getFromAddress(), rule, mi);
+                SmsForwardUtils.sendSmsAndRecord(context, content, to);
+                SmsForwardUtils.forwardAndMarkState(context, mi, to, rule);
+            }
+        }
+        if (TextUtils2.isNotBlank(rule.getToEmailAddresses())) {
+            for (String email : rule.getToEmailAddresses().trim().split("\\s+")) {
+                EmailSender.sendEmail(context, mi, email, addToTodo, false, rule);
+            }
+        }
+        if (rule.isToWeb()) {
+            WebForwardUtils.sendWeb(context, mi, rule);
+        }
+        if (rule.isFwdWx()) {
+            WxForwarder.forwardSms(context, mi, rule.getFwdWxNumbersJson(), false, rule);
+        }
+        if (rule.isFwdByNet() && TextUtils2.isNotBlank(rule.getFwdByNetNumberJson())) {
+            List<String> numbers = JsonConverters.jsonToStringList(rule.getFwdByNetNumberJson());
+            if (numbers != null) {
+                for (String number : numbers) {
+                    FwdByNetPushUtils.forwardToTargets(context, mi, number, false, rule);
+                }
+            }
+        }
+        if (rule.isFwdDingding()) {
+            WebhookUtils.sendWebhook(context, mi, rule.getToDingdingUrl(), rule, WebhookTask.TYPE_DINGDING);
+        }
+        if (rule.isFwdFeishu()) {
+            WebhookUtils.sendWebhook(context, mi, rule.getToFeishuUrl(), rule, WebhookTask.TYPE_FEISHU);
+        }
+        if (rule.isFwdQywx()) {
+            WebhookUtils.sendWebhook(context, mi, rule.getToQywxUrl(), rule, WebhookTask.TYPE_QYWX);
+        }
+        if (rule.isFwdTelegram()) {
+            FwdStatusUpdater.sendMessageToTelebot(context, mi, rule.getFwdTelegramTargetUsernames(), rule);
+        }
+        if (rule.isReadAfterFwd()) {
+            SmsForwardUtils.markSmsRead(context, mi.getMessageId());
+        }
+        if (rule.isDeleteOriginSMS() && mi.getMessageId() != null) {
+            SmsForwardUtils.saveDeletedSms(context, mi);
+            SmsForwardUtils.deleteSmsById(context, mi.getMessageId());
+        }
+    }
+}

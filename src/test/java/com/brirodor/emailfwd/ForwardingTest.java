@@ -1,0 +1,186 @@
+package com.brirodor.emailfwd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.brirodor.emailfwd.db.DatabaseManager;
+import com.brirodor.emailfwd.db.ForwardLogDao;
+import com.brirodor.emailfwd.db.MessageProcessor;
+import com.brirodor.emailfwd.db.RuleDao;
+import com.brirodor.emailfwd.domain.FwdLog;
+import com.brirodor.emailfwd.domain.MessageIn;
+import com.brirodor.emailfwd.domain.Rule;
+import com.brirodor.emailfwd.ui.email.EditEmailActivity;
+import com.brirodor.emailfwd.utils.AutoSwitch;
+import com.brirodor.emailfwd.utils.SmtpUtils;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import javax.mail.internet.MimeMessage;
+
+/**
+ * J4/J5: an SMS_RECEIVED broadcast with real PDUs goes to the manifest receiver and on through the
+ * forwarding service; a stored rule sends it on by SMS and by e-mail (own SMTP server: GreenMail).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardingTest {
+    private Application app;
+    private GreenMail greenMail;
+
+    /** Singletons that keep the context of an earlier test's application. */
+    static void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{DatabaseManager.class, MessageProcessor.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        SmtpUtils.clearSmtpConfig();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        resetSingletons();
+        shadowOf(app).grantPermissions(Manifest.permission.BROADCAST_SMS);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        greenMail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        greenMail.start();
+        greenMail.setUser("fwd@example.com", "fwd@example.com", "secret");
+
+        // The sender settings, as the user enters them on the e-mail settings screen.
+        EditEmailActivity screen = Robolectric.buildActivity(EditEmailActivity.class).setup().get();
+        ((CheckBox) screen.findViewById(R.id.cbEmailFwdByCloud)).setChecked(false);
+        ((EditText) screen.findViewById(R.id.etSmtpHost)).setText("127.0.0.1");
+        ((EditText) screen.findViewById(R.id.etSmtpPort)).setText(String.valueOf(port));
+        ((EditText) screen.findViewById(R.id.etSmtpUserName)).setText("fwd@example.com");
+        ((EditText) screen.findViewById(R.id.etSmtpPassword)).setText("secret");
+        screen.findViewById(R.id.btnSaveEmail).performClick();
+
+        AutoSwitch.setAutoSwitch(true, app);
+        Rule rule = RuleMatcherTest.rule(1, null, "code");
+        rule.setExcludeKeywords("spam");
+        rule.setToEmailAddresses("me@example.com");
+        RuleDao.saveUserRules(app, new ArrayList<>(Arrays.asList(rule)));
+        Robolectric.buildService(BriroDorFwdService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        greenMail.stop();
+    }
+
+    /** A GSM SMS-DELIVER PDU with a UCS-2 body, as the radio hands it to the system. */
+    static byte[] pdu(String from, String body, long time) {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.write(0x00);
+        o.write(0x04);
+        o.write(from.length());
+        o.write(0x81);
+        String d = from.length() % 2 == 1 ? from + "F" : from;
+        for (int i = 0; i < d.length(); i += 2) {
+            o.write(Integer.parseInt("" + d.charAt(i + 1) + d.charAt(i), 16));
+        }
+        o.write(0x00);
+        o.write(0x08);
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.setTimeInMillis(time);
+        int[] scts = {c.get(Calendar.YEAR) % 100, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), 0};
+        for (int v : scts) {
+            o.write(((v % 10) << 4) | (v / 10));
+        }
+        byte[] ud = body.getBytes(StandardCharsets.UTF_16BE);
+        o.write(ud.length);
+        o.write(ud, 0, ud.length);
+        return o.toByteArray();
+    }
+
+    /** Delivers the SMS as the system does and returns the message the app builds from it. */
+    private MessageIn receive(String from, String body) {
+        long time = System.currentTimeMillis() / 1000 * 1000;
+        android.content.Intent intent = new android.content.Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        intent.putExtra("pdus", new Object[]{pdu(from, body, time)});
+        intent.putExtra("format", "3gpp");
+        app.sendBroadcast(intent);
+        MessageIn mi = new MessageIn();
+        mi.setRecvDate(time);
+        mi.setFromAddress(from);
+        mi.setBody(body);
+        return mi;
+    }
+
+    private void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    @Test
+    public void matchedSmsIsForwardedBySmsAndEmailAndLogged() throws Exception {
+        final MessageIn mi = receive("5551234", "Your code is 1234");
+        waitFor(() -> MessageProcessor.getInstance(app).isProcessed(mi) && greenMail.getReceivedMessages().length > 0);
+
+        assertEquals("10086", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertTrue(String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()).contains("Your code is 1234"));
+
+        MimeMessage mail = greenMail.getReceivedMessages()[0];
+        assertEquals("fwd@example.com", mail.getFrom()[0].toString());
+        assertEquals("me@example.com", mail.getAllRecipients()[0].toString());
+        assertTrue(GreenMailUtil.getBody(mail).contains("Your code is 1234"));
+
+        List<FwdLog> logs = ForwardLogDao.getInstance().findAll(app);
+        List<String> logged = new ArrayList<>();
+        for (FwdLog log : logs) {
+            logged.add(log.getDestMessageType() + ":" + log.getFwdTo());
+        }
+        assertTrue(logged.toString(), logged.contains("sms:10086") && logged.contains("email:me@example.com"));
+    }
+
+    @Test
+    public void unmatchedOrExcludedSmsIsNotForwarded() throws Exception {
+        final MessageIn other = receive("5550000", "hello there");
+        final MessageIn excluded = receive("5551234", "code 42, spam");
+        waitFor(() -> MessageProcessor.getInstance(app).isProcessed(other) && MessageProcessor.getInstance(app).isProcessed(excluded));
+
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+        assertEquals(0, greenMail.getReceivedMessages().length);
+        assertTrue(ForwardLogDao.getInstance().findAll(app).isEmpty());
+    }
+}
