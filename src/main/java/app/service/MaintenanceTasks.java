@@ -105,10 +105,11 @@ public class MaintenanceTasks {
             @Override
             public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 // The plain payload is device id, time in ms and forward count, joined by "@@@",
-                // then transformed and Base64 encoded for the query string.
+                // then transformed and Base64 encoded, without line breaks (a URL holds none), for
+                // the query string.
                 String d = App.getDeviceId(context) + "@@@" + System.currentTimeMillis() + "@@@" + count;
 
-                d = Base64Util.encodeBase64(AesHelper.crypt(d, "lcInfoD"));
+                d = Base64Util.encodeNoWrap(AesHelper.crypt(d, "lcInfoD"));
                 String url = UrlConstants.getSmsWebServiceUrl(context) + "/lcInfo?d=" + d;
                 String result = requester.fetchText(context, url);
                 emitter.onNext(result);
@@ -210,7 +211,7 @@ public class MaintenanceTasks {
             Map map = JsonConverters.jsonToBooleanMap(todayState);
             // The map is keyed by the formatted date, so a backup runs at most once per day while
             // that day's entry is true.
-            shouldBackup = !((Boolean) map.get(today)).booleanValue();
+            shouldBackup = !Boolean.TRUE.equals(map.get(today));
         }
         if (shouldBackup) {
             SettingsBackup.backupNow(context);

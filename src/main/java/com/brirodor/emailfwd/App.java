@@ -78,9 +78,10 @@ public class App extends Application {
         ServiceStarter.startStatService(context);
     }
 
+    // Ends the background work (the retry and stat runs). The app calls this after each SMS it
+    // writes or forwards, so the forwarding and watcher services keep running.
     public static void stopServices(Context context) {
-        for (Class<?> c : new Class<?>[]{BriroDorCoreService.class, WoZhuanService.class, BriroDorFwdService.class,
-                LanrenRetryService.class, StatService.class}) {
+        for (Class<?> c : new Class<?>[]{LanrenRetryService.class, StatService.class}) {
             context.stopService(new Intent(context, c));
         }
     }

@@ -98,7 +98,7 @@ public class StatService extends Service {
                 public void subscribe(ObservableEmitter<String> emitter) throws InterruptedException, ExecutionException, TimeoutException {
                     // The payload is deviceId@@@timestamp@@@count, passed through h.a with key
                     // "lcInfoD", then through Codec.encode.
-                    String password = Base64Util.encodeBase64(AesHelper.crypt(App.getDeviceId(getBaseContext()) + "@@@" + System.currentTimeMillis() + "@@@" + count, "lcInfoD"));
+                    String password = Base64Util.encodeNoWrap(AesHelper.crypt(App.getDeviceId(getBaseContext()) + "@@@" + System.currentTimeMillis() + "@@@" + count, "lcInfoD"));
                     String lcUrl = UrlConstants.getSmsWebServiceUrl(ctx) + "/lcInfo?d=" + password;
                     String ret = httpClient.fetchText(ctx, lcUrl);
                     emitter.onNext(ret);

@@ -211,6 +211,11 @@ public class EventForwardingTest {
         app.sendBroadcast(battery.putExtra(BatteryManager.EXTRA_LEVEL, 12));
         waitFor(() -> String.valueOf(lastSms()).startsWith("5550003"));
         assertTrue(lastSms(), lastSms().startsWith("5550003:Office phone") && lastSms().contains("12%"));
+        // within the interval (10 minutes by default) a lower reading is not sent again
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+        app.sendBroadcast(battery.putExtra(BatteryManager.EXTRA_LEVEL, 8));
+        settle();
+        assertFalse(String.valueOf(lastSms()).startsWith("5550003"));
     }
 
     @Test

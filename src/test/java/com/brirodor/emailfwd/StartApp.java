@@ -12,6 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.service.UrlConstants;
+
+import com.brirodor.emailfwd.db.SettingsStore;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import stubserver.StubServer;
 
 /**
  * The start command (README): runs the app in its host, Robolectric. Starts the launcher activity,
@@ -33,6 +41,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the outside servers: the web service replacement, and SMTP/IMAP/POP3 for the mail jobs
+        StubServer.start(8089);
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putValue(RuntimeEnvironment.getApplication(),
+                UrlConstants.SERVER_URL, "http://127.0.0.1:" + StubServer.port());
+        GreenMail mail = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+        mail.start();
+        System.out.println("servers: web service on 127.0.0.1:" + StubServer.port() + ", SMTP 3025, IMAP 3143, POP3 3110");
         String name = System.getProperty("activity", "com.brirodor.emailfwd.ui.main.SplashActivity");
         if (name.startsWith(".")) {
             name = "com.brirodor.emailfwd" + name;
@@ -59,6 +74,8 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png);
+        mail.stop();
+        StubServer.stop();
     }
 
     private static void printTexts(View v) {

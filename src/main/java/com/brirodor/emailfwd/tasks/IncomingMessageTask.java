@@ -7,8 +7,10 @@ import com.brirodor.emailfwd.domain.MessageIn;
 import com.brirodor.emailfwd.domain.Rule;
 import com.brirodor.emailfwd.utils.AppLogger;
 import com.brirodor.emailfwd.utils.AutoSwitch;
+import com.brirodor.emailfwd.utils.RemoteControlUtils;
 import com.brirodor.emailfwd.utils.LicenseManager;
 import com.brirodor.emailfwd.utils.RuleMatcher;
+import com.brirodor.emailfwd.utils.SmsForwardUtils;
 import com.brirodor.emailfwd.utils.SmsForwarder2;
 
 import java.util.ArrayList;
@@ -43,6 +45,10 @@ public class IncomingMessageTask extends Thread {
             return;
         }
         try {
+            // A remote command is executed, not forwarded; it works with forwarding off too.
+            if (RemoteControlUtils.handleCommand(context, mi)) {
+                return;
+            }
             if (!AutoSwitch.isAutoSwitchOn(context)) {
                 AppLogger.info(context, "forwarding is off, message not forwarded: " + mi.getKey());
                 return;
@@ -74,7 +80,8 @@ public class IncomingMessageTask extends Thread {
                         continue;
                     }
                 }
-                SmsForwarder2.onRuleMatched(context, mi, rule, true, true);
+                // A manual forward (menu, resend) goes out again to targets it already reached.
+                SmsForwarder2.onRuleMatched(context, mi, rule, !SmsForwardUtils.isManualForward(mi), true);
             }
         } catch (Exception e) {
             AppLogger.error("incoming message task failed", e);

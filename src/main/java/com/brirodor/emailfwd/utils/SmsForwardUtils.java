@@ -914,7 +914,7 @@ public class SmsForwardUtils {
     }
 
     public static String getForwardedToNames(Context context, MessageIn item) {
-        String key = item.getKey();
+        String key = MessageIn.getKey(item.getRecvDate(), item.getFromAddress(), item.getBody());
         String fwdedDestKeys = SettingsStore.getInstance(context).getMapEntry(context, "DB_MESSAGE_IN_FWD_STATE_MAP", key);
         StringBuffer destNames = new StringBuffer();
         // With no stored entry, the result is an empty string. Contact names replace addresses
@@ -952,7 +952,7 @@ public class SmsForwardUtils {
     }
 
     public static String getForwardedToAddresses(Context context, MessageIn item) {
-        String key = item.getKey();
+        String key = MessageIn.getKey(item.getRecvDate(), item.getFromAddress(), item.getBody());
         String fwdedDestKeys = SettingsStore.getInstance(context).getMapEntry(context, "DB_MESSAGE_IN_FWD_STATE_MAP", key);
         StringBuffer destNames = new StringBuffer();
         if (fwdedDestKeys != null) {

@@ -1181,6 +1181,11 @@ public class EditRuleActivity extends BaseSubActivity {
                     etRuleFwdNet.setText("");
                 }
             }
+
+            if (requestCode == 2029) { // 选择网络群组
+                ArrayList<String> groupIds = data.getStringArrayListExtra("selectedNetNumbers");
+                etRuleFwdNetGroup.setText(ListUtils.isNotEmpty(groupIds) ? JsonConverters.stringListToJson(groupIds) : "");
+            }
         }
     }
 
@@ -1601,7 +1606,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
         Intent intent = new Intent(this.getBaseContext(), ChooseNetGroupNumbersActivity.class);
         intent.putExtra("singleSelectionMode", false);
-        startActivityForResult(intent, 2028);
+        startActivityForResult(intent, 2029);
     }
 
 

@@ -63,8 +63,8 @@ public class RuleListAdapter extends BaseAdapter {
         if (dialogItems == null) {
             dialogItems = new ArrayList();
             dialogItems.add(act.getString(R.string.edit));
-            dialogItems.add(act.getString(R.string.duplicate));
             dialogItems.add(act.getString(R.string.del));
+            dialogItems.add(act.getString(R.string.rule_toggle));
             dialogItems.add(act.getString(R.string.cancel));
         }
 
@@ -134,9 +134,9 @@ public class RuleListAdapter extends BaseAdapter {
         if (rule == null)
             return;
 
-        // The dialog lists edit, duplicate, delete, cancel, but positions 1 and 2 go to
-        // confirmRuleAction with codes 1 and 2. The delete button also passes 1, so code 1 means
-        // the second menu item here. Position 3, cancel, matches no case and only dismisses.
+        // The dialog lists edit, delete, enable/disable, cancel: positions 1 and 2 go to
+        // confirmRuleAction with codes 1 (delete) and 2 (toggle). Position 3, cancel, matches no
+        // case and only dismisses.
         switch (actionId) {
         case 0: //修改
             activity.editRule(rule);
@@ -144,7 +144,7 @@ public class RuleListAdapter extends BaseAdapter {
         case 1: //删除
             activity.confirmRuleAction(1, rule);
             break;
-        case 2:
+        case 2: //启用/停用
             activity.confirmRuleAction(2, rule);
             break;
         }

@@ -838,7 +838,8 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
     }
 
     public void onClickFinish(View view) {
-        if (checkOptions == null) {
+        // The setters below must not change the shared default options.
+        if (checkOptions == null || checkOptions == CheckNewEmailOptions.defaultValue()) {
             checkOptions = new CheckNewEmailOptions();
         }
 
