@@ -23,6 +23,7 @@ import com.brirodor.emailfwd.domain.SMSForwardLog;
 import com.brirodor.emailfwd.ui.misc.EditBackupStringActivity;
 import com.brirodor.emailfwd.utils.AutoSwitch;
 import com.brirodor.emailfwd.utils.LockSettings;
+import com.brirodor.emailfwd.tasks.IncomingMessageTask;
 import com.brirodor.emailfwd.utils.RemoteControlUtils;
 import com.brirodor.emailfwd.utils.RemoteReply;
 
@@ -113,14 +114,14 @@ public class BackupRemoteLockTest {
         assertEquals(ctx.getString(R.string.hint_restore_complete), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Hands an incoming SMS to the point where the incoming chain passes commands on. */
-    private boolean receive(String from, String body) {
+    /** Hands an incoming SMS to the incoming chain, which executes commands. */
+    private void receive(String from, String body) {
         MessageIn mi = new MessageIn();
         mi.setFromAddress(from);
         mi.setBody(body);
         mi.setRecvDate(System.currentTimeMillis());
         mi.setMessageId(String.valueOf(mi.getRecvDate()) + body.hashCode());
-        return RemoteControlUtils.handleCommand(ctx, mi);
+        new IncomingMessageTask(ctx, mi, false, null).run();
     }
 
     private ShadowSmsManager sms() {
@@ -141,28 +142,29 @@ public class BackupRemoteLockTest {
         ForwardLogDao2.getInstance(ctx).insertLog(ctx, log);
 
         AutoSwitch.setAutoSwitch(false, ctx);
-        assertFalse(receive("13900000000", "please turnon2"));
+        receive("13900000000", "please turnon2");
         assertFalse(AutoSwitch.isAutoSwitchOn(ctx));
-        assertTrue(receive("13900000000", "please turnon1"));
+        receive("13900000000", "please turnon1");
         assertTrue(AutoSwitch.isAutoSwitchOn(ctx));
-        assertTrue(receive("13900000000", "turnoff1"));
+        receive("13900000000", "turnoff1");
         assertFalse(AutoSwitch.isAutoSwitchOn(ctx));
 
-        assertFalse(receive("13900000000", "sms_send@@@wrongpw@@@13800000001@@@hello"));
+        receive("13900000000", "sms_send@@@wrongpw@@@13800000001@@@hello");
         assertNull(sms().getLastSentMultipartTextMessageParams());
-        assertTrue(receive("13900000000", "sms_send@@@smspass1@@@13800000001@@@hello there"));
+        receive("13900000000", "sms_send@@@smspass1@@@13800000001@@@hello there");
         assertEquals("13800000001", sms().getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals("hello there", String.join("", sms().getLastSentMultipartTextMessageParams().getParts()));
 
-        assertFalse(receive("13900000000", "sms_call@@@wrongpw@@@13800000002"));
+        receive("13900000000", "sms_call@@@wrongpw@@@13800000002");
         assertNull(shadowOf((android.app.Application) ctx).getNextStartedActivity());
-        assertTrue(receive("13900000000", "sms_call@@@callpass1@@@13800000002"));
+        receive("13900000000", "sms_call@@@callpass1@@@13800000002");
         Intent call = shadowOf((android.app.Application) ctx).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000002", call.getDataString());
 
-        assertFalse(receive("13900000000", "R wrongpw 1 thanks"));
-        assertTrue(receive("13900000000", "R replypw1 1 thanks, got it"));
+        receive("13900000000", "R wrongpw 1 thanks");
+        assertEquals("13800000001", sms().getLastSentMultipartTextMessageParams().getDestinationAddress());
+        receive("13900000000", "R replypw1 1 thanks, got it");
         assertEquals("10086", sms().getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals("thanks, got it", String.join("", sms().getLastSentMultipartTextMessageParams().getParts()));
     }

@@ -26,6 +26,7 @@ import com.brirodor.emailfwd.ui.main.funcs.FuncsFragment;
 import com.brirodor.emailfwd.ui.main.fwdlogs.FwdLogsFragment;
 import com.brirodor.emailfwd.ui.main.vip.VipFragment;
 import com.brirodor.emailfwd.utils.AppUtils;
+import com.brirodor.emailfwd.utils.EmailMonitorScheduler;
 import com.brirodor.emailfwd.utils.LicenseManager;
 import com.brirodor.emailfwd.utils.MenuActionHandler;
 import com.brirodor.emailfwd.utils.SettingsBackup;
@@ -91,6 +92,7 @@ public class MainActivity extends BaseActivity {
         new UpdateManager().startUpdateCheck(this, false);
         AppUtils.scheduleOnboarding(this);
         SettingsBackup.registerBackupBeforeExit(this);
+        EmailMonitorScheduler.rescheduleAll(this);
     }
 
     void showTab(int position) {
