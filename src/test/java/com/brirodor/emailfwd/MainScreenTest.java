@@ -94,7 +94,7 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.main_tabs);
         Class<?>[] expected = {ForwarderFragment.class, FuncsFragment.class, FwdLogsFragment.class,
-                MonitoredEmailsFragment.class, VipFragment.class};
+                MonitoredEmailsFragment.class, VipFragment.class, ui.smslist.SmsListFragment.class};
         for (int t = expected.length - 1; t >= 0; t--) {
             tabs.getTabAt(t).select();
             assertEquals(expected[t], shown(main).getClass());

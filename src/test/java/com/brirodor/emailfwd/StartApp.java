@@ -59,7 +59,9 @@ public class StartApp {
             activity = Robolectric.buildActivity(c, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) {
+            // only the app's own screens are followed (not the permission request's)
+            if (intent != null && (intent.getComponent() == null
+                    || !intent.getComponent().getClassName().startsWith("com.brirodor."))) {
                 intent = null;
             }
         }

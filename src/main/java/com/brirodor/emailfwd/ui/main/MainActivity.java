@@ -33,9 +33,11 @@ import com.brirodor.emailfwd.utils.SettingsBackup;
 import com.brirodor.emailfwd.utils.UpdateManager;
 import com.brirodor.emailfwd.utm.ui.SMSConversationFragment;
 
+import ui.smslist.SmsListFragment;
+
 /**
- * The main screen: forwarder, tools, logs, mailboxes and VIP tabs (and the inbox when this is the
- * default SMS app). It starts the services and the licence and update checks.
+ * The main screen: forwarder, tools, logs, mailboxes, VIP and SMS tabs. It starts the services
+ * and the licence and update checks.
  */
 public class MainActivity extends BaseActivity {
 
@@ -64,9 +66,7 @@ public class MainActivity extends BaseActivity {
         tabs.addTab(tabs.newTab().setText(R.string.logs));
         tabs.addTab(tabs.newTab().setText(R.string.tab_mailboxes));
         tabs.addTab(tabs.newTab().setText(R.string.menu_vip));
-        if (AppUtils.isDefaultSmsApp(this)) {
-            tabs.addTab(tabs.newTab().setText(R.string.tab_inbox));
-        }
+        tabs.addTab(tabs.newTab().setText(R.string.tab_inbox));
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -114,7 +114,8 @@ public class MainActivity extends BaseActivity {
                 fragment = VipFragment.newInstance();
                 break;
             default:
-                fragment = new SMSConversationFragment();
+                // the inbox of the built-in SMS app when this is the default SMS app
+                fragment = AppUtils.isDefaultSmsApp(this) ? new SMSConversationFragment() : SmsListFragment.newInstance();
         }
         FragmentUtils.replaceFragment(getSupportFragmentManager(), null, fragment, R.id.main_content);
     }
