@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.brirodor.emailfwd.App;
 import com.brirodor.emailfwd.SMSStatAlarmReceiver;
+import com.brirodor.emailfwd.utils.AppUtils;
 import com.brirodor.emailfwd.utils.RetrySettings;
 import com.brirodor.emailfwd.utils.SmsForwardUtils;
 
@@ -29,7 +30,7 @@ public class AppStarter {
 
     public void init(Context context) {
         App app = (App) context.getApplicationContext();
-        if (app.getConfig() == null) {
+        if (app.getConfig() == null && !AppUtils.isSmsListenModeReceiver(context)) {
             SmsForwardUtils.registerSmsObserver(app, context);
         }
         synchronized (this) {

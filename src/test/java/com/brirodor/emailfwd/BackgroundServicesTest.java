@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -44,6 +48,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import app.service.AppStarter;
 import app.service.UrlConstants;
 import stubserver.StubServer;
 
@@ -205,5 +210,21 @@ public class BackgroundServicesTest {
         assertEquals("3", store.getValue(app, "DB_LCINFO_FAILED_COUNT"));
         assertFalse(AutoSwitch.isAutoSwitchOn(app));
         assertEquals(7, FwdCounter.getFwdCountThisMonth(app));
+    }
+
+    @Test
+    public void smsObserverPicksUpANewSmsInTheProviderAndForwardsIt() throws Exception {
+        new SmsAppTest().freshProcess();
+        Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS);
+        SmsAppTest.forwardEverySmsTo(app, "5550002");
+        AppStarter.getInstance().init(app);
+        ContentValues row = new ContentValues();
+        row.put("address", "13800000003");
+        row.put("body", "observed 42");
+        Uri uri = app.getContentResolver().insert(Uri.parse("content://sms/inbox"), row);
+        app.getContentResolver().notifyChange(uri, null);
+        SmsAppTest.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null);
+        assertEquals("5550002", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
     }
 }
