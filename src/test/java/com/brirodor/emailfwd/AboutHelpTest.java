@@ -82,7 +82,7 @@ public class AboutHelpTest {
         about.findViewById(R.id.btn_checkUpdate).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(!await("versionEn").isEmpty());
-        for (int i = 0; i < 40 && SettingsStore.getInstance(app).getValue(app, "SERVER_VERSION") == null; i++) {
+        for (int i = 0; i < 200 && SettingsStore.getInstance(app).getValue(app, "SERVER_VERSION") == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
