@@ -359,7 +359,7 @@ public class AboutActivity extends BaseSubActivity {
                 String dataStr = deviceId + "@@@" + System.currentTimeMillis();
                 String AES_KEY = "<LCINFO_REQUEST_KEY>";
                 String base64Str = Base64Util.encodeBase64(AesHelper.crypt(dataStr, AES_KEY));
-                String url = "https://www.appvendor.example/appweb/SMSWebService/sms/lcInfo?d=" + base64Str;
+                String url = UrlConstants.getServerUrl(AboutActivity.this) + "/appweb/SMSWebService/sms/lcInfo?d=" + base64Str;
                 String ret = client.fetchText(AboutActivity.this, url);
                 subscriber.onNext(ret);
             }
