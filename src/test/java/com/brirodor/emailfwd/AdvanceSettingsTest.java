@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.brirodor.emailfwd.db.DatabaseManager;
 import com.brirodor.emailfwd.domain.MessageIn;
 import com.brirodor.emailfwd.ui.misc.AdvanceSettingsActivity;
 import com.brirodor.emailfwd.ui.misc.EditFwdContentActivity;
@@ -37,9 +36,7 @@ public class AdvanceSettingsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field f = DatabaseManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        ForwardingTest.resetSingletons();
     }
 
     @Test

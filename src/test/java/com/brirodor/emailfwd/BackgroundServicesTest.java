@@ -22,7 +22,6 @@ import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.brirodor.emailfwd.db.DatabaseManager;
 import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.db.StatusMapStore;
 import com.brirodor.emailfwd.ui.misc.EditRetryActivity;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -61,10 +59,7 @@ public class BackgroundServicesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // A fresh database per test: the store keeps the first test's context otherwise.
-        Field db = DatabaseManager.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
+        ForwardingTest.resetSingletons();
         store = SettingsStore.getInstance(app);
         store.putValue(app, "DB_PRIVACY_AGREED", "true");
         AutoSwitch.setAutoSwitch(true, app);

@@ -28,14 +28,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brirodor.emailfwd.db.DatabaseManager;
-import com.brirodor.emailfwd.db.MessageProcessor;
 import com.brirodor.emailfwd.ui.email.EditEmailActivity;
 import com.brirodor.emailfwd.ui.misc.EditFwdDailyActivity;
 import com.brirodor.emailfwd.ui.misc.EditLowBatteryFwdSettingsActivity;
 import com.brirodor.emailfwd.ui.misc.EditMissedCallFwdSettingsActivity2;
 import com.brirodor.emailfwd.ui.misc.EditNotifFwdSettingsActivity;
-import com.brirodor.emailfwd.utils.SmtpUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -102,12 +99,7 @@ public class EventForwardingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[]{DatabaseManager.class, MessageProcessor.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        SmtpUtils.clearSmtpConfig();
+        ForwardingTest.resetSingletons();
         db = SQLiteDatabase.create(null);
         db.execSQL("create table calls(_id integer primary key, number text, date integer, type integer)");
         db.execSQL("create table sms(_id integer primary key, thread_id integer, address text, date integer,"

@@ -58,7 +58,7 @@ public class ForwardingTest {
     private GreenMail greenMail;
 
     /** Singletons that keep the context of an earlier test's application. */
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{DatabaseManager.class, MessageProcessor.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);

@@ -22,8 +22,6 @@ import com.brirodor.base.ui.EditFwdTimeRangeChooseActivity;
 import com.brirodor.base.ui.EditTimeRangeActivity;
 import com.brirodor.emailfwd.BriroDorFwdService;
 import com.brirodor.emailfwd.R;
-import com.brirodor.emailfwd.db.DatabaseManager;
-import com.brirodor.emailfwd.db.MessageProcessor;
 import com.brirodor.emailfwd.db.RuleDao;
 import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.domain.Rule;
@@ -327,12 +325,7 @@ public class RulesTest {
 
     @Test
     public void testRuleGoesThroughTheForwardingChain() throws Exception {
-        for (Class<?> c : new Class<?>[]{DatabaseManager.class, MessageProcessor.class}) {
-            // singletons holding an earlier test's application
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        com.brirodor.emailfwd.ForwardingTest.resetSingletons();
         AutoSwitch.setAutoSwitch(true, ctx());
         shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         addSmsRule("10086");
