@@ -6,9 +6,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,7 +43,7 @@ public class AccountStub {
     }
 
     private static void unRegUser(HttpExchange ex) throws IOException {
-        String body = read(ex.getRequestBody());
+        String body = StubServer.readBody(ex.getRequestBody());
         JsonObject answer = new JsonObject();
         try {
             String wrapped = JsonParser.parseString(body).getAsJsonObject().get("request").getAsString();
@@ -85,7 +83,7 @@ public class AccountStub {
     }
 
     private static void refuseActivation(HttpExchange ex) throws IOException {
-        read(ex.getRequestBody());
+        StubServer.readBody(ex.getRequestBody());
         synchronized (AccountStub.class) {
             activations.add(ex.getRequestURI().getPath() + "?" + ex.getRequestURI().getRawQuery());
         }
@@ -99,15 +97,5 @@ public class AccountStub {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 }
