@@ -15,6 +15,7 @@ import com.brirodor.emailfwd.utils.NetworkUtils;
 import com.brirodor.emailfwd.utils.PriorityThread;
 import com.brirodor.emailfwd.utils.TodoEventStore;
 import com.brirodor.emailfwd.utils.WebForwardUtils;
+import com.brirodor.emailfwd.utils.WebhookUtils;
 import com.brirodor.emailfwd.utils.WxForwarder;
 
 import app.service.AppStarter;
@@ -38,6 +39,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         WxForwarder.retryTodo(context);
         FwdStatusUpdater.retryTelebotTasks(context);
         FwdByNetPushUtils.retryTodoTasks(context);
+        WebhookUtils.retryTodoWebhooks(context);
     }
 
     private void checkNetworkAndRefresh(final Context context, final ConnectivityManager connectivityManager) {
@@ -72,6 +74,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         WxForwarder.retryTodo(context);
         FwdStatusUpdater.retryTelebotTasks(context);
         FwdByNetPushUtils.retryTodoTasks(context);
+        WebhookUtils.retryTodoWebhooks(context);
     }
 
 

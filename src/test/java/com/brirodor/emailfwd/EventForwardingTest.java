@@ -210,24 +210,49 @@ public class EventForwardingTest {
         assertFalse(String.valueOf(lastSms()).startsWith("5550003"));
     }
 
-    @Test
-    public void dailyDigestIsMailedAtItsHour() throws Exception {
+    /** A local SMTP server, entered as the sender on the e-mail settings screen. */
+    private static GreenMail startMail() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
         GreenMail greenMail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         greenMail.start();
-        try {
-            greenMail.setUser("fwd@example.com", "fwd@example.com", "secret");
-            EditEmailActivity mail = Robolectric.buildActivity(EditEmailActivity.class).setup().get();
-            ((CheckBox) mail.findViewById(R.id.cbEmailFwdByCloud)).setChecked(false);
-            ((EditText) mail.findViewById(R.id.etSmtpHost)).setText("127.0.0.1");
-            ((EditText) mail.findViewById(R.id.etSmtpPort)).setText(String.valueOf(port));
-            ((EditText) mail.findViewById(R.id.etSmtpUserName)).setText("fwd@example.com");
-            ((EditText) mail.findViewById(R.id.etSmtpPassword)).setText("secret");
-            mail.findViewById(R.id.btnSaveEmail).performClick();
+        greenMail.setUser("fwd@example.com", "fwd@example.com", "secret");
+        EditEmailActivity mail = Robolectric.buildActivity(EditEmailActivity.class).setup().get();
+        ((CheckBox) mail.findViewById(R.id.cbEmailFwdByCloud)).setChecked(false);
+        ((EditText) mail.findViewById(R.id.etSmtpHost)).setText("127.0.0.1");
+        ((EditText) mail.findViewById(R.id.etSmtpPort)).setText(String.valueOf(port));
+        ((EditText) mail.findViewById(R.id.etSmtpUserName)).setText("fwd@example.com");
+        ((EditText) mail.findViewById(R.id.etSmtpPassword)).setText("secret");
+        mail.findViewById(R.id.btnSaveEmail).performClick();
+        return greenMail;
+    }
 
+    @Test
+    public void notificationReachesItsEmailTarget() throws Exception {
+        GreenMail greenMail = startMail();
+        try {
+            EditNotifFwdSettingsActivity screen = Robolectric.buildActivity(EditNotifFwdSettingsActivity.class).setup().get();
+            ((CheckBox) screen.findViewById(R.id.fwd_wx)).setChecked(true);
+            ((CheckBox) screen.findViewById(R.id.switch_on)).setChecked(true);
+            ((CheckBox) screen.findViewById(R.id.cb_target_email)).setChecked(true);
+            ((EditText) screen.findViewById(R.id.et_target_email)).setText("me@example.com");
+            screen.findViewById(R.id.btn_save_notif_fwd).performClick();
+
+            Robolectric.buildService(LanrenNotificationListenerService.class).create().get()
+                    .onNotificationPosted(posted("com.tencent.mm", "Alice", "lunch at 12"));
+            waitFor(() -> greenMail.getReceivedMessages().length == 1);
+            assertTrue(GreenMailUtil.getBody(greenMail.getReceivedMessages()[0]).contains("lunch at 12"));
+        } finally {
+            greenMail.stop();
+        }
+    }
+
+    @Test
+    public void dailyDigestIsMailedAtItsHour() throws Exception {
+        GreenMail greenMail = startMail();
+        try {
             ContentValues sms = new ContentValues();
             sms.put("address", "10086");
             sms.put("date", System.currentTimeMillis() - 1000);

@@ -9,9 +9,12 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.app.AlertDialog;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.brirodor.emailfwd.db.DatabaseManager;
 import com.brirodor.emailfwd.db.ForwardLogDao;
@@ -21,6 +24,9 @@ import com.brirodor.emailfwd.domain.FwdLog;
 import com.brirodor.emailfwd.domain.MessageIn;
 import com.brirodor.emailfwd.domain.Rule;
 import com.brirodor.emailfwd.ui.email.EditEmailActivity;
+import com.brirodor.emailfwd.ui.rule.EditRuleActivity;
+import com.brirodor.emailfwd.ui.rule.RulesActivity;
+import com.brirodor.emailfwd.ui.rule.RulesListView;
 import com.brirodor.emailfwd.utils.AutoSwitch;
 import com.brirodor.emailfwd.utils.SmtpUtils;
 import com.icegreen.greenmail.util.GreenMail;
@@ -34,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
@@ -159,6 +167,8 @@ public class ForwardingTest {
 
         assertEquals("10086", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertTrue(String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()).contains("Your code is 1234"));
+        // The separator the app appends is the marker its loop guard counts.
+        assertTrue(String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()).contains("-From-"));
 
         MimeMessage mail = greenMail.getReceivedMessages()[0];
         assertEquals("fwd@example.com", mail.getFrom()[0].toString());
@@ -171,6 +181,62 @@ public class ForwardingTest {
             logged.add(log.getDestMessageType() + ":" + log.getFwdTo());
         }
         assertTrue(logged.toString(), logged.contains("sms:10086") && logged.contains("email:me@example.com"));
+    }
+
+    /** Opens the stored rule from the rules list in its editor, as the user does. */
+    private EditRuleActivity editStoredRule() {
+        RulesActivity rules = Robolectric.buildActivity(RulesActivity.class).setup().get();
+        RulesListView list = rules.findViewById(R.id.rulesListView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rule_detail_view).performClick();
+        return Robolectric.buildActivity(EditRuleActivity.class, shadowOf(rules).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void ruleForOneContactGroupSkipsOtherSenders() throws Exception {
+        EditRuleActivity e = editStoredRule();
+        ((CheckBox) e.findViewById(R.id.cb_only_fwd_contact_groups)).setChecked(true);
+        ((EditText) e.findViewById(R.id.et_rule_only_in_contact_group2)).setText("5");
+        e.onSaveRule(null);
+        assertTrue(e.isFinishing());
+
+        final MessageIn mi = receive("5551234", "Your code is 1234");
+        waitFor(() -> MessageProcessor.getInstance(app).isProcessed(mi));
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+    }
+
+    @Test
+    public void ruleWithChosenSimSendsThroughThatSim() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setCarrierName("A").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setCarrierName("B").buildSubscriptionInfo());
+        EditRuleActivity e = editStoredRule();
+        ((CheckBox) e.findViewById(R.id.cb_fwd_by_sim_card)).setChecked(true);
+        e.onChooseSimCard(null);
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((Spinner) shadowOf(d).getView()).setSelection(1);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        e.onSaveRule(null);
+        assertTrue(e.isFinishing());
+
+        final MessageIn mi = receive("5551234", "Your code is 1234");
+        waitFor(() -> MessageProcessor.getInstance(app).isProcessed(mi));
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+        assertEquals("10086", shadowOf(SmsManager.getSmsManagerForSubscriptionId(2)).getLastSentMultipartTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    public void smsAlreadyForwardedThreeTimesIsNotForwardedAgain() throws Exception {
+        String sep = app.getString(R.string.string_main_sec);
+        receive("5551234", "code 1 " + sep + " 1 " + sep + " 2 " + sep + " 3");
+        Thread.sleep(500);
+        final MessageIn fresh = receive("5551234", "Your code is 5678");
+        waitFor(() -> MessageProcessor.getInstance(app).isProcessed(fresh) && greenMail.getReceivedMessages().length > 0);
+        Thread.sleep(1000);
+
+        assertEquals(1, greenMail.getReceivedMessages().length);
+        assertTrue(GreenMailUtil.getBody(greenMail.getReceivedMessages()[0]).contains("Your code is 5678"));
     }
 
     @Test

@@ -26,8 +26,11 @@ import com.brirodor.emailfwd.ui.main.forwarder.ForwarderFragment;
 import com.brirodor.emailfwd.ui.main.funcs.FuncsFragment;
 import com.brirodor.emailfwd.ui.main.fwdlogs.FwdLogsFragment;
 import com.brirodor.emailfwd.ui.main.vip.VipFragment;
+import com.brirodor.emailfwd.ui.misc.AdvanceSettingsActivity;
 import com.brirodor.emailfwd.ui.misc.DisclosureActivity;
 import com.brirodor.emailfwd.ui.misc.EditLockSettingsActivity;
+import com.brirodor.emailfwd.ui.rule.EditFwdByNetGroupTargetsActivity;
+import com.brirodor.emailfwd.ui.rule.RulesActivity;
 import com.brirodor.emailfwd.utils.AutoSwitch;
 import com.brirodor.emailfwd.utils.FwdCounter;
 import com.google.android.material.tabs.TabLayout;
@@ -104,6 +107,18 @@ public class MainScreenTest {
         shown(main);
         main.findViewById(R.id.main_tab_logs_settings_rel).performClick();
         assertEquals(EditLockSettingsActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void rulesRowAndNetGroupRowOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shown(main);
+        main.findViewById(R.id.rl_SMSFwd_rules).performClick();
+        assertEquals(RulesActivity.class.getName(), next(main).getComponent().getClassName());
+        main.findViewById(R.id.rl_SMSFwd_advance).performClick();
+        AdvanceSettingsActivity advance = Robolectric.buildActivity(AdvanceSettingsActivity.class, next(main)).setup().get();
+        advance.findViewById(R.id.rl_sms_fwd_byNet).performClick();
+        assertEquals(EditFwdByNetGroupTargetsActivity.class.getName(), next(advance).getComponent().getClassName());
     }
 
     @Test

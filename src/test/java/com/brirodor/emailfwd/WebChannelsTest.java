@@ -139,6 +139,14 @@ public class WebChannelsTest {
         assertEquals(got.toString(), 2, got.size());
         assertTrue(got.get(0).contains("net code 42") && got.get(0).contains("13900000000"));
         assertTrue(got.get(1).contains("100001"));
+
+        // a rule that forwards to the net group alone
+        rule = new Rule();
+        rule.setFwdByNetGroup(true);
+        rule.setFwdByNetNumberJson("[\"100001\"]");
+        receive(rule, "group code 43");
+        got = StubServer.received("netSave");
+        assertTrue(got.toString(), got.size() == 3 && got.get(2).contains("group code 43") && got.get(2).contains("100001"));
     }
 
     @Test
@@ -151,10 +159,9 @@ public class WebChannelsTest {
         assertTrue(got, got.contains("tg code 77") && got.contains("carol"));
     }
 
-    @Test
-    public void webhooksGetTheirOwnFormats() throws Exception {
-        Map<String, String> hooks = new ConcurrentHashMap<>();
-        HttpServer hook = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** A webhook endpoint on 127.0.0.1 that keeps each request's body by path. */
+    private static HttpServer startHook(int port, Map<String, String> hooks) throws Exception {
+        HttpServer hook = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         hook.createContext("/", ex -> {
             hooks.put(ex.getRequestURI().getPath(), new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] reply = (ex.getRequestURI().getPath().equals("/feishu") ? "{\"code\":0,\"msg\":\"success\"}" : "{\"errcode\":0,\"errmsg\":\"ok\"}").getBytes(StandardCharsets.UTF_8);
@@ -164,11 +171,19 @@ public class WebChannelsTest {
             }
         });
         hook.start();
+        return hook;
+    }
+
+    @Test
+    public void webhooksGetTheirOwnFormats() throws Exception {
+        Map<String, String> hooks = new ConcurrentHashMap<>();
+        HttpServer hook = startHook(0, hooks);
         try {
             String base = "http://127.0.0.1:" + hook.getAddress().getPort();
             Rule rule = new Rule();
             rule.setFwdDingding(true);
-            rule.setToDingdingUrl(base + "/ding");
+            // several URLs, separated by spaces as the editor takes them
+            rule.setToDingdingUrl(base + "/ding " + base + "/ding2");
             rule.setFwdFeishu(true);
             rule.setToFeishuUrl(base + "/feishu");
             rule.setFwdQywx(true);
@@ -178,8 +193,36 @@ public class WebChannelsTest {
             hook.stop(0);
         }
         assertTrue(hooks.toString(), hooks.get("/ding").matches(".*\"msgtype\":\"text\".*\"content\":\".*hook code 9.*"));
+        assertTrue(hooks.toString(), hooks.get("/ding2").contains("hook code 9"));
         assertTrue(hooks.toString(), hooks.get("/wecom").matches(".*\"msgtype\":\"text\".*\"content\":\".*hook code 9.*"));
         assertTrue(hooks.toString(), hooks.get("/feishu").matches(".*\"msg_type\":\"text\".*\"text\":\".*hook code 9.*"));
+        assertEquals("[]", SettingsStore.getInstance(ctx).getValue(ctx, "DB_WEBHOOK_TODO_REQS"));
+    }
+
+    @Test
+    public void failedWebhookIsSentWhenNetworkComesBack() throws Exception {
+        int hookPort;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            hookPort = s.getLocalPort();
+        }
+        Rule rule = new Rule();
+        rule.setFwdDingding(true);
+        rule.setToDingdingUrl("http://127.0.0.1:" + hookPort + "/ding");
+        receive(rule, "hook code 10");
+        assertTrue(SettingsStore.getInstance(ctx).getValue(ctx, "DB_WEBHOOK_TODO_REQS").contains("hook code 10"));
+
+        Map<String, String> hooks = new ConcurrentHashMap<>();
+        HttpServer hook = startHook(hookPort, hooks);
+        try {
+            ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 100 && !"[]".equals(SettingsStore.getInstance(ctx).getValue(ctx, "DB_WEBHOOK_TODO_REQS")); i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            hook.stop(0);
+        }
+        assertTrue(hooks.toString(), String.valueOf(hooks.get("/ding")).contains("hook code 10"));
         assertEquals("[]", SettingsStore.getInstance(ctx).getValue(ctx, "DB_WEBHOOK_TODO_REQS"));
     }
 

@@ -83,5 +83,6 @@ public class RetrySettings {
         WxForwarder.retryTodo(context);
         FwdStatusUpdater.retryTelebotTasks(context);
         FwdByNetPushUtils.retryTodoTasks(context);
+        WebhookUtils.retryTodoWebhooks(context);
     }
 }

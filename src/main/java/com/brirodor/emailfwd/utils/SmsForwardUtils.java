@@ -251,7 +251,11 @@ public class SmsForwardUtils {
 
     public static void sendSmsAndRecord(Context context, String message,
                                         String to) {
-        SmsManager smsManager = SmsManager.getDefault();
+        sendSmsAndRecord(context, message, to, SmsManager.getDefault());
+    }
+
+    /** Sends through the given SIM's manager. */
+    public static void sendSmsAndRecord(Context context, String message, String to, SmsManager smsManager) {
         ArrayList<String> messageList = null;
         try {
             // If splitting fails, the whole text goes out as a single part.
@@ -864,7 +868,7 @@ public class SmsForwardUtils {
         forwardContent = applyReplaceRules(context, forwardContent, rule);//替换或过滤
 
         forwardContent = truncateForwardContent(context, forwardContent, rule);//截取一部分来的转发
-        if (TextUtils2.isNotBlank(messageIn.getMonitoredEmail())) {
+        if (messageIn != null && TextUtils2.isNotBlank(messageIn.getMonitoredEmail())) {
             forwardContent = "[" + messageIn.getMonitoredEmail() + "]: " + forwardContent;
         }
 

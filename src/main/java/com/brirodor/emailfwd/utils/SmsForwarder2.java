@@ -1,6 +1,8 @@
 package com.brirodor.emailfwd.utils;
 
 import android.content.Context;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionInfo;
 
 import com.brirodor.base.utils.TextUtils2;
 import com.brirodor.emailfwd.domain.MessageIn;
@@ -27,13 +29,18 @@ public final class SmsForwarder2 {
         }
         AppLogger.info(context, "rule " + rule.getDescription() + " matched message " + mi.getKey());
         if (rule.isToSms() && TextUtils2.isNotBlank(rule.getTo())) {
+            SmsManager smsManager = SmsManager.getDefault();
+            SubscriptionInfo sim = rule.isFwdBySimCard() ? AppUtils.findSubscriptionByKey(context, rule.getSimCard()) : null;
+            if (sim != null) {
+                smsManager = SmsManager.getSmsManagerForSubscriptionId(sim.getSubscriptionId());
+            }
             for (String to : rule.getTo().trim().split("\\s+")) {
                 if (checkForwarded && SmsForwardUtils.isAlreadyForwarded(context, mi, to)) {
                     AppLogger.info(context, "already forwarded to " + to + ": " + mi.getKey());
                     continue;
                 }
                 String content = SmsForwardUtils.buildForwardContent(context, mi.getBody(), mi.getFromAddress(), rule, mi);
-                SmsForwardUtils.sendSmsAndRecord(context, content, to);
+                SmsForwardUtils.sendSmsAndRecord(context, content, to, smsManager);
                 SmsForwardUtils.forwardAndMarkState(context, mi, to, rule);
             }
         }
@@ -48,7 +55,8 @@ public final class SmsForwarder2 {
         if (rule.isFwdWx()) {
             WxForwarder.forwardSms(context, mi, rule.getFwdWxNumbersJson(), false, rule);
         }
-        if (rule.isFwdByNet() && TextUtils2.isNotBlank(rule.getFwdByNetNumberJson())) {
+        // The chosen net groups are kept in the same target list as the net numbers.
+        if ((rule.isFwdByNet() || rule.isFwdByNetGroup()) && TextUtils2.isNotBlank(rule.getFwdByNetNumberJson())) {
             List<String> numbers = JsonConverters.jsonToStringList(rule.getFwdByNetNumberJson());
             if (numbers != null) {
                 for (String number : numbers) {
@@ -57,13 +65,13 @@ public final class SmsForwarder2 {
             }
         }
         if (rule.isFwdDingding()) {
-            WebhookUtils.sendWebhook(context, mi, rule.getToDingdingUrl(), rule, WebhookTask.TYPE_DINGDING);
+            sendWebhooks(context, mi, rule.getToDingdingUrl(), rule, WebhookTask.TYPE_DINGDING);
         }
         if (rule.isFwdFeishu()) {
-            WebhookUtils.sendWebhook(context, mi, rule.getToFeishuUrl(), rule, WebhookTask.TYPE_FEISHU);
+            sendWebhooks(context, mi, rule.getToFeishuUrl(), rule, WebhookTask.TYPE_FEISHU);
         }
         if (rule.isFwdQywx()) {
-            WebhookUtils.sendWebhook(context, mi, rule.getToQywxUrl(), rule, WebhookTask.TYPE_QYWX);
+            sendWebhooks(context, mi, rule.getToQywxUrl(), rule, WebhookTask.TYPE_QYWX);
         }
         if (rule.isFwdTelegram()) {
             FwdStatusUpdater.sendMessageToTelebot(context, mi, rule.getFwdTelegramTargetUsernames(), rule);
@@ -74,6 +82,16 @@ public final class SmsForwarder2 {
         if (rule.isDeleteOriginSMS() && mi.getMessageId() != null) {
             SmsForwardUtils.saveDeletedSms(context, mi);
             SmsForwardUtils.deleteSmsById(context, mi.getMessageId());
+        }
+    }
+
+    /** The editor takes several webhook URLs separated by spaces; each gets the message. */
+    private static void sendWebhooks(Context context, MessageIn mi, String urls, Rule rule, int type) {
+        if (TextUtils2.isBlank(urls)) {
+            return;
+        }
+        for (String url : urls.trim().split("\\s+")) {
+            WebhookUtils.sendWebhook(context, mi, url, rule, type);
         }
     }
 }

@@ -43,6 +43,20 @@ public class WebhookUtils {
         sendWebhookNow(context, task);
     }
 
+    /** Sends the queued webhooks again; those already sent are dropped from the queue. */
+    public static void retryTodoWebhooks(Context context) {
+        String todos = SettingsStore.getInstance(context).getValue(context, "DB_WEBHOOK_TODO_REQS");
+        if (TextUtils2.isBlank(todos)) return;
+        List<WebhookTask> tasks = JsonConverters.jsonToWebhookTasks(todos);
+        for (WebhookTask task : tasks) {
+            if (isWebhookTaskSent(context, task)) {
+                removeWebhookTodo(context, task);
+            } else {
+                sendOrQueueWebhook(context, task, true);
+            }
+        }
+    }
+
     public static boolean isWebhookSentByKey(Context context, String key, int webhookIdx) {
         return StatusStore.hasStatus(context, StatusType.WEBHOOK, key + ":" + webhookIdx);
     }

@@ -13,6 +13,7 @@ import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.emailfwd.App;
 import com.brirodor.emailfwd.R;
+import com.brirodor.emailfwd.ui.rule.EditFwdByNetGroupTargetsActivity;
 import com.brirodor.emailfwd.ui.account.EditRegisterActivity;
 import com.brirodor.emailfwd.ui.email.EditEmailActivity;
 import com.brirodor.emailfwd.ui.wx.EditFwdWxActivity;
@@ -193,6 +194,11 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
     public void onClickFwdRetry() {
         Intent it = new Intent(this, EditRetryActivity.class);
         startActivity(it);
+    }
+
+    @OnClick(R.id.rl_sms_fwd_byNet)
+    public void onClickFwdByNet() {
+        startActivity(new Intent(this, EditFwdByNetGroupTargetsActivity.class));
     }
 
     @OnClick(R.id.rl_sms_fwd_web)

@@ -31,6 +31,8 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
 
   private View viewMmsFwdSettings;
 
+  private View viewSMSFwdByNet;
+
   private View viewSMSFwdWeb;
 
   private View viewSMSFwdMail;
@@ -106,9 +108,15 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         target.onClickRlMmsFwdSettings();
       }
     });
-    // The by-net row is bound as a field only and gets no click listener, because the activity has
-    // no handler for it.
-    target.rlSMSFwdByNet = Utils.findRequiredViewAsType(source, R.id.rl_sms_fwd_byNet, "field 'rlSMSFwdByNet'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_sms_fwd_byNet, "field 'rlSMSFwdByNet' and method 'onClickFwdByNet'");
+    target.rlSMSFwdByNet = Utils.castView(view, R.id.rl_sms_fwd_byNet, "field 'rlSMSFwdByNet'", RelativeLayout.class);
+    viewSMSFwdByNet = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View v) {
+        target.onClickFwdByNet();
+      }
+    });
     // The web row's click runs the background registration check rather than opening an editor
     // directly.
     view = Utils.findRequiredView(source, R.id.rl_sms_fwd_web, "field 'rlSMSFwdWeb' and method 'onClickFwdWeb'");
@@ -188,7 +196,7 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
     target.rlFwdNotif = null;
 
     for (View v : new View[]{viewSMSFwdRetry, viewFwdContent, viewMessageIn, viewNotify, viewHistory,
-        viewMmsFwdSettings, viewSMSFwdWeb, viewSMSFwdMail, viewSMSFwdWx, viewMissedCallFwd,
+        viewMmsFwdSettings, viewSMSFwdByNet, viewSMSFwdWeb, viewSMSFwdMail, viewSMSFwdWx, viewMissedCallFwd,
         viewLowBatteryFwd, viewFwdNotif}) {
       v.setOnClickListener(null);
     }
@@ -198,6 +206,7 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
     viewNotify = null;
     viewHistory = null;
     viewMmsFwdSettings = null;
+    viewSMSFwdByNet = null;
     viewSMSFwdWeb = null;
     viewSMSFwdMail = null;
     viewSMSFwdWx = null;

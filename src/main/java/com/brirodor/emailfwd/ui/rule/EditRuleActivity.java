@@ -40,8 +40,10 @@ import com.brirodor.base.utils.TextUtils2;
 import com.brirodor.emailfwd.App;
 import com.brirodor.emailfwd.R;
 import com.brirodor.emailfwd.db.RuleDao;
+import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.domain.CustomTemplateRule;
 import com.brirodor.emailfwd.domain.FwdContentSettingsRule;
+import com.brirodor.emailfwd.domain.NetGroupNumber;
 import com.brirodor.emailfwd.domain.ReplaceRule;
 import com.brirodor.emailfwd.domain.Rule;
 import com.brirodor.emailfwd.ui.account.EditRegisterActivity;
@@ -739,7 +741,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                     rule.setDisableWhenRoaming(cbDisableWhenRoaming.isChecked());
                                     rule.setFwdByNet(cbFwdByNet.isChecked());
                                     rule.setFwdByNetGroup(cbFwdByNetGroup.isChecked());
-                                    rule.setFwdByNetNumberJson(etRuleFwdNet.getText().toString());
+                                    rule.setFwdByNetNumberJson(netTargetsJson());
                                     rule.setFwdByNetOld(cbFwdByNetOld.isChecked());
                                     rule.setToWeb(toWeb);
                                     rule.setFwdWx(cbFwdWx.isChecked());
@@ -792,7 +794,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                     rule.setDisableWhenRoaming(cbDisableWhenRoaming.isChecked());
                                     rule.setFwdByNet(cbFwdByNet.isChecked());
                                     rule.setFwdByNetGroup(cbFwdByNetGroup.isChecked());
-                                    rule.setFwdByNetNumberJson(etRuleFwdNet.getText().toString());
+                                    rule.setFwdByNetNumberJson(netTargetsJson());
                                     rule.setFwdByNetOld(cbFwdByNetOld.isChecked());
                                     rule.setToWeb(cbFwdToWeb.isChecked());
                                     rule.setFwdWx(cbFwdWx.isChecked());
@@ -953,8 +955,49 @@ public class EditRuleActivity extends BaseSubActivity {
         // Lengths are written unconditionally, so they hold whatever was last parsed or loaded.
         rule.setFwdPrefixLength(fwdPrefixLength);
         rule.setFwdSuffixLength(fwdSuffixLength);
+        // The contact-group box has no field; its section is shown exactly while the option is on.
+        rule.setOnlyFwdContactGroups(llEtRuleOnlyInContactGroup.getVisibility() == View.VISIBLE);
+        rule.setGroups(etRuleOnlyInContactGroup2.getText().toString().trim());
 
 
+    }
+
+    /**
+     * The chosen net groups are kept with the net numbers in the rule's net target list; the
+     * groups the user made (DB_NET_GROUPS) tell them apart when the rule is edited again.
+     */
+    private String netTargetsJson() {
+        String numbers = etRuleFwdNet.getText().toString();
+        String groups = etRuleFwdNetGroup.getText().toString();
+        if (!cbFwdByNetGroup.isChecked() || TextUtils2.isBlank(groups)) {
+            return numbers;
+        }
+        List targets = new ArrayList();
+        if (cbFwdByNet.isChecked() && TextUtils2.isNotBlank(numbers)) {
+            targets.addAll(JsonConverters.jsonToStringList(numbers));
+        }
+        targets.addAll(JsonConverters.jsonToStringList(groups));
+        return JsonConverters.stringListToJson(targets);
+    }
+
+    /** The entries of a net target list that are (groups true) or are not the user's net groups. */
+    private String netTargets(String json, boolean groups) {
+        List groupIds = new ArrayList();
+        String saved = SettingsStore.getInstance(this).getValue(this, "DB_NET_GROUPS");
+        if (TextUtils2.isNotBlank(saved)) {
+            for (Object g : JsonConverters.jsonToList(NetGroupNumber[].class, saved)) {
+                groupIds.add(((NetGroupNumber) g).getGroupId());
+            }
+        }
+        List picked = new ArrayList();
+        if (TextUtils2.isNotBlank(json)) {
+            for (Object target : JsonConverters.jsonToStringList(json)) {
+                if (groupIds.contains(target) == groups) {
+                    picked.add(target);
+                }
+            }
+        }
+        return picked.isEmpty() ? "" : JsonConverters.stringListToJson(picked);
     }
 
     private void hideChannelsRestrictedByPlan() {
@@ -1857,7 +1900,8 @@ public class EditRuleActivity extends BaseSubActivity {
             llTo.setVisibility(View.GONE);
         }
         this.cbFwdByNetOld.setChecked(fwdByNetOld);
-        this.etRuleFwdNet.setText(fwdByNetNumbers);
+        this.etRuleFwdNet.setText(netTargets(fwdByNetNumbers, false));
+        this.etRuleFwdNetGroup.setText(netTargets(fwdByNetNumbers, true));
         this.cbFwdByNet.setChecked(fwdByNet);
         this.cbFwdByNetGroup.setChecked(fwdByNetGroup);
         if (fwdByNet) {

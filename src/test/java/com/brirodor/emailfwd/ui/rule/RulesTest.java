@@ -271,6 +271,32 @@ public class RulesTest {
         deleteListedRule();
     }
 
+    @Test
+    public void chosenNetGroupIsSavedAndShownAgain() {
+        SettingsStore.getInstance(ctx()).putValue(ctx(), "user.mobile", "13800000009");
+        SettingsStore.getInstance(ctx()).putValue(ctx(), "user.nickname", "ann");
+        SettingsStore.getInstance(ctx()).putValue(ctx(), "DB_NET_GROUPS", "[{\"groupName\":\"family\",\"groupId\":\"g7\"}]");
+        EditRuleActivity e = openEditor(5);
+        check(e, R.id.cb_fwd_by_net_group);
+        e.onChooseNetGroup(null);
+        pick(e, ChooseNetGroupNumbersActivity.class, p -> {
+            ListView list = p.findViewById(R.id.recordList);
+            ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbCheck)).performClick();
+            p.onSaveNetSelections(null);
+        });
+        e.onSaveRule(null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), e.isFinishing());
+        assertTrue(rules().get(0).isFwdByNetGroup());
+        assertEquals("[\"g7\"]", rules().get(0).getFwdByNetNumberJson());
+
+        RulesActivity list = start(RulesActivity.class, null);
+        RulesListView view = list.findViewById(R.id.rulesListView);
+        view.getAdapter().getView(0, null, view).findViewById(R.id.rule_detail_view).performClick();
+        e = start(EditRuleActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("[\"g7\"]", text(e, R.id.et_rule_fwd_net_group));
+        assertEquals("", text(e, R.id.et_rule_fwd_net));
+    }
+
     /** Saves a sender number rule forwarding by SMS, through the editor. */
     private static void addSmsRule(String from) {
         EditRuleActivity e = openEditor(1);

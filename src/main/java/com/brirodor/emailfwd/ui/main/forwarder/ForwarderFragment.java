@@ -29,6 +29,7 @@ import com.brirodor.base.BaseFragment;
 import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.emailfwd.App;
 import com.brirodor.emailfwd.R;
+import com.brirodor.emailfwd.ui.rule.RulesActivity;
 import com.brirodor.emailfwd.domain.EmailFwdStat;
 import com.brirodor.emailfwd.ui.misc.AdvanceSettingsActivity;
 import com.brirodor.emailfwd.ui.misc.EditNotifFwdSettingsActivity;
@@ -265,6 +266,12 @@ public class ForwarderFragment extends BaseFragment implements ForwarderView {
                 ForwarderFragment.this.presenter.setFwdEnabled(checked);
             }
         }
+    }
+
+    @OnClick(R.id.rl_SMSFwd_rules)
+    public void onClickSMSFwdRules() {
+        startActivity(new Intent(getHostActivity(), RulesActivity.class));
+        getHostActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.scale_out);
     }
 
     @OnClick(R.id.rl_SMSFwd_advance)

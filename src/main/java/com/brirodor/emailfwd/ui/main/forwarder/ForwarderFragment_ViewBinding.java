@@ -30,6 +30,8 @@ public class ForwarderFragment_ViewBinding implements Unbinder {
    */
   private View viewFwdSwitch;
 
+  private View viewFwdRules;
+
   private View viewFwdAdvance;
 
   private View viewFwdTools;
@@ -59,7 +61,15 @@ public class ForwarderFragment_ViewBinding implements Unbinder {
       }
     });
     target.tvTitleFwdSwitchDetail = Utils.findRequiredViewAsType(source, R.id.tv_title_fwd_switch_detail, "field 'tvTitleFwdSwitchDetail'", TextView.class);
-    target.rlSMSFwdRules = Utils.findRequiredViewAsType(source, R.id.rl_SMSFwd_rules, "field 'rlSMSFwdRules'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_SMSFwd_rules, "field 'rlSMSFwdRules' and method 'onClickSMSFwdRules'");
+    target.rlSMSFwdRules = Utils.castView(view, R.id.rl_SMSFwd_rules, "field 'rlSMSFwdRules'", RelativeLayout.class);
+    viewFwdRules = view;
+    view.setOnClickListener(new SafeClickListener() {
+      @Override
+      public void onSafeClick(View p0) {
+        target.onClickSMSFwdRules();
+      }
+    });
     target.tvTitleSMSFwdRulesDetail = Utils.findRequiredViewAsType(source, R.id.tv_title_SMSFwd_rules_detail, "field 'tvTitleSMSFwdRulesDetail'", TextView.class);
     target.tvSMSFwdRulesDesc = Utils.findRequiredViewAsType(source, R.id.tv_SMSFwd_rules_desc, "field 'tvSMSFwdRulesDesc'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_SMSFwd_advance, "field 'rlSMSFwdAdvance' and method 'onClickFwdAdvance'");
@@ -131,6 +141,8 @@ public class ForwarderFragment_ViewBinding implements Unbinder {
 
     ((CompoundButton) viewFwdSwitch).setOnCheckedChangeListener(null);
     viewFwdSwitch = null;
+    viewFwdRules.setOnClickListener(null);
+    viewFwdRules = null;
     viewFwdAdvance.setOnClickListener(null);
     viewFwdAdvance = null;
     viewFwdTools.setOnClickListener(null);

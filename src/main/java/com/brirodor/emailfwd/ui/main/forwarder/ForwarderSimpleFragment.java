@@ -22,6 +22,7 @@ import com.brirodor.base.BaseFragment;
 import com.brirodor.base.utils.DialogUtils;
 import com.brirodor.emailfwd.App;
 import com.brirodor.emailfwd.R;
+import com.brirodor.emailfwd.ui.rule.RulesActivity;
 import com.brirodor.emailfwd.domain.EmailFwdStat;
 import com.brirodor.emailfwd.ui.misc.AdvanceSettingsActivity;
 import com.brirodor.emailfwd.ui.misc.EditLowBatteryFwdSettingsActivity;
@@ -165,6 +166,12 @@ public class ForwarderSimpleFragment extends BaseFragment implements ForwarderVi
                 ForwarderSimpleFragment.this.presenter.setFwdEnabled(checked);
             }
         }
+    }
+
+    @OnClick(R.id.rl_SMSFwd_rules)
+    public void onClickSMSFwdRules() {
+        startActivity(new Intent(getHostActivity(), RulesActivity.class));
+        getHostActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.scale_out);
     }
 
     @OnClick(R.id.rl_SMSFwd_advance)
