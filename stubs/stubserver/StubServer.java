@@ -22,7 +22,15 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Random;
 import java.util.concurrent.Executors;
+
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import text.AesHelper;
 
@@ -30,8 +38,8 @@ import text.AesHelper;
  * The web service the app talks to (base URL = setting SERVER_URL + /SMSWebService/sms). Every
  * request is kept, by endpoint name (e.g. "wxSave", "msgGroup/Add"), with its body decrypted where
  * the app encrypts it (the app's own text.AesHelper and keys), so tests can read what arrived:
- * {@link #received(String)}. Answers are made from what was sent: accounts registered by /regall log
- * in by /login2, /backup3 data comes back from /restore3, net groups made by /msgGroup/Add can be
+ * {@link #received(String)}. Answers are made from what was sent: accounts registered by /regall
+ * with the code /verifyEmail mailed log in by /login2 until /unRegUser removes them, /backup3 data comes back from /restore3, net groups made by /msgGroup/Add can be
  * imported and deleted. /lcInfo, /regVipP2 and /unregVip2 refuse; price, order and payment answer
  * unpaid; /versionEn reports no newer version.
  */
@@ -44,6 +52,7 @@ public class StubServer {
     private static final Map<String, String> emailCodes = new HashMap<>();
     private static final Map<String, String> backups = new HashMap<>();
     private static final Map<String, JsonObject> groups = new LinkedHashMap<>();
+    private static final Random random = new Random();
 
     public static synchronized void start(int port) throws IOException {
         if (server != null) {
@@ -219,6 +228,7 @@ public class StubServer {
                 record(endpoint, body);
                 JsonObject order = json(body);
                 order.addProperty("ipnResult", 0);
+                order.addProperty("lcKey", "");
                 return gson.toJson(order);
             }
             case "sendCodes":
@@ -251,15 +261,33 @@ public class StubServer {
             r.addProperty("code", 1);
             r.addProperty("message", "email not valid");
         } else {
-            emailCodes.put(email, String.valueOf(100000 + Math.abs(email.hashCode() % 900000)));
+            String code = String.valueOf(100000 + random.nextInt(900000));
+            emailCodes.put(email, code);
+            mailCode(email, code);
             r.addProperty("code", 0);
         }
         return gson.toJson(r);
     }
 
-    /** The code /verifyEmail issued for an address (there is no mail here), or null. */
-    public static synchronized String emailCode(String email) {
-        return emailCodes.get(email);
+    /**
+     * Mails the registration code through the SMTP server on 127.0.0.1 (port: system property
+     * stub.smtp.port, default 3025, where the start command runs GreenMail); without one it is
+     * printed here.
+     */
+    private static void mailCode(String email, String code) {
+        try {
+            Properties props = new Properties();
+            props.put("mail.smtp.host", "127.0.0.1");
+            props.put("mail.smtp.port", String.valueOf(Integer.getInteger("stub.smtp.port", 3025)));
+            MimeMessage mail = new MimeMessage(Session.getInstance(props));
+            mail.setFrom(new InternetAddress("service@127.0.0.1"));
+            mail.setRecipients(Message.RecipientType.TO, email);
+            mail.setSubject("Your registration code");
+            mail.setText("Your registration code is " + code);
+            Transport.send(mail);
+        } catch (Exception e) {
+            System.out.println("registration code for " + email + ": " + code + " (not mailed: " + e + ")");
+        }
     }
 
     private static String regAll(String endpoint, String body) {
@@ -273,6 +301,8 @@ public class StubServer {
             r.addProperty("code", 1);
         } else if (users.containsKey(userName)) {
             r.addProperty("code", 2);
+        } else if (!String.valueOf(str(props, "emailCode")).equals(emailCodes.get(email))) {
+            r.addProperty("code", 6);
         } else {
             users.put(userName, req);
             r.addProperty("code", 0);

@@ -12,14 +12,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirodor.base.ui.ShowHtmlActivity;
+import com.brirodor.base.ui.ShowImageActivity;
 import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.ui.main.MainActivity;
 import com.brirodor.emailfwd.ui.misc.AboutActivity;
 import com.brirodor.emailfwd.ui.misc.EditFeedbackActivity;
 import com.brirodor.emailfwd.ui.misc.EditHelpActivity;
+import com.brirodor.emailfwd.ui.wx.EditFwdWxTargetsActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -114,5 +117,14 @@ public class AboutHelpTest {
         Intent html = new Intent(app, ShowHtmlActivity.class).putExtra("htmlContent", "<b>hello</b>");
         ShowHtmlActivity page = Robolectric.buildActivity(ShowHtmlActivity.class, html).setup().get();
         assertEquals("<b>hello</b>", shadowOf((WebView) page.findViewById(R.id.web_view_html)).getLastLoadData().data);
+    }
+
+    @Test
+    public void qrCodeImageScreenOpensFromWeChatTargets() {
+        EditFwdWxTargetsActivity wx = Robolectric.buildActivity(EditFwdWxTargetsActivity.class).setup().get();
+        wx.findViewById(R.id.showWxQrCode).performClick();
+        Intent shown = shadowOf(wx).getNextStartedActivity();
+        ShowImageActivity image = Robolectric.buildActivity(ShowImageActivity.class, shown).setup().get();
+        assertNotNull(((ImageView) image.findViewById(R.id.view_image)).getDrawable());
     }
 }

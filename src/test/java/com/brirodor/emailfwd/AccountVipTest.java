@@ -22,6 +22,16 @@ import com.brirodor.emailfwd.ui.vip.EditVIPActivity;
 import com.brirodor.emailfwd.utils.DeviceUtils;
 import android.content.Intent;
 
+import com.brirodor.emailfwd.ui.vip.BuyResultActivity;
+import com.brirodor.emailfwd.utils.RemoteApiClient;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import android.widget.TextView;
+
+import app.service.UrlConstants;
+import java.net.ServerSocket;
 import stubserver.AccountStub;
 import stubserver.StubServer;
 import com.brirodor.emailfwd.ui.misc.EditRemoteControlActivity;
@@ -48,17 +58,35 @@ public class AccountVipTest {
     }
 
     @Test
-    public void accountIsRegisteredWithEmailCodeLoggedInLoggedOutAndUnregistered() throws Exception {
+    public void accountIsRegisteredWithMailedCodeLoggedInLoggedOutAndUnregistered() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail.start();
+        System.setProperty("stub.smtp.port", String.valueOf(port));
         String email = "carol" + System.nanoTime() + "@example.org";
         EditRegisterActivity reg = Robolectric.buildActivity(EditRegisterActivity.class).setup().get();
-        type(reg, R.id.edit_editemail, email);
-        click(reg, R.id.btn_onVerifyEmail);
-        accept();
-        waitFor(() -> ctx.getString(R.string.text_verify_email_success).equals(dialogMessage()));
-        assertNotNull(StubServer.emailCode(email));
+        String code;
+        try {
+            type(reg, R.id.edit_editemail, email);
+            click(reg, R.id.btn_onVerifyEmail);
+            accept();
+            waitFor(() -> ctx.getString(R.string.text_verify_email_success).equals(dialogMessage()));
+            waitFor(() -> mail.getReceivedMessages().length == 1);
+            assertEquals(email, mail.getReceivedMessages()[0].getAllRecipients()[0].toString());
+            code = GreenMailUtil.getBody(mail.getReceivedMessages()[0]).replaceAll("\\D", "");
+        } finally {
+            mail.stop();
+        }
         type(reg, R.id.edit_username, "carolpw1");
         type(reg, R.id.edit_password, "carolpw1");
-        type(reg, R.id.edit_editemailcode, StubServer.emailCode(email));
+        type(reg, R.id.edit_editemailcode, code.equals("123456") ? "654321" : "123456");
+        click(reg, R.id.btn_onSaveRegister);
+        waitFor(() -> ctx.getString(R.string.register_email_code_error).equals(dialogMessage()));
+        assertFalse(DeviceUtils.isLoggedIn(ctx));
+        type(reg, R.id.edit_editemailcode, code);
         click(reg, R.id.btn_onSaveRegister);
         waitFor(reg::isFinishing);
         assertTrue(DeviceUtils.isLoggedIn(ctx));
@@ -69,10 +97,7 @@ public class AccountVipTest {
         accept();
         assertFalse(DeviceUtils.isLoggedIn(ctx));
 
-        EditLoginActivity in = Robolectric.buildActivity(EditLoginActivity.class).setup().get();
-        type(in, R.id.input_text2, email);
-        type(in, R.id.input_text, "carolpw0");
-        click(in, R.id.btn_do_login);
+        EditLoginActivity in = login(email, "carolpw0");
         waitFor(() -> ctx.getString(R.string.login_fail_no_such_user).equals(dialogMessage()));
         assertFalse(DeviceUtils.isLoggedIn(ctx));
         type(in, R.id.input_text, "carolpw1");
@@ -84,7 +109,27 @@ public class AccountVipTest {
         accept();
         waitFor(() -> ctx.getString(R.string.unreg_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(DeviceUtils.isLoggedIn(ctx));
-        assertTrue(AccountStub.unregistered().contains(email));
+        // the account is gone: it no longer logs in
+        login(email, "carolpw1");
+        waitFor(() -> ctx.getString(R.string.login_fail_no_such_user).equals(dialogMessage()));
+        assertFalse(DeviceUtils.isLoggedIn(ctx));
+    }
+
+    private static EditLoginActivity login(String email, String password) {
+        EditLoginActivity in = Robolectric.buildActivity(EditLoginActivity.class).setup().get();
+        type(in, R.id.input_text2, email);
+        type(in, R.id.input_text, password);
+        click(in, R.id.btn_do_login);
+        return in;
+    }
+
+    @Test
+    public void orderResultScreenShowsTheUnpaidOrder() throws Exception {
+        String answer = new RemoteApiClient().fetchTextWithBody(ctx, UrlConstants.getQueryOrderUrl(), "{\"orderNo\":\"o-17\",\"subject\":\"Licence\"}");
+        BuyResultActivity result = Robolectric.buildActivity(BuyResultActivity.class,
+                new Intent(ctx, BuyResultActivity.class).putExtra("orderRequest", answer)).setup().get();
+        assertTrue(((TextView) result.findViewById(R.id.tv_buy_result_2)).getText().toString().contains("o-17"));
+        assertEquals("", ((TextView) result.findViewById(R.id.tv_buy_result_code)).getText().toString());
     }
 
     @Test

@@ -41,16 +41,15 @@ public class ShowImageActivity extends BaseSubActivity {
             descriptionView.setText(Html.fromHtml(imageDesc));
         }
 
-        // Builds a "@drawable/name" reference that getIdentifier resolves within this package.
-        String imagePath = "@drawable/";
-        imagePath += getIntent().getStringExtra("imageName");
+        // The drawable of that name in this package.
+        String imageName = getIntent().getStringExtra("imageName");
 
         String title = getIntent().getStringExtra("title");
         if (title != null && title.trim().length() > 0) {
             setTitle(title);
         }
 
-        int imageResource = getResources().getIdentifier(imagePath, null, getPackageName());
+        int imageResource = getResources().getIdentifier(imageName, "drawable", getPackageName());
         Drawable res = getResources().getDrawable(imageResource);
         imageView.setImageDrawable(res);
 
