@@ -211,7 +211,7 @@ public class EventForwardingTest {
     }
 
     /** A local SMTP server, entered as the sender on the e-mail settings screen. */
-    private static GreenMail startMail() throws Exception {
+    static GreenMail startMail() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();

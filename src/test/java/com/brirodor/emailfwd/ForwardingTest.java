@@ -23,7 +23,6 @@ import com.brirodor.emailfwd.db.RuleDao;
 import com.brirodor.emailfwd.domain.FwdLog;
 import com.brirodor.emailfwd.domain.MessageIn;
 import com.brirodor.emailfwd.domain.Rule;
-import com.brirodor.emailfwd.ui.email.EditEmailActivity;
 import com.brirodor.emailfwd.ui.rule.EditRuleActivity;
 import com.brirodor.emailfwd.ui.rule.RulesActivity;
 import com.brirodor.emailfwd.ui.rule.RulesListView;
@@ -31,7 +30,6 @@ import com.brirodor.emailfwd.utils.AutoSwitch;
 import com.brirodor.emailfwd.utils.SmtpUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.io.ByteArrayOutputStream;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,22 +79,8 @@ public class ForwardingTest {
         shadowOf(app).grantPermissions(Manifest.permission.BROADCAST_SMS);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        greenMail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-        greenMail.start();
-        greenMail.setUser("fwd@example.com", "fwd@example.com", "secret");
-
         // The sender settings, as the user enters them on the e-mail settings screen.
-        EditEmailActivity screen = Robolectric.buildActivity(EditEmailActivity.class).setup().get();
-        ((CheckBox) screen.findViewById(R.id.cbEmailFwdByCloud)).setChecked(false);
-        ((EditText) screen.findViewById(R.id.etSmtpHost)).setText("127.0.0.1");
-        ((EditText) screen.findViewById(R.id.etSmtpPort)).setText(String.valueOf(port));
-        ((EditText) screen.findViewById(R.id.etSmtpUserName)).setText("fwd@example.com");
-        ((EditText) screen.findViewById(R.id.etSmtpPassword)).setText("secret");
-        screen.findViewById(R.id.btnSaveEmail).performClick();
+        greenMail = EventForwardingTest.startMail();
 
         AutoSwitch.setAutoSwitch(true, app);
         Rule rule = RuleMatcherTest.rule(1, null, "code");

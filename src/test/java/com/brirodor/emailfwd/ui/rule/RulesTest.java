@@ -251,12 +251,7 @@ public class RulesTest {
         e.onChooseExcludeNumbers(null);
         pick(e, EditNumbersActivity.class, numbers("10010"));
         check(e, R.id.cb_fwd_by_net_group);
-        e.onChooseNetGroup(null);
-        pick(e, ChooseNetGroupNumbersActivity.class, p -> {
-            ListView list = p.findViewById(R.id.recordList);
-            ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbCheck)).performClick();
-            p.onSaveNetSelections(null);
-        });
+        pickFirstNetGroup(e);
         assertEquals("[\"g7\"]", text(e, R.id.et_rule_fwd_net_group));
         assertEquals("", text(e, R.id.et_rule_fwd_net));
         // group forwarding needs an account: its box is unticked again, so the rule forwards by SMS
@@ -271,6 +266,15 @@ public class RulesTest {
         deleteListedRule();
     }
 
+    private static void pickFirstNetGroup(EditRuleActivity e) {
+        e.onChooseNetGroup(null);
+        pick(e, ChooseNetGroupNumbersActivity.class, p -> {
+            ListView list = p.findViewById(R.id.recordList);
+            ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbCheck)).performClick();
+            p.onSaveNetSelections(null);
+        });
+    }
+
     @Test
     public void chosenNetGroupIsSavedAndShownAgain() {
         SettingsStore.getInstance(ctx()).putValue(ctx(), "user.mobile", "13800000009");
@@ -278,12 +282,7 @@ public class RulesTest {
         SettingsStore.getInstance(ctx()).putValue(ctx(), "DB_NET_GROUPS", "[{\"groupName\":\"family\",\"groupId\":\"g7\"}]");
         EditRuleActivity e = openEditor(5);
         check(e, R.id.cb_fwd_by_net_group);
-        e.onChooseNetGroup(null);
-        pick(e, ChooseNetGroupNumbersActivity.class, p -> {
-            ListView list = p.findViewById(R.id.recordList);
-            ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cbCheck)).performClick();
-            p.onSaveNetSelections(null);
-        });
+        pickFirstNetGroup(e);
         e.onSaveRule(null);
         assertTrue(ShadowToast.getTextOfLatestToast(), e.isFinishing());
         assertTrue(rules().get(0).isFwdByNetGroup());
