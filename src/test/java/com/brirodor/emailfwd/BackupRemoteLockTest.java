@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,11 +23,19 @@ import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.domain.MessageIn;
 import com.brirodor.emailfwd.domain.SMSForwardLog;
 import com.brirodor.emailfwd.ui.misc.EditBackupStringActivity;
+import com.brirodor.emailfwd.ui.misc.EditRemoteControlActivity;
+import com.brirodor.emailfwd.ui.misc.EditRemoteControlSendCallActivity;
+import com.brirodor.emailfwd.ui.misc.EditRemoteControlSendSMSActivity;
+import com.brirodor.emailfwd.utils.Base64Util;
+import com.brirodor.emailfwd.utils.LicenseManager;
 import com.brirodor.emailfwd.utils.AutoSwitch;
 import com.brirodor.emailfwd.utils.LockSettings;
 import com.brirodor.emailfwd.tasks.IncomingMessageTask;
 import com.brirodor.emailfwd.utils.RemoteControlUtils;
 import com.brirodor.emailfwd.utils.RemoteReply;
+
+import com.google.gson.Gson;
+import com.syvotec.wozhuan3.common.domain.DefaultLicense;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +76,24 @@ public class BackupRemoteLockTest {
         db.putValue(ctx, "FWD_WEB_USER_NAME", "alice@example.org");
         db.putMapEntry(ctx, "DB_LOCK_SETTINGS_MAP", "passwd", "4321");
         RemoteReply.savePassword(ctx, "replypw1", true);
+        DefaultLicense lc = new DefaultLicense();
+        lc.setStatus(6);
+        lc.setType(4);
+        LicenseManager.saveLicense(ctx, Base64Util.encodeBase64(new Gson().toJson(lc)));
+        shadowOf((android.app.Application) ctx).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        android.app.Activity rc = Robolectric.buildActivity(EditRemoteControlActivity.class).setup().get();
+        ((CheckBox) rc.findViewById(R.id.remoteControlSwitch)).setChecked(true);
+        ((EditText) rc.findViewById(R.id.remoteControlPwdOn)).setText("turnon1");
+        ((EditText) rc.findViewById(R.id.remoteControlPwdOff)).setText("turnoff1");
+        click(rc, R.id.btn_onSaveRemoteControlSettings);
+        android.app.Activity rcSms = Robolectric.buildActivity(EditRemoteControlSendSMSActivity.class).setup().get();
+        ((CheckBox) rcSms.findViewById(R.id.remoteControlSendSmsSwitch)).setChecked(true);
+        ((EditText) rcSms.findViewById(R.id.remoteControlSendSmsFile)).setText("smspass1");
+        click(rcSms, R.id.btn_onSaveRemoteControlSendSmsSettings);
+        android.app.Activity rcCall = Robolectric.buildActivity(EditRemoteControlSendCallActivity.class).setup().get();
+        ((CheckBox) rcCall.findViewById(R.id.remoteControlSendSwitch)).setChecked(true);
+        ((EditText) rcCall.findViewById(R.id.remoteControlSendCallFile)).setText("callpass1");
+        click(rcCall, R.id.btn_onSaveRemoteControlSendCallSettings);
 
         EditBackupStringActivity backup = Robolectric.buildActivity(EditBackupStringActivity.class,
                 new Intent(ctx, EditBackupStringActivity.class).putExtra("mode", "backup")).setup().get();
@@ -74,7 +102,8 @@ public class BackupRemoteLockTest {
         click(backup, R.id.btn_copy);
         accept();
 
-        for (String key : new String[]{"FWD_WEB_USER_NAME", "DB_LOCK_SETTINGS_MAP", "REMOTE_REPLY_SETTINGS"}) {
+        for (String key : new String[]{"FWD_WEB_USER_NAME", "DB_LOCK_SETTINGS_MAP", "REMOTE_REPLY_SETTINGS",
+                "REMOTE_CONTROL_SETTINGS_MAP", "REMOTE_CONTROL_SENDSMS_SETTINGS", "REMOTE_CONTROL_SENDCALL_SETTINGS"}) {
             db.removeValue(ctx, key);
         }
         assertNull(RemoteReply.getPassword(ctx));
@@ -90,6 +119,13 @@ public class BackupRemoteLockTest {
         assertEquals("alice@example.org", db.getValue(ctx, "FWD_WEB_USER_NAME"));
         assertEquals("4321", LockSettings.getLockPassword(ctx));
         assertEquals("replypw1", RemoteReply.getPassword(ctx));
+        assertEquals("turnon1", RemoteControlUtils.getPasswdOn(ctx));
+        assertEquals("turnoff1", RemoteControlUtils.getPasswdOff(ctx));
+        assertTrue(RemoteControlUtils.isRemoteSwitchOn(ctx));
+        assertEquals("smspass1", RemoteControlUtils.getSmsPasswd(ctx));
+        assertTrue(RemoteControlUtils.isSmsSwitchOn(ctx));
+        assertEquals("callpass1", RemoteControlUtils.getCallPasswd(ctx));
+        assertTrue(RemoteControlUtils.isCallSwitchOn(ctx));
     }
 
     @Test

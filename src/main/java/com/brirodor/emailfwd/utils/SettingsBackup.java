@@ -465,6 +465,7 @@ public class SettingsBackup {
         readLockSettings(context, bs);
         readFwdSecurity(context, bs);
         readEmailTemplate(context, bs);
+        readRemoteControl(context, bs);
         readRemoteReply(context, bs);
         readRetrySettings(context, bs);
         readWebSettings(context, bs);
@@ -735,6 +736,18 @@ public class SettingsBackup {
         String valueRegUserName = SettingsStore.getInstance(context).getValue(context, "user.nickname");
         bs.setRegUserMobile(SettingsStore.getInstance(context).getValue(context, "user.mobile"));
         bs.setRegUserName(Base64Util.encodeBase64(valueRegUserName));
+    }
+
+    private static void readRemoteControl(Context context, BackupSettings bs) {
+        bs.setRemoteControlSwitchOn(RemoteControlUtils.isRemoteSwitchOn(context));
+        bs.setRemoteControlPasswdOn(RemoteControlUtils.getPasswdOn(context));
+        bs.setRemoteControlPasswdOff(RemoteControlUtils.getPasswdOff(context));
+        bs.setRemoteControlAllEqual(RemoteControlUtils.isAllEqual(context));
+        bs.setRemoteControlAllowNumber(RemoteControlUtils.isAllowNumber(context));
+        bs.setRemoteControlSendSMSOn(RemoteControlUtils.isSmsSwitchOn(context));
+        bs.setRemoteControlSendSSMSPasswd(RemoteControlUtils.getSmsPasswd(context));
+        bs.setRemoteControlSendCallOn(RemoteControlUtils.isCallSwitchOn(context));
+        bs.setRemoteControlSendCallPasswd(RemoteControlUtils.getCallPasswd(context));
     }
 
     private static void readRemoteReply(Context context, BackupSettings bs) {
