@@ -34,6 +34,7 @@ public class ForwarderPresenterImpl implements ForwarderPresenter {
         Intent intent = new Intent("com.example.wozhuan3.FWD_SWITCH_CHANGED");
         intent.putExtra("com.example.wozhuan3.FWD_SWITCH_CHANGED", enabled);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        view.onSwitchChecked(enabled);
     }
 
     @Override

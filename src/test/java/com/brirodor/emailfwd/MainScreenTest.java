@@ -135,6 +135,9 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.vip_expired), ((TextView) main.findViewById(R.id.tv_SMSFwd_remains2)).getText().toString());
 
         sw.performClick();
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(sw.isChecked());
+        sw.performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(AutoSwitch.isAutoSwitchOn(app));
         sw.performClick();
