@@ -194,8 +194,7 @@ public class MessageStateView {
         }
         if (fwdToEmail) {
             this.emailView.setVisibility(View.VISIBLE);
-            // The email text is formatted with the WeChat channel value, which may be null.
-            String outMsg = Html.fromHtml(String.format(context.getString(R.string.out_fwd_email), fwdWxSent)).toString();
+            String outMsg = Html.fromHtml(String.format(context.getString(R.string.out_fwd_email), fwdToEmail)).toString();
             this.emailView.setText(outMsg);
         } else {
             this.emailView.setVisibility(View.GONE);
