@@ -43,8 +43,8 @@ public class MonitoredEmailsFragment extends BaseFragment {
         adapter.setActivity(activity);
         adapter.reload();
         lvEmails0.setAdapter(adapter);
-        // The empty view is looked up through the activity, not through this fragment's root.
-        lvEmails0.setEmptyView(activity.findViewById(R.id.empty_email));
+        // The empty view is looked up in this fragment's own layout, not through the activity.
+        lvEmails0.setEmptyView(((View) lvEmails0.getParent()).findViewById(R.id.empty_email));
 
     }
 
