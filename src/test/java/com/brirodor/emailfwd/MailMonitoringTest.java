@@ -184,6 +184,35 @@ public class MailMonitoringTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Invoice 42"));
     }
 
+    /** Opens the row's Options dialog and picks the option with the given label. */
+    private void pickOption(View row, int label) {
+        row.findViewById(R.id.btnManage).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        for (int i = 0; i < options.getCount(); i++) {
+            if (app.getString(label).equals(options.getItemAtPosition(i))) {
+                shadowOf(options).performItemClick(i);
+            }
+        }
+    }
+
+    @Test
+    public void optionsDialogEditOpensTheEditorAndDeleteDeletes() throws Exception {
+        mail.setUser("box6@mail.test", "box6@mail.test", "pw6");
+        addMailbox("box6@mail.test", R.id.rbCheckByImap, IMAP, "pw6", null);
+        MonitoredEmailsActivity list = Robolectric.buildActivity(MonitoredEmailsActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.list_emails0);
+        View row = lv.getAdapter().getView(0, null, lv);
+
+        pickOption(row, R.string.edit_email);
+        Intent editor = shadowOf(list).getNextStartedActivity();
+        assertEquals(EditMonitoredEmailActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("box6@mail.test", editor.getStringExtra("emailId"));
+
+        pickOption(row, R.string.del_email);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dao.getEmail(app, "box6@mail.test") == null);
+    }
+
     @Test
     public void pop3MailboxIsCheckedByItsAlarmWhichIsRearmed() throws Exception {
         GreenMailUser user = mail.setUser("box2@mail.test", "box2@mail.test", "pw2");

@@ -201,19 +201,20 @@ public class MonitoredEmailAdapter extends BaseAdapter {
     }
 
     /**
-     * Position 0 edits, 1 asks to delete, 2 asks to toggle, 3 asks to check now, and 4 asks to
-     * save in background. Any other position, or a null email, does nothing.
+     * Positions follow actionLabels: 1 edits, 2 asks to toggle, 3 asks to check now, 4 asks to
+     * save in background and 5 asks to delete. Any other position (0, copy), or a null email,
+     * does nothing.
      */
     private void handleEmailOption(MonitoredEmail monitoredEmail, int optionPosition) {
         if (monitoredEmail == null) {
             return;
         }
         switch (optionPosition) {
-            case 0: {
+            case 1: {
                 openEditor(monitoredEmail);
             }
             break;
-            case 1: {
+            case 5: {
                 //show confirm de dialog
                 showConfirmDialog(1, monitoredEmail);
             }
