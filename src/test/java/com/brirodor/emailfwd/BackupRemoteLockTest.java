@@ -7,13 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,19 +21,11 @@ import com.brirodor.emailfwd.db.SettingsStore;
 import com.brirodor.emailfwd.domain.MessageIn;
 import com.brirodor.emailfwd.domain.SMSForwardLog;
 import com.brirodor.emailfwd.ui.misc.EditBackupStringActivity;
-import com.brirodor.emailfwd.ui.misc.EditRemoteControlActivity;
-import com.brirodor.emailfwd.ui.misc.EditRemoteControlSendCallActivity;
-import com.brirodor.emailfwd.ui.misc.EditRemoteControlSendSMSActivity;
-import com.brirodor.emailfwd.utils.Base64Util;
-import com.brirodor.emailfwd.utils.LicenseManager;
 import com.brirodor.emailfwd.utils.AutoSwitch;
 import com.brirodor.emailfwd.utils.LockSettings;
 import com.brirodor.emailfwd.tasks.IncomingMessageTask;
 import com.brirodor.emailfwd.utils.RemoteControlUtils;
 import com.brirodor.emailfwd.utils.RemoteReply;
-
-import com.google.gson.Gson;
-import com.syvotec.wozhuan3.common.domain.DefaultLicense;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,24 +66,10 @@ public class BackupRemoteLockTest {
         db.putValue(ctx, "FWD_WEB_USER_NAME", "alice@example.org");
         db.putMapEntry(ctx, "DB_LOCK_SETTINGS_MAP", "passwd", "4321");
         RemoteReply.savePassword(ctx, "replypw1", true);
-        DefaultLicense lc = new DefaultLicense();
-        lc.setStatus(6);
-        lc.setType(4);
-        LicenseManager.saveLicense(ctx, Base64Util.encodeBase64(new Gson().toJson(lc)));
-        shadowOf((android.app.Application) ctx).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
-        android.app.Activity rc = Robolectric.buildActivity(EditRemoteControlActivity.class).setup().get();
-        ((CheckBox) rc.findViewById(R.id.remoteControlSwitch)).setChecked(true);
-        ((EditText) rc.findViewById(R.id.remoteControlPwdOn)).setText("turnon1");
-        ((EditText) rc.findViewById(R.id.remoteControlPwdOff)).setText("turnoff1");
-        click(rc, R.id.btn_onSaveRemoteControlSettings);
-        android.app.Activity rcSms = Robolectric.buildActivity(EditRemoteControlSendSMSActivity.class).setup().get();
-        ((CheckBox) rcSms.findViewById(R.id.remoteControlSendSmsSwitch)).setChecked(true);
-        ((EditText) rcSms.findViewById(R.id.remoteControlSendSmsFile)).setText("smspass1");
-        click(rcSms, R.id.btn_onSaveRemoteControlSendSmsSettings);
-        android.app.Activity rcCall = Robolectric.buildActivity(EditRemoteControlSendCallActivity.class).setup().get();
-        ((CheckBox) rcCall.findViewById(R.id.remoteControlSendSwitch)).setChecked(true);
-        ((EditText) rcCall.findViewById(R.id.remoteControlSendCallFile)).setText("callpass1");
-        click(rcCall, R.id.btn_onSaveRemoteControlSendCallSettings);
+        // what the remote-control screens save (they stay closed to an unlicensed user)
+        RemoteControlUtils.setRemoteSettings(ctx, "turnon1", "turnoff1", true, false, false);
+        RemoteControlUtils.setSmsSettings(ctx, "smspass1", true);
+        RemoteControlUtils.setCallSettings(ctx, "callpass1", true);
 
         EditBackupStringActivity backup = Robolectric.buildActivity(EditBackupStringActivity.class,
                 new Intent(ctx, EditBackupStringActivity.class).putExtra("mode", "backup")).setup().get();
