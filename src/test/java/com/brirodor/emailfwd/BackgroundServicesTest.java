@@ -137,7 +137,7 @@ public class BackgroundServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent in = startedService(BriroDorCoreService.class);
         Robolectric.buildService(BriroDorCoreService.class, in).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && AutoSwitch.isAutoSwitchOn(app); i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && (AutoSwitch.isAutoSwitchOn(app) || !SecuritySettings.isClosedForCurrentVersion(app)); i++) Thread.sleep(50);
         assertFalse(AutoSwitch.isAutoSwitchOn(app));
         assertTrue(SecuritySettings.isClosedForCurrentVersion(app));
     }
