@@ -69,6 +69,10 @@ public class ForwardingTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // Each forwarding service subscribes to this; an earlier test's subscriber would take the message.
+        java.lang.reflect.Field subject = NewSMSProcessor4.class.getDeclaredField("messageSubject");
+        subject.setAccessible(true);
+        subject.set(null, io.reactivex.subjects.PublishSubject.create());
         SmtpUtils.clearSmtpConfig();
     }
 
@@ -121,9 +125,12 @@ public class ForwardingTest {
         return o.toByteArray();
     }
 
+    private static long lastTime;
+
     /** Delivers the SMS as the system does and returns the message the app builds from it. */
     private MessageIn receive(String from, String body) {
-        long time = System.currentTimeMillis() / 1000 * 1000;
+        // An SMS's key is its sender and second: each one gets a second of its own, as the app drops a repeated key.
+        long time = lastTime = Math.max(System.currentTimeMillis() / 1000 * 1000, lastTime + 1000);
         android.content.Intent intent = new android.content.Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         intent.putExtra("pdus", new Object[]{pdu(from, body, time)});
         intent.putExtra("format", "3gpp");
