@@ -41,7 +41,7 @@ import text.AesHelper;
  * {@link #received(String)}. Answers are made from what was sent: accounts registered by /regall
  * with the code /verifyEmail mailed log in by /login2 until /unRegUser removes them, /backup3 data comes back from /restore3, net groups made by /msgGroup/Add can be
  * imported and deleted. /lcInfo, /regVipP2 and /unregVip2 refuse; price, order and payment answer
- * unpaid; /versionEn reports no newer version.
+ * unpaid; /versionEn offers the app's own version (or stub.version).
  */
 public class StubServer {
     public static final String BASE = "/SMSWebService/sms";
@@ -164,10 +164,11 @@ public class StubServer {
                 return gson.toJson(r);
             }
             case "versionEn": {
-                // No newer version: the version string is left empty, which the app skips.
+                // The version offered: system property stub.version, by default the app's own
+                // versionName, so the app is up to date.
                 record(endpoint, query == null ? "" : query);
                 JsonObject r = new JsonObject();
-                r.addProperty("version", "");
+                r.addProperty("version", System.getProperty("stub.version", appVersionName()));
                 r.addProperty("desc", "no newer version");
                 return gson.toJson(r);
             }
@@ -317,9 +318,12 @@ public class StubServer {
         JsonObject user = userName == null ? null : users.get(userName);
         JsonObject r = new JsonObject();
         r.addProperty("time", System.currentTimeMillis());
-        if (user == null || !String.valueOf(str(user, "userPasswd")).equals(str(req, "userPasswd"))) {
+        if (user == null) {
             r.addProperty("code", 2);
-            r.addProperty("message", "login failed");
+            r.addProperty("message", "no such user");
+        } else if (!String.valueOf(str(user, "userPasswd")).equals(str(req, "userPasswd"))) {
+            r.addProperty("code", 4);
+            r.addProperty("message", "wrong user name or password");
         } else {
             r.addProperty("code", 0);
             r.addProperty("mobileNumber", str(user, "phoneNumber"));
@@ -334,11 +338,30 @@ public class StubServer {
         String plain = AesHelper.crypt(decodeB64Url(str(json(body), "request")), "");
         record(endpoint, plain);
         String userName = str(json(plain), "userName");
+        JsonObject user = userName == null ? null : users.get(userName);
         JsonObject r = new JsonObject();
-        r.addProperty("code", userName != null && users.remove(userName) != null ? 0 : 2);
+        // the app sends the account's mobile number (from the login answer) as its password here
+        if (user == null) {
+            r.addProperty("code", 2);
+        } else if (!String.valueOf(str(user, "phoneNumber")).equals(str(json(plain), "userPasswd"))) {
+            r.addProperty("code", 4);
+        } else {
+            users.remove(userName);
+            r.addProperty("code", 0);
+        }
         JsonObject wrapper = new JsonObject();
         wrapper.addProperty("response", AesHelper.crypt(gson.toJson(r), ""));
         return gson.toJson(wrapper);
+    }
+
+    private static String appVersionName() {
+        try {
+            String manifest = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("versionName=\"([^\"]*)\"").matcher(manifest);
+            return m.find() ? m.group(1) : "";
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     private static String refuseVip(String endpoint, String body) {

@@ -85,11 +85,12 @@ public class AboutHelpTest {
         about.findViewById(R.id.btn_checkUpdate).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(!await("versionEn").isEmpty());
-        for (int i = 0; i < 200 && SettingsStore.getInstance(app).getValue(app, "SERVER_VERSION") == null; i++) {
+        String upToDate = app.getString(R.string.diff_zero_no_need_download);
+        for (int i = 0; i < 200 && !upToDate.equals(ShadowToast.getTextOfLatestToast()); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        assertNotNull(SettingsStore.getInstance(app).getValue(app, "SERVER_VERSION"));
+        assertEquals(upToDate, ShadowToast.getTextOfLatestToast());
         assertNull(SettingsStore.getInstance(app).getValue(app, "DB_UPDATE_READY"));
     }
 

@@ -98,7 +98,7 @@ public class AccountVipTest {
         assertFalse(DeviceUtils.isLoggedIn(ctx));
 
         EditLoginActivity in = login(email, "carolpw0");
-        waitFor(() -> ctx.getString(R.string.login_fail_no_such_user).equals(dialogMessage()));
+        waitFor(() -> ctx.getString(R.string.login_fail_authorize_fail).equals(dialogMessage()));
         assertFalse(DeviceUtils.isLoggedIn(ctx));
         type(in, R.id.input_text, "carolpw1");
         click(in, R.id.btn_do_login);

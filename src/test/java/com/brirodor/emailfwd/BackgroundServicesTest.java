@@ -133,7 +133,10 @@ public class BackgroundServicesTest {
     public void coreServiceTurnsForwardingOffPastTheSecurityCap() throws Exception {
         SecuritySettings.saveSecuritySettings(app, 5, "", "", true, false);
         FwdCounter.setFwdCountThisMonth(app, 6);
-        app.sendBroadcast(new Intent(app, ServiceDestroyReceiver.class));
+        // a destroyed core service tells ServiceDestroyReceiver, which starts the services again
+        Robolectric.buildService(BriroDorCoreService.class).create().destroy();
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getComponent() != null
+                && ServiceDestroyReceiver.class.getName().equals(i.getComponent().getClassName())));
         shadowOf(Looper.getMainLooper()).idle();
         Intent in = startedService(BriroDorCoreService.class);
         Robolectric.buildService(BriroDorCoreService.class, in).create().startCommand(0, 1);
@@ -181,18 +184,24 @@ public class BackgroundServicesTest {
     }
 
     @Test
-    public void networkBackRetriesQueuedForwards() throws Exception {
+    public void networkBackRetriesQueuedForwardsOnce() throws Exception {
         store.putValue(app, "FWD_WEB_USER_NAME", "u");
         store.putValue(app, "FWD_WEB_USER_PASSWD", "p");
-        SendWebRequest req = new SendWebRequest();
-        req.setSmsRecvTime(System.currentTimeMillis());
-        req.setOtherProps(new HashMap<>(Collections.singletonMap("smsKey", "k1")));
-        WebForwardUtils.addWebTodo(app, req);
+        // the keep-alive service registers the network receiver, as the app starts it
+        Robolectric.buildService(WoZhuanService.class).create().startCommand(0, 1);
+        for (String key : new String[]{"k1", "k2"}) {
+            SendWebRequest req = new SendWebRequest();
+            req.setSmsRecvTime(System.currentTimeMillis());
+            req.setOtherProps(new HashMap<>(Collections.singletonMap("smsKey", key)));
+            WebForwardUtils.addWebTodo(app, req);
+        }
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(received("webSave"));
         for (int i = 0; i < 100 && webTodos() > 0; i++) Thread.sleep(50);
         assertEquals(0, webTodos());
+        Thread.sleep(500);
+        assertEquals(2, StubServer.received("webSave").size());
     }
 
     @Test

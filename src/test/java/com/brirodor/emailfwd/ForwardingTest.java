@@ -74,6 +74,10 @@ public class ForwardingTest {
         subject.setAccessible(true);
         subject.set(null, io.reactivex.subjects.PublishSubject.create());
         SmtpUtils.clearSmtpConfig();
+        // registered once per process, on an earlier test's application
+        java.lang.reflect.Field network = com.brirodor.emailfwd.utils.NetworkUtils.class.getDeclaredField("networkReceiver");
+        network.setAccessible(true);
+        network.set(null, null);
     }
 
     @Before

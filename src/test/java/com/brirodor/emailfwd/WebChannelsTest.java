@@ -1,6 +1,7 @@
 package com.brirodor.emailfwd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.CheckBox;
 
 import com.brirodor.emailfwd.db.RuleDao;
 import com.brirodor.emailfwd.db.SettingsStore;
@@ -18,8 +20,10 @@ import com.brirodor.emailfwd.domain.Rule;
 import com.brirodor.emailfwd.tasks.FwdRequestTask;
 import com.brirodor.emailfwd.tasks.IncomingMessageTask;
 import com.brirodor.emailfwd.tasks.NetGroupPostThread;
+import com.brirodor.emailfwd.ui.wx.EditFwdWxActivity;
 import com.brirodor.emailfwd.utils.AutoSwitch;
 import com.brirodor.emailfwd.utils.FwdCounter;
+import com.brirodor.emailfwd.utils.NetworkUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.syvotec.wozhuan3.common.domain.NetGroupActionType;
 import com.syvotec.wozhuan3.common.domain.NetGroupRequest;
@@ -28,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +58,7 @@ public class WebChannelsTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
+        ForwardingTest.resetSingletons();
         StubServer.clear();
         StubServer.start(0);
         port = StubServer.port();
@@ -113,14 +119,28 @@ public class WebChannelsTest {
     }
 
     @Test
-    public void wechatRequestGoesToService() {
+    public void wechatRequestGoesToServiceWhileItsSwitchIsOn() {
         Rule rule = new Rule();
         rule.setFwdWx(true);
         rule.setFwdWxNumbersJson("[\"wx-bob\"]");
+        assertTrue(saveWxSwitch(false));
+        receive(rule, "wx code 5677");
+        assertTrue(StubServer.received("wxSave").isEmpty());
+        assertFalse(saveWxSwitch(true)); // it opens as it was saved
         receive(rule, "wx code 5678");
         String got = only(StubServer.received("wxSave"));
         assertTrue(got, got.contains("wx code 5678") && got.contains("wx-bob"));
         assertTrue(!String.valueOf(SettingsStore.getInstance(ctx).getValue(ctx, "DB_WX_TODO_REQLIST")).contains("wx-bob"));
+    }
+
+    /** Opens the WeChat screen, sets "Forward by WeChat" and saves; returns the box as it opened. */
+    private boolean saveWxSwitch(boolean on) {
+        EditFwdWxActivity screen = Robolectric.buildActivity(EditFwdWxActivity.class).setup().get();
+        CheckBox box = screen.findViewById(R.id.wxSwitch);
+        boolean shown = box.isChecked();
+        box.setChecked(on);
+        screen.onSaveFwdWxSettings(null);
+        return shown;
     }
 
     @Test
@@ -214,6 +234,7 @@ public class WebChannelsTest {
         Map<String, String> hooks = new ConcurrentHashMap<>();
         HttpServer hook = startHook(hookPort, hooks);
         try {
+            NetworkUtils.registerNetworkReceiver(ctx); // as the keep-alive service does
             ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < 100 && !"[]".equals(SettingsStore.getInstance(ctx).getValue(ctx, "DB_WEBHOOK_TODO_REQS")); i++) {
@@ -238,6 +259,7 @@ public class WebChannelsTest {
 
         StubServer.start(port);
         // the network comes back: NetworkReceiver sends the queues again on a worker thread
+        NetworkUtils.registerNetworkReceiver(ctx);
         ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 100 && !"[]".equals(SettingsStore.getInstance(ctx).getValue(ctx, "FWD_WEB_TODOS")); i++) {

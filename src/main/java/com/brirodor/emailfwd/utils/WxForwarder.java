@@ -528,7 +528,8 @@ public final class WxForwarder {
     }
 
     public static boolean isWxEnabled(Context context) {
-        return true;
+        // unset counts as on, as enableWx sets it
+        return !"false".equals(SettingsStore.getInstance(context).getValue(context, "DB_WX_SWITCH"));
     }
 
     public static boolean isWxValid(Context context) {
