@@ -337,13 +337,14 @@ public class StubServer {
     private static String unRegUser(String endpoint, String body) {
         String plain = AesHelper.crypt(decodeB64Url(str(json(body), "request")), "");
         record(endpoint, plain);
-        String userName = str(json(plain), "userName");
+        JsonObject req = json(plain);
+        String userName = str(req, "userName");
         JsonObject user = userName == null ? null : users.get(userName);
         JsonObject r = new JsonObject();
         // the app sends the account's mobile number (from the login answer) as its password here
         if (user == null) {
             r.addProperty("code", 2);
-        } else if (!String.valueOf(str(user, "phoneNumber")).equals(str(json(plain), "userPasswd"))) {
+        } else if (!String.valueOf(str(user, "phoneNumber")).equals(str(req, "userPasswd"))) {
             r.addProperty("code", 4);
         } else {
             users.remove(userName);
