@@ -146,6 +146,13 @@ public class BackgroundServicesTest {
     }
 
     @Test
+    public void bootStartsTheCoreService() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(startedService(BriroDorCoreService.class));
+    }
+
+    @Test
     public void wozhuanServiceRegistersDeviceWithTheService() throws Exception {
         new SMSRetryAlarmReceiver().onReceive(app, new Intent());
         Intent in = startedService(WoZhuanService.class);
