@@ -327,7 +327,7 @@ public class MaintenanceTasks {
                                 LoginState.getInstance().register(context, true);
                                 AppUtils.applyRetainDays(context);
                             } catch (Exception e) {
-                                Log.e("EmailZhuan", e.getMessage());
+                                Log.e("EmailZhuan", String.valueOf(e.getMessage()));
                             }
                         }
                     }).start();
