@@ -127,8 +127,8 @@ public class TimeRange implements Serializable {
             }
             weekDescBuf.append(",");
         }
-        // Drops the trailing comma. An empty non-null list makes length 0, so this throws.
-        return weekDescBuf.substring(0, weekDescBuf.length() - 1);
+        // Drops the trailing comma. An empty non-null list gives an empty string.
+        return weekDescBuf.length() == 0 ? "" : weekDescBuf.substring(0, weekDescBuf.length() - 1);
     }
 
     @Override
@@ -166,6 +166,7 @@ public class TimeRange implements Serializable {
     public static String toDesc(Context context, String timeRangeSetting) {
         if (timeRangeSetting == null) return "";
         List<TimeRange> trList = getTimeRangeList(timeRangeSetting);
+        if (trList == null) return "";
         StringBuffer buf = new StringBuffer();
         // Throws if the JSON held null; each range is followed by two spaces.
         for (TimeRange tr : trList) {
