@@ -298,7 +298,7 @@ public class FastScrollIndexer {
             case MotionEvent.ACTION_DOWN:
                 // A touch is captured only while the strip is visible. Jumping requires setAdapter
                 // to have received a SectionIndexer.
-                if (this.state != STATE_HIDDEN && isTouchInside(ev.getX(), ev.getY())) {
+                if (this.state != STATE_HIDDEN && this.indexer != null && isTouchInside(ev.getX(), ev.getY())) {
                     // Moving to SHOWN cancels the pending fade while the user drags.
                     setState(STATE_SHOWN);
                     dragging = true;
