@@ -73,7 +73,9 @@ public class IndexableListView extends ListView {
                     public boolean onFling(MotionEvent e1, MotionEvent e2,
                                            float velocityX, float velocityY) {
                         // A fling brings the overlay back into view.
-                        sideIndex.show();
+                        if (sideIndex != null) {
+                            sideIndex.show();
+                        }
                         return super.onFling(e1, e2, velocityX, velocityY);
                     }
                 });
@@ -89,7 +91,10 @@ public class IndexableListView extends ListView {
     public void setFastScrollEnabled(boolean enabled) {
         fastScrollEnabled = enabled;
         if (fastScrollEnabled) {
-            if (sideIndex == null) sideIndex = new FastScrollIndexer(getContext(), this);
+            if (sideIndex == null) {
+                sideIndex = new FastScrollIndexer(getContext(), this);
+                sideIndex.updateBounds(getWidth(), getHeight(), getWidth(), getHeight());
+            }
         } else {
             if (sideIndex != null) {
                 sideIndex.startFadeOut();
