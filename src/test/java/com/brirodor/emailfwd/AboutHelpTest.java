@@ -117,7 +117,7 @@ public class AboutHelpTest {
 
         Intent html = new Intent(app, ShowHtmlActivity.class).putExtra("htmlContent", "<b>hello</b>");
         ShowHtmlActivity page = Robolectric.buildActivity(ShowHtmlActivity.class, html).setup().get();
-        assertEquals("<b>hello</b>", shadowOf((WebView) page.findViewById(R.id.web_view_html)).getLastLoadData().data);
+        assertEquals("<b>hello</b>", shadowOf((WebView) page.findViewById(R.id.web_view_html)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class ShowHtmlActivity extends BaseSubActivity {
     private void showHtmlContent() {
         // JavaScript stays off for the passed-in HTML.
         webViewHtml.getSettings().setJavaScriptEnabled(false);
-        webViewHtml.loadData(htmlContent, "text/html", "UTF-8");
+        webViewHtml.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
         webViewHtml.setWebViewClient(new WebViewClient() {
 
             @Override
