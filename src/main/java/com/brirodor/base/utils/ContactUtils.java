@@ -177,7 +177,9 @@ public class ContactUtils {
             if (!TextUtils2.isBlank(id)) {
                 ContactGroup contactGroup = getGroupById(context,
                         Long.parseLong(id));
-                results.add(contactGroup.getName());
+                if (contactGroup != null) {
+                    results.add(contactGroup.getName());
+                }
             }
         }
         return joinGroupNames(context, results, delimiter);
@@ -374,7 +376,7 @@ public class ContactUtils {
         Iterator it = incoming.iterator();
         while(it.hasNext()){
             String s = (String) it.next();
-            if(set.indexOf(s) == -1){
+            if((delimiter + set + delimiter).indexOf(delimiter + s + delimiter) == -1){
                 current.add((s));
             }
         }
