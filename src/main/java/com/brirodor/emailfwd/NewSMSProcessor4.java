@@ -69,7 +69,11 @@ public class NewSMSProcessor4 extends Thread {
     private void processMessage(MessageIn messageIn) {
         IncomingMessageTask task = new IncomingMessageTask(appContext.getApplicationContext(), messageIn, true, null);
         AppLogger.debug(appContext.getApplicationContext(), "onProcess " + messageIn.getKey() + " " + messageIn.getTitle());
-        task.run();
+        try {
+            task.run();
+        } catch (RuntimeException ex) {
+            logError(ex);
+        }
     }
 
     /**
