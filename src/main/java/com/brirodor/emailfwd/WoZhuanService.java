@@ -86,6 +86,10 @@ public class WoZhuanService extends Service {
 
     @Override
     public void onDestroy() {
+        if (retryTimer != null) {
+            retryTimer.cancel();
+            retryTimer = null;
+        }
         super.onDestroy();
     }
 
