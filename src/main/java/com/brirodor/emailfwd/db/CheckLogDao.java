@@ -164,8 +164,8 @@ public class CheckLogDao {
         cl.setDatetime(cursor.getLong(cursor.getColumnIndex("log_datetime")));
         cl.setSentDatetime(cursor.getLong(cursor.getColumnIndex("log_sent_datetime")));
         cl.setEmailId(cursor.getString(cursor.getColumnIndex("log_emailid")));
-        // Booleans are stored as the text "true" or "false". Any other value, including null,
-        // reads back as false.
+        // log_success is stored as the text "true" or "false". Any other value, including null,
+        // reads back as false. The other flags are stored as 1 or 0.
         cl.setSuccess(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("log_success"))));
         cl.setMsgCount(cursor.getInt(cursor.getColumnIndex("log_msg_count")));
         cl.setMsgIndex(cursor.getInt(cursor.getColumnIndex("log_msg_index")));
@@ -174,9 +174,9 @@ public class CheckLogDao {
         cl.setTargetAddress(cursor.getString(cursor.getColumnIndex("log_target_address")));
         cl.setErrorMsg(cursor.getString(cursor.getColumnIndex("log_error_msg")));
         cl.setSubject(cursor.getString(cursor.getColumnIndex("log_subject")));
-        cl.setFiltered(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("log_filtered"))));
-        cl.setRepeated(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("log_repeated"))));
-        cl.setFwdProcessed(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("log_fwd_processed"))));
+        cl.setFiltered("1".equals(cursor.getString(cursor.getColumnIndex("log_filtered"))) || Boolean.valueOf(cursor.getString(cursor.getColumnIndex("log_filtered"))));
+        cl.setRepeated("1".equals(cursor.getString(cursor.getColumnIndex("log_repeated"))) || Boolean.valueOf(cursor.getString(cursor.getColumnIndex("log_repeated"))));
+        cl.setFwdProcessed("1".equals(cursor.getString(cursor.getColumnIndex("log_fwd_processed"))) || Boolean.valueOf(cursor.getString(cursor.getColumnIndex("log_fwd_processed"))));
         return cl;
     }
 
@@ -196,11 +196,10 @@ public class CheckLogDao {
                     "_id=?", new String[]{String.valueOf(accountGuid)}, null, null,
                     null, null);
 
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
+                // Only runs when the query finds a row; otherwise null is returned.
+                cl = cursorToCheckLog(cursor);
             }
-            // Runs even when the query finds no row, so the lookup relies on the row existing.
-            cl = cursorToCheckLog(cursor);
 
             if (cursor != null) {
                 cursor.close();
