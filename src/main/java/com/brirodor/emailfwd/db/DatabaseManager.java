@@ -361,29 +361,27 @@ public class DatabaseManager {
                     "ext3 TEXT" +
                     "); create index idx_new_messages on new_messages (msg_key);");
 
-            // Each step runs only when the target version equals its number, not for every version
-            // it passes through. A jump from 67 to 76 runs only upgradeTo76. The unconditional
-            // creates above fill part of that gap, but forward_logs and the version-75 flag are
-            // not among them.
-            if (newVersion == 68) {
+            // Each step runs for every version the upgrade passes through, from oldVersion up to
+            // newVersion.
+            if (oldVersion < 68 && newVersion >= 68) {
                 try {
                     upgradeTo68(db);
                 } catch (Exception e) {
                 }
             }
-            if (newVersion == 72) {
+            if (oldVersion < 72 && newVersion >= 72) {
                 try {
                     upgradeTo72(db);
                 } catch (Exception e) {
                 }
             }
-            if (newVersion == 75) {
+            if (oldVersion < 75 && newVersion >= 75) {
                 try {
                     upgradeTo75(db);
                 } catch (Exception e) {
                 }
             }
-            if (newVersion == 76) {
+            if (oldVersion < 76 && newVersion >= 76) {
                 try {
                     upgradeTo76(db);
                 } catch (Exception e) {
