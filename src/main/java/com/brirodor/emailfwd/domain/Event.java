@@ -179,12 +179,15 @@ public class Event {
     }
 
     /**
-     * Uses only the name, yet equal events with properties may have different names; this breaks
-     * hash collections. It throws if the name is null.
+     * Uses the name when there are no properties, else the property count, matching equals. It
+     * throws if the name is null and there are no properties.
      */
     @Override
     public int hashCode() {
-        return eventName.hashCode();
+        if ((eventProps == null) || (eventProps.size() == 0)) {
+            return eventName.hashCode();
+        }
+        return eventProps.size();
     }
 
     /**
