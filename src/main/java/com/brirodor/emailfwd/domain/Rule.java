@@ -862,18 +862,14 @@ public class Rule implements Comparable<Rule>, Serializable {
     }
 
     /**
-     * Order: enabled rules come first, newest createTime first. A disabled receiver always returns
-     * -1, without looking at the argument. So two disabled rules each report being smaller than
-     * the other, and their relative order is left to the sort.
+     * Order: enabled rules come first, newest createTime first. Rules with the same enable state
+     * are ordered by createTime, newest first.
      */
     @Override
     public int compareTo(Rule another) {
-        // This check must stay ahead of the argument check. Swapping them changes the result when
-        // both rules are disabled.
-        if (!this.enable) {
-            return -1;
-        } else if (!another.isEnable()) {
-            return 1;
+        // Rules whose enable states differ are ordered by that state alone.
+        if (this.enable != another.isEnable()) {
+            return this.enable ? -1 : 1;
         }
         // 按创建时间倒序
         return Long.compare(another.getCreateTime(), this.createTime);
