@@ -122,9 +122,8 @@ public class Tag implements Serializable, Comparable<Tag> {
 
                 // Space-separated content rule matches when any word is found
                 if (getRuleFromContent().trim().contains(" ")) {
-                    // Splitting on single spaces can leave empty words when spaces repeat. An
-                    // empty word is contained in every body, so that case always matches.
-                    String[] array = getRuleFromContent().trim().split(" ");
+                    // Runs of spaces count as one separator, so no empty words are produced.
+                    String[] array = getRuleFromContent().trim().split(" +");
 
                     for (String s : array) {
                         if (messageIn.getBody().contains(s)) {
@@ -207,10 +206,10 @@ public class Tag implements Serializable, Comparable<Tag> {
     @Override
     public int compareTo(Tag t2) {
         // System tags sort first. After that the order follows name hash codes, which is not
-        // alphabetical. The int subtraction can overflow and flip the sign for far-apart hashes.
+        // alphabetical.
         if (!system && t2.isSystem()) return 1;
         if (system && !t2.isSystem()) return -1;
 
-        return this.name.hashCode() - t2.getName().hashCode();
+        return Integer.compare(this.name.hashCode(), t2.getName().hashCode());
     }
 }
