@@ -70,12 +70,11 @@ public class TagRule implements Comparable<TagRule> {
 
     @Override
     public int compareTo(TagRule t2) {
-        // A disabled rule returns -1 even when the other rule is also disabled, so two disabled
-        // rules each claim to sort first and the order is not symmetric.
-        if (!enabled) return -1;
-        if (!t2.isEnabled()) return 1;
-        // Casting the long difference to int drops the high bits; gaps beyond the int range can
-        // give a wrong sign.
-        return (int) (t2.getCreateTime() - this.createTime);
+        // A disabled rule sorts before an enabled one; rules in the same state are ordered
+        // by createTime.
+        if (!enabled && t2.isEnabled()) return -1;
+        if (enabled && !t2.isEnabled()) return 1;
+        // The long values are compared directly, so any gap gives the right sign.
+        return Long.compare(t2.getCreateTime(), this.createTime);
     }
 }
