@@ -115,7 +115,7 @@ public class CheckEmailTask extends Thread {
             Properties props = new Properties();
             if (this.monitoredEmail.getCer().getCheckType().equals("POP3")) {
                 props.put("mail.pop3.host", this.monitoredEmail.getCer().getTheHost());
-                props.put("mail.pop3.port", String.valueOf(this.monitoredEmail.getCer().getThePort()));
+                props.put(this.monitoredEmail.getCer().isSsl() ? "mail.pop3s.port" : "mail.pop3.port", String.valueOf(this.monitoredEmail.getCer().getThePort()));
                 props.put("mail.pop3.starttls.enable", String.valueOf(this.monitoredEmail.getCer().isSsl()));
             } else if (this.monitoredEmail.getCer().getCheckType().equals("OAuth Gmail")) {
                 // no store properties for OAuth Gmail
@@ -126,7 +126,7 @@ public class CheckEmailTask extends Thread {
                     props.setProperty("mail.store.protocol", "imaps");
                 }
                 props.setProperty("mail.imap.host", this.monitoredEmail.getCer().getTheHost());
-                props.setProperty("mail.imap.port", String.valueOf(this.monitoredEmail.getCer().getThePort()));
+                props.setProperty(this.monitoredEmail.getCer().isSsl() ? "mail.imaps.port" : "mail.imap.port", String.valueOf(this.monitoredEmail.getCer().getThePort()));
             }
 
             // A new Session is built per check from the type-specific properties set above.
@@ -353,12 +353,12 @@ public class CheckEmailTask extends Thread {
 
     private boolean matchesKeywords(String title, String text) {
 
-        if (TextUtils2.isNotBlank(title) && TextUtils2.isNotBlank(text) && TextUtils2.isNotBlank(monitoredEmail.getCeo().getKeywords())) {
+        if ((TextUtils2.isNotBlank(title) || TextUtils2.isNotBlank(text)) && TextUtils2.isNotBlank(monitoredEmail.getCeo().getKeywords())) {
             // Keywords are separated by "###". A keyword matches if it appears, trimmed and
             // case-insensitive, in the title or the body.
             String[] keywords = monitoredEmail.getCeo().getKeywords().split("###");
-            String titleLower = title.trim().toLowerCase();
-            String textLower = text.trim().toLowerCase();
+            String titleLower = title == null ? "" : title.trim().toLowerCase();
+            String textLower = text == null ? "" : text.trim().toLowerCase();
             for (String keyw : keywords) {
                 if (TextUtils2.isBlank(keyw)) {
                     continue;
