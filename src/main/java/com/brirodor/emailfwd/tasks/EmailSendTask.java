@@ -50,7 +50,7 @@ public class EmailSendTask extends Thread {
                 sent = EmailSender.sendViaSmtp(context, SmtpUtils.getSmtpConfig(context), req);
             } else {
                 String result = httpClient.fetchTextWithBody(context, UrlConstants.getSmsWebServiceUrl(context) + "/sendEmail", gson.toJson(req));
-                sent = result != null && result.trim().toLowerCase().contains("ok");
+                sent = result != null && result.trim().equalsIgnoreCase("ok");
             }
             if (sent) {
                 EmailSender.markEmailSent(context, req);
