@@ -41,14 +41,14 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
 
     protected void handleResult(String s) {
         // Only a body that trims to exactly "ok" counts as success. A response with any other text
-        // and no exception calls neither callback.
+        // and no exception is reported to onError as an unexpected response.
         if (s != null && s.length() > 0 && s.trim().equals("ok")) {
             if (callback != null) {
                 callback.onSuccess(s.trim());
             }
         } else {
-            if (error != null && callback != null) {
-                callback.onError(error);
+            if (callback != null) {
+                callback.onError(error != null ? error : new Exception("Unexpected server response: " + s));
             }
         }
     }
