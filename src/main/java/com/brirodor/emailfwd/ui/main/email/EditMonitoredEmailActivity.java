@@ -711,8 +711,8 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
     }
 
     /**
-     * The request is rejected only when all four fields are blank; partly filled input goes on to
-     * parsing. The port is parsed as a decimal integer.
+     * The request is rejected when all four fields are blank or the port is not a number; other
+     * partly filled input goes on. The port is parsed as a decimal integer.
      */
     private boolean checkRequestFields() {
         String emailUserName = etEmailUserName.getText().toString().trim();
@@ -725,7 +725,13 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
             return false;
         }
 
-        int mailPort = Integer.parseInt(emailPort);
+        int mailPort;
+        try {
+            mailPort = Integer.parseInt(emailPort);
+        } catch (NumberFormatException ex) {
+            Toast.makeText(this, R.string.w_please_input_correct_info, Toast.LENGTH_LONG).show();
+            return false;
+        }
 
         checkRequest.setTheHost(emailHost);
         checkRequest.setThePort(mailPort);
@@ -946,6 +952,13 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
             loadRecommendedCheckType();
         }
 
+        tvMailHostAndPortHeader.setVisibility(View.VISIBLE);
+        tvAdvHostAndPortDesc.setVisibility(View.VISIBLE);
+        tvAdvHostAndPortExpand.setVisibility(View.VISIBLE);
+        rlUserNameAndPassword.setVisibility(View.VISIBLE);
+        tvMailUsernameAndPasswdHeader.setVisibility(View.VISIBLE);
+        rlGmailOauth.setVisibility(View.GONE);
+
         if (rgCheckMailType.getCheckedRadioButtonId() == rbCheckByPop3.getId()) {
             //Pop3
             tvMailHostAndPortHeader.setText(R.string.w_mail_pop3_host_address_and_port);
@@ -977,8 +990,11 @@ public class EditMonitoredEmailActivity extends BaseSubActivity {
             return;
         }
 
-        // The user name defaults to the full address, before the server fields are auto-filled.
-        etEmailUserName.setText(currentEmail);
+        // In create mode the user name defaults to the full address, before the server fields are
+        // auto-filled.
+        if (!editMode) {
+            etEmailUserName.setText(currentEmail);
+        }
         tvMailHostAddrInfo2.setText(currentEmail);
         autoFillServerSettings(currentEmail);
 
