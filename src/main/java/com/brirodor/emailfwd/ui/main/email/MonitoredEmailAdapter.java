@@ -93,12 +93,13 @@ public class MonitoredEmailAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears success records, then drops the email from the list, the latest-time map and the
-     * database. Does not redraw the list itself.
+     * Clears success records, then drops the email from the latest-time map and the database.
+     * Does not touch or redraw the list itself.
      */
     private Boolean saveEmailAndRefresh(MonitoredEmail monitoredEmail) {
         saveEmail(monitoredEmail);
-        this.deleteEmail(monitoredEmail);
+        SettingsStore.getInstance(activity).removeMapEntry(activity, "DB_LATEST_EMAIL_TIME", monitoredEmail.getEmail());
+        emailDb.deleteEmail(activity, monitoredEmail);
         return true;
     }
 
@@ -165,6 +166,7 @@ public class MonitoredEmailAdapter extends BaseAdapter {
                     }
 
                     void onSaved(Boolean response) {
+                        emails.remove(monitoredEmail);
                         notifyDataSetChanged();
                         // Receivers must listen for this exact action string.
                         BroadcastHelper.sendBroadcast(activity, "com.example.wozhuan3.RULES_CHANGED");
