@@ -2,6 +2,7 @@ package com.brirodor.emailfwd.ui.main.fwdlogs;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,12 +58,12 @@ public class FwdLogsAdapter extends RecyclerView.Adapter<FwdLogsAdapter.LogViewH
 
         FwdLog log = logs.get(position);
 
-        // Each format string is parsed as HTML after substitution, so markup in log values such as
-        // the content is also rendered as HTML.
-        holder.content.setText(Html.fromHtml(String.format(context.getString(R.string.fmtFwdContent), log.getContent())));
+        // Each format string is parsed as HTML after substitution; the content and sender values are
+        // HTML-encoded first so they are shown as plain text.
+        holder.content.setText(Html.fromHtml(String.format(context.getString(R.string.fmtFwdContent), TextUtils.htmlEncode(String.valueOf(log.getContent())))));
         holder.ruleName.setText(Html.fromHtml(String.format(context.getString(R.string.fmtFwdRuleName), log.getRuleName())));
         holder.destMessageType.setText(Html.fromHtml(String.format(context.getString(R.string.fmtFwdDestMessageType), log.getDestMessageType())));
-        holder.from.setText(Html.fromHtml(String.format(context.getString(R.string.fmtFwdFrom), log.getFrom())));
+        holder.from.setText(Html.fromHtml(String.format(context.getString(R.string.fmtFwdFrom), TextUtils.htmlEncode(String.valueOf(log.getFrom())))));
         holder.fwdTo.setText(Html.fromHtml(String.format(context.getString(R.string.fmtFwdTo), log.getFwdTo())));
         holder.datetime.setText(Html.fromHtml(String.format(context.getString(R.string.fmtFwdDatetime), DateTimeUtils.formatFullDateTime(context, log.getDatetime()))));
     }
