@@ -415,6 +415,9 @@ public class AboutActivity extends BaseSubActivity {
 
         List<MmsMessage> smsList = MmsReader.listAllMms(this);
         Log.d("EmailZhuan", "got " + (smsList == null ? 0 : smsList.size()));
+        if (smsList == null || smsList.isEmpty()) {
+            return;
+        }
         MmsMessage msg = smsList.get(0);
 
         Log.d("EmailZhuan", "mms content " + MmsReader.getTextBody(this, msg));
@@ -711,7 +714,7 @@ public class AboutActivity extends BaseSubActivity {
      */
     public void onTestSmsObserver(View view) {
         Observable b = Observable.just(Boolean.TRUE);
-        Observable c = b.flatMap(x -> applyTwoSecondTimeout((Observable) x));
+        Observable c = b.flatMap(x -> applyTwoSecondTimeout(Observable.just(x)));
 
         c.subscribe(c1 -> triggerSmsObserver((Boolean) c1));
     }
@@ -726,8 +729,8 @@ public class AboutActivity extends BaseSubActivity {
     }
 
     /**
-     * Turning debug on only needs a confirmation. Turning it off always goes through the upload
-     * dialog below, and that dialog's callback ignores which choice was made.
+     * Turning debug on only needs a confirmation. Turning it off goes through the upload
+     * dialog below, and only its confirming choice uploads the log and switches debug off.
      */
     public void switchDebug(View view) {
         if (!DebugUtils.isDebugOn(this)) {
@@ -748,6 +751,9 @@ public class AboutActivity extends BaseSubActivity {
         DialogUtils.showConfirmDialog(this, getString(R.string.dialog_title), String.format(getString(R.string.swith_off_confirm_and_upload_log)), new DialogUtils.OnChoiceListener() {
             @Override
             public void onChoice(int choice) {
+                if (0 != choice) {
+                    return;
+                }
                 JSONObject obj = new JSONObject();
                 try {
                     String dbg = DebugUtils.getDebugFile(AboutActivity.this);
