@@ -145,6 +145,9 @@ public class EditBackupStringActivity extends BaseSubActivity {
         DialogUtils.showConfirmDialogByResId(this, R.string.title_confirm, R.string.prompt_restore_from_string_confirm, new DialogUtils.OnChoiceListener() {
             @Override
             public void onChoice(int whichButton) {
+                if (whichButton != 0) {
+                    return;
+                }
                 Observable.create(new ObservableOnSubscribe<BackupSettings>() {
                     @Override
                     public void subscribe(ObservableEmitter<BackupSettings> objectEmitter) {
