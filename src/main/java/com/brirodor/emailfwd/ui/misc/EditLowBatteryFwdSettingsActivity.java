@@ -111,7 +111,12 @@ public class EditLowBatteryFwdSettingsActivity extends MyBaseTargetsActivity {
             Toast.makeText(this, (R.string.msg_invalid_low_battery_info), Toast.LENGTH_LONG).show();
             return;
         } else {
-            int rate = Integer.parseInt(rateString);
+            int rate;
+            try {
+                rate = Integer.parseInt(rateString);
+            } catch (NumberFormatException e) {
+                rate = 0;
+            }
             if (rate <= 0 || rate >= 100) {
                 Toast.makeText(this, (R.string.msg_invalid_low_battery_info), Toast.LENGTH_LONG).show();
                 return;
