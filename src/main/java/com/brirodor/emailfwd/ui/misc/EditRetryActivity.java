@@ -65,9 +65,11 @@ public class EditRetryActivity extends BaseSubActivity {
             Toast.makeText(getApplicationContext(), R.string.titleRetryEnter, Toast.LENGTH_LONG).show();
             return;
         }
-        // The check minutes must be at least 5; isDigits runs before parseInt, so the parse here
-        // gets digit text.
-        if (TextUtils2.isBlank(newCheckMins) || !TextUtils2.isDigits(newCheckMins) || Integer.parseInt(newCheckMins) < 5) {
+        // The check minutes must be at least 5; like the interval, the value stays 0 when parsing
+        // fails, so overflowing text is refused.
+        int checkMins = 0;
+        try {checkMins = Integer.parseInt(newCheckMins); } catch (Exception e) {}
+        if (TextUtils2.isBlank(newCheckMins) || !TextUtils2.isDigits(newCheckMins) || checkMins < 5) {
             Toast.makeText(getApplicationContext(), R.string.titleRetryEnter, Toast.LENGTH_LONG).show();
             return;
         }
