@@ -203,9 +203,8 @@ public class EditReplaceRuleDynamicListActivity extends BaseSubActivity {
             if (rules != null && !rules.isEmpty()) {
                 for (ReplaceDynamicRule rule : rules) {
                     if (this.rules.indexOf(rule) == -1) {
-                        // Each rule is put at index 0, so a loaded list ends up shown in reverse
-                        // order.
-                        this.rules.add(0, rule);
+                        // Each rule is appended, so a loaded list keeps its saved order.
+                        this.rules.add(rule);
                     }
                 }
                 notifyDataSetChanged();
