@@ -769,6 +769,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                         Toast.makeText(getApplicationContext(), R.string.rule_edit_added_successfully, Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         AppLogger.logError("", e);
+                                        return false;
                                     }
                                 }
                             } else {
@@ -819,6 +820,9 @@ public class EditRuleActivity extends BaseSubActivity {
                                 }
                             }
 
+                            if (rule == null) {
+                                return false;
+                            }
                             // check SMS history
                             if (checkUnFwdHistory && rule != null) {
                                 SmsForwardUtils.checkUnforwardedSmsForRuleAsync(this, rule);
