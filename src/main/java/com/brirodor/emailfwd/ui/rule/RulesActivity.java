@@ -492,6 +492,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
     @Override
     protected void onResume() {
         super.onResume();
+        registerRulesReceiver();
         // reload rules
         if (rulesAdapter != null) {
             rulesAdapter.reloadRules();
@@ -501,8 +502,8 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
     @Override
     protected void onStop() {
         super.onStop();
-        // The receiver is only registered in onCreate, so after a stop it stays unregistered until
-        // the activity is created again.
+        // The receiver is registered again in onResume, so after a stop it stays unregistered until
+        // the activity resumes.
         if (refreshReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(
                     refreshReceiver);
