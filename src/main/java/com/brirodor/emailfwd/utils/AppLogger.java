@@ -71,7 +71,7 @@ public class AppLogger {
                 .observeOn(Schedulers.newThread())
                 .subscribe(message -> {
                     writeDebugFile(context, timeStr, msg, (String) message);
-                });
+                }, throwable -> logThrowable((Throwable) throwable));
 
 
     }
