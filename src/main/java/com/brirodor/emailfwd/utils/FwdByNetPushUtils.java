@@ -104,9 +104,9 @@ public class FwdByNetPushUtils {
 		// returns and this loop runs once.
 		for (String numder : numbers) {
 			SendNetRequest snr = buildRequest(ctx, mi, numder, r);
-			// The task is queued only when saveTask is false, so callers passing true send without
+			// The task is queued only when saveTask is true, so callers passing false send without
 			// a retry entry.
-			if (!saveTask) {
+			if (saveTask) {
 				saveTodoTask(ctx, snr);
 			}
 			doSend(ctx, snr);
@@ -323,9 +323,10 @@ public class FwdByNetPushUtils {
 		for (Rule r : rules) {
 			if (r.isFwdByNet()) {
 				List numbers = parseNumbers(r.getFwdByNetNumberJson());
-				// parseNumbers returns null for a blank number JSON, and addAll(null) throws
-				// NullPointerException.
-				result.addAll(numbers);
+				// parseNumbers returns null for a blank number JSON, which adds no numbers.
+				if (numbers != null) {
+					result.addAll(numbers);
+				}
 			}
 		}
 		return result;

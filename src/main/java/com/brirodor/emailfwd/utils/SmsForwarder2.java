@@ -60,7 +60,7 @@ public final class SmsForwarder2 {
             List<String> numbers = JsonConverters.jsonToStringList(rule.getFwdByNetNumberJson());
             if (numbers != null) {
                 for (String number : numbers) {
-                    FwdByNetPushUtils.forwardToTargets(context, mi, number, false, rule);
+                    FwdByNetPushUtils.forwardToTargets(context, mi, number, true, rule);
                 }
             }
         }
