@@ -53,7 +53,7 @@ public class MailUtils {
 
         Address[] from = message.getFrom();
 
-        if (from.length < 1) return text;
+        if (from == null || from.length < 1) return text;
 
         InternetAddress senderAddress = (InternetAddress) from[0];
 
