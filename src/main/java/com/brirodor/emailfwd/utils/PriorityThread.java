@@ -5,8 +5,12 @@ import android.os.Process;
 public class PriorityThread extends Thread {
     public PriorityThread(Runnable runnable) {
         super(runnable);
-        // Sets the priority of the calling thread, not the new one, since it runs in the
-        // constructor.
+    }
+
+    @Override
+    public void run() {
+        // Sets the priority of the new thread, since run() executes on it.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        super.run();
     }
 }
