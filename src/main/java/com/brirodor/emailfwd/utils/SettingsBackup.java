@@ -257,7 +257,7 @@ public class SettingsBackup {
 
     private static void applyFwdSecurity(Context context, BackupSettings bs) {
         if (bs.getFwdSecurityCount()!=0) {
-            SecuritySettings.saveSecuritySettings(context, bs.getFwdSecurityCount(), bs.getLockEmail(), bs.getLockPhone(),
+            SecuritySettings.saveSecuritySettings(context, bs.getFwdSecurityCount(), bs.getFwdSecurityNotifyEmail(), bs.getFwdSecurityNotifyPhone(),
                     bs.isFwdSecurityAutoControlOn(), bs.isFwdSecurityNotifyOn());
         }
     }
@@ -620,7 +620,7 @@ public class SettingsBackup {
         }
 
         String valueContainSrcName = SettingsStore.getInstance(context).getValue(context, "contain_source_name");
-        if (valueContainSrcName!=null && valueContainSrcName.equals(UrlConstants.containSourceNumberKey)) {
+        if (valueContainSrcName!=null && valueContainSrcName.equals(UrlConstants.containSourceNameKey)) {
             bs.setFwdContentContainName(true);
         }
 
