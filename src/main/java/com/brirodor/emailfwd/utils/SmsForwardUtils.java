@@ -219,9 +219,9 @@ public class SmsForwardUtils {
                 sentIntent.putExtra("message", message);
                 sentIntent.putExtra("toPhoneNumber", to);
             }
-            // The request code is the current time in milliseconds truncated to an int. Parts
-            // built within the same millisecond get the same code.
-            int reqCode = (int) Calendar.getInstance().getTimeInMillis();
+            // The request code is the current time in milliseconds truncated to an int, plus the
+            // part index, so parts built within the same millisecond get distinct codes.
+            int reqCode = (int) Calendar.getInstance().getTimeInMillis() + i;
             PendingIntent realSentPendingIntent = AndroidUtils.createPendingIntentDefault(context,
                     reqCode, sentIntent, AndroidUtils.PendingIntentType.broadcast);
             sentIntents.add(realSentPendingIntent);
@@ -279,7 +279,7 @@ public class SmsForwardUtils {
                 sentIntent.putExtra("toPhoneNumber", to);
             }
             PendingIntent realSentPendingIntent = AndroidUtils.createPendingIntentDefault(context,
-                    (int) Calendar.getInstance().getTimeInMillis(),
+                    (int) Calendar.getInstance().getTimeInMillis() + i,
                     sentIntent, AndroidUtils.PendingIntentType.broadcast);
             sentIntents.add(realSentPendingIntent);
         }
