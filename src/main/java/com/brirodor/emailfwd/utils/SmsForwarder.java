@@ -60,7 +60,7 @@ public class SmsForwarder {
                 sentIntent.putExtra("message", smsMessage);
                 sentIntent.putExtra("toPhoneNumber", numbers);
             }
-            PendingIntent sentPendingIntent2 = AndroidUtils.createPendingIntentDefault(context, (int) Calendar.getInstance().getTimeInMillis(), sentIntent, AndroidUtils.PendingIntentType.broadcast);
+            PendingIntent sentPendingIntent2 = AndroidUtils.createPendingIntentDefault(context, (int) Calendar.getInstance().getTimeInMillis() + i, sentIntent, AndroidUtils.PendingIntentType.broadcast);
             sentPendingIntentList.add(sentPendingIntent2);
         }
         smsManager.sendMultipartTextMessage(numbers, null, divideMessages, sentPendingIntentList, null);
