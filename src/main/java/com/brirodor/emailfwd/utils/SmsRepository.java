@@ -72,9 +72,8 @@ public class SmsRepository {
             // With a null log list the message reads "got 0", otherwise "got N FwdLogs".
             Log.d("EmailZhuan", "checkUnForwardedInboxSMS got " + (fwdLogList == null ? 0 : (fwdLogList.size() + " FwdLogs")));
             if (fwdLogList == null || fwdLogList.size() <= 0) {
-                // With no forward logs this returns the whole input range, not just the rule
-                // matches.
-                return smsRangeList;
+                // With no forward logs this returns all the rule matches.
+                return needForwardedSMSList;
             } else {
                 // 转发日志中如果存在，就剔除掉
                 List<MessageIn> copy = needForwardedSMSList;
