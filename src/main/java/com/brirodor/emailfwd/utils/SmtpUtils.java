@@ -15,7 +15,7 @@ import java.util.List;
  * values are used.
  */
 public class SmtpUtils {
-    private static SMTPConfigInfo cachedConfig;
+    private static volatile SMTPConfigInfo cachedConfig;
     private static Object lock = new Object();
     private static final Object configLock = new Object();
 
@@ -24,28 +24,29 @@ public class SmtpUtils {
     }
 
     /**
-     * Double-checked lazy init. cachedConfig is not volatile, and it is published before all its
-     * fields are set, so another thread may see a partly filled config.
+     * Double-checked lazy init. cachedConfig is volatile, and it is published only after all its
+     * fields are set.
      */
     public static SMTPConfigInfo getSmtpConfig(Context context) {
         if (cachedConfig != null) return cachedConfig;
         synchronized (configLock) {
             if (cachedConfig == null) {
-                cachedConfig = new SMTPConfigInfo();
+                SMTPConfigInfo config = new SMTPConfigInfo();
 
                 String[] result = EmailSender.getSmtpCredentials(context);
 
-                cachedConfig.userName = result[0];
-                cachedConfig.userPass = result[1];
-                cachedConfig.noAuth = isNoAuth(context);
-                cachedConfig.ssl = isSslEnabled(context);
-                cachedConfig.mailFrom = getMailFrom(context);
-                cachedConfig.host = SettingsStore.getInstance(context).getValue(context, "DB_SMTP_HOSTADDR");
-                cachedConfig.port = SettingsStore.getInstance(context).getValue(context, "DB_SMTP_HOSTADDR_PORT");
+                config.userName = result[0];
+                config.userPass = result[1];
+                config.noAuth = isNoAuth(context);
+                config.ssl = isSslEnabled(context);
+                config.mailFrom = getMailFrom(context);
+                config.host = SettingsStore.getInstance(context).getValue(context, "DB_SMTP_HOSTADDR");
+                config.port = SettingsStore.getInstance(context).getValue(context, "DB_SMTP_HOSTADDR_PORT");
 
-                cachedConfig.fwdByText = EmailSender.isTextForwardingOn(context);
+                config.fwdByText = EmailSender.isTextForwardingOn(context);
 
-                return cachedConfig;
+                cachedConfig = config;
+                return config;
             }
         }
         return cachedConfig;
