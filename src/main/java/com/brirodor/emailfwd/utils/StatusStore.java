@@ -66,9 +66,8 @@ public final class StatusStore {
     public static void saveStatus(Context context, StatusType type, String keyStr) {
         try {
             StatusMapStore store = StatusMapStore.getInstance(context);
-            // This calls deleteStatus with today's date, the type name and the key; nothing is
-            // written.
-            store.deleteStatus(context, DateTimeUtils.todayDateString(), type.toString(), keyStr);
+            // This stores "true" under today's date, the type name and the key.
+            store.setStatus(context, DateTimeUtils.todayDateString(), type.toString(), keyStr, String.valueOf(true));
         } catch (Exception e) {
             AppLogger.logError("", e);
         }
