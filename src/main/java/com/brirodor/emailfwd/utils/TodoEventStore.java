@@ -11,8 +11,8 @@ import java.util.List;
 
 public class TodoEventStore {
     /**
-     * Declared lock object; saveTodoEvent does not synchronize on it, so concurrent saves can each
-     * read the list and the later write wins.
+     * Lock object; saveTodoEvent synchronizes on it so concurrent saves do not each
+     * read the same list and overwrite one another.
      */
     private static Object lock = new Object();
     public static void init(Context context) {
@@ -23,6 +23,7 @@ public class TodoEventStore {
         if (context == null) {
             return;
         }
+        synchronized (lock) {
         try {
                 //读取现有的TODO_EVENTS
                 String eventsString = SettingsStore.getInstance(context).getValue(context, "TODO_EVENTS");
@@ -42,6 +43,7 @@ public class TodoEventStore {
                 SettingsStore.getInstance(context).putValue(context, "TODO_EVENTS", nextString);
         } catch (Exception e) {
             Log.e("EmailZhuan", "", e);
+        }
         }
 
     }
