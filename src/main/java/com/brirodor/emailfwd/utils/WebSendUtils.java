@@ -57,7 +57,7 @@ public class WebSendUtils {
         sms.setSmsFwdwebTime(System.currentTimeMillis());
         try {
             String result = httpClient.fetchTextWithBody(context, url, gson.toJson(sms));
-            if (result != null && result.trim().toLowerCase().contains("ok")) {
+            if (result != null && result.trim().equalsIgnoreCase("ok")) {
                 StatusStore.markStatus(context, StatusType.WEB, smsKey);
                 if (commitRemove) {
                     WebForwardUtils.removeWebTodo(context, sms);
