@@ -333,9 +333,10 @@ public final class WxForwarder {
             if (numbers != null)
                 for (String number : numbers) {
                     // Status keys use the same hash of message key plus number that markHandled
-                    // uses, so clearing here undoes those marks in the store. The in-memory table
-                    // keeps its entries.
+                    // uses, so clearing here undoes those marks in the store and in the in-memory
+                    // table.
                     String key = HashUtils.digestHex(mi.getKey() + number);
+                    handledHashes.delete(key.hashCode());
                     StatusStore.clearStatus(context, StatusType.WX, key);
                 }
         } catch (Exception ex) {
