@@ -155,7 +155,7 @@ public class SmsAppTest {
         assertEquals("First message", body(conv, 0));
         ((EditText) conv.findViewById(R.id.txtMessage)).setText("A reply");
         conv.findViewById(R.id.btnSendMessage).performClick();
-        assertEquals("A reply", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals("[A reply]", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().toString());
         assertEquals(2, conv.adapter.getItemCount());
         assertEquals("A reply", body(conv, 1));
     }

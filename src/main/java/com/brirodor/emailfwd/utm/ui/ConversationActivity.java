@@ -123,9 +123,8 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
         boolean smsGranted = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
         boolean receiveGranted = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED;
 
-        // Asks only when both permissions are missing; if one is already granted, no request is
-        // made.
-        if (!smsGranted && !receiveGranted)
+        // Asks when either permission is missing.
+        if (!smsGranted || !receiveGranted)
             ActivityCompat.requestPermissions(this, permissions, 1);
     }
 
@@ -133,9 +132,11 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                // Assumes results for both SEND_SMS and RECEIVE_SMS in that order; any denial asks
-                // again.
-                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)
+                // Assumes results for both SEND_SMS and RECEIVE_SMS in that order; a denial asks
+                // again unless the request was cancelled or denied permanently.
+                if (grantResults.length > 0 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)
+                        && (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECEIVE_SMS)))
                     requestSmsPermissions();
                 break;
             }
@@ -156,6 +157,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
 
     //Load convo in background and post it
     class LoadMessagesTask extends AsyncTask<Void, Void, Void> {
+        private List<SMS> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -165,10 +167,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
 
         @Override
         protected Void doInBackground(Void... voids) {
-            getMessages(ConversationActivity.this).clear();
-            // The list reference is replaced, so any adapter built earlier still points to the old
-            // list; onPostExecute builds a new adapter for this reason.
-            setMessages(ConversationActivity.this, smsDatabase.getMessagesForThread(threadId));
+            loaded = smsDatabase.getMessagesForThread(threadId);
 
             smsDatabase.markThreadRead(threadId);
 
@@ -178,6 +177,10 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            getMessages(ConversationActivity.this).clear();
+            // The list reference is replaced, so any adapter built earlier still points to the old
+            // list; a new adapter is built below for this reason.
+            setMessages(ConversationActivity.this, loaded);
             adapter = new ConversationAdapter(getMessages(ConversationActivity.this));
             getRecyclerView(ConversationActivity.this).setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -214,7 +217,17 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
                 }
                 // The send is fire-and-forget: no sent or delivered intents are given, so failures
                 // are not reported here.
-                smsManager.sendTextMessage(recipient, null, messageInput.getText().toString(), null, null);
+                if (messageInput.getText().toString().isEmpty())
+                    return;
+                ArrayList<String> parts;
+                try {
+                    parts = smsManager.divideMessage(messageInput.getText().toString());
+                } catch (Exception e) {
+                    // If splitting fails, the whole text goes out as a single part.
+                    parts = new ArrayList<>();
+                    parts.add(messageInput.getText().toString());
+                }
+                smsManager.sendMultipartTextMessage(recipient, null, parts, null, null);
                 // The stored copy is marked type 2 and given the current time, independent of
                 // whether delivery succeeds.
                 SMS sms = new SMS(recipient, messageInput.getText().toString(), 1
@@ -231,7 +244,8 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
                     setTitle(ContactUtils.getNameByNumber(getApplicationContext(), recipient));
                     messageInput.setText("");
                 } else {
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                     messageInput.setText("");
                 }
                 // Scrolls to messages.size(), one past the last index; the RecyclerView clamps it
