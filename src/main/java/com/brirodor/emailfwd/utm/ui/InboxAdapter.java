@@ -149,6 +149,9 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onClick(View v) {
             // Position is read at click time since rows may have shifted after binding.
             int mPosition = getAdapterPosition();
+            if (mPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             SMS item = (SMS) items.get(mPosition);
             int index = items.indexOf(item);
             // Removing and reinserting the item at the same index makes the row rebind in read
