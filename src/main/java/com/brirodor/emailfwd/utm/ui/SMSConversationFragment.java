@@ -42,6 +42,7 @@ import app.repository.SmsRepository;
 import app.sms.SmsChecker;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class SMSConversationFragment extends BaseFragment implements
      */
     private boolean loading;
     private int pageSize = 25;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private ProgressDialog progressDialog;
     private boolean needsInitialLoad = true;
     /**
@@ -507,6 +509,7 @@ public class SMSConversationFragment extends BaseFragment implements
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         dismissDialogIfShowing();
                     }
 
@@ -536,7 +539,7 @@ public class SMSConversationFragment extends BaseFragment implements
     }
 
 
-    @OnClick()
+    @OnClick(R.id.tvEmptyView)
     public void onClickEmptyView() {
 
         // After the request, permission is checked again. Because the grant usually arrives later,
@@ -578,6 +581,12 @@ public class SMSConversationFragment extends BaseFragment implements
         setupRecyclerView();
         setupSwipeRefresh();
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
