@@ -57,6 +57,12 @@ public class ChatCommonMessage {
 	private boolean propsEquals(Map<String, String> props1, Map<String, String> props2) {
 		return ListUtils.mapsEqual(props1, props2);
 	}
+
+	private static Map<String, String> propsWithoutT(Map<String, String> props) {
+		Map<String, String> copy = props == null ? new HashMap<String, String>() : new HashMap<String, String>(props);
+		copy.remove("t");
+		return copy;
+	}
 	
 
 	/**
@@ -80,16 +86,10 @@ public class ChatCommonMessage {
             return false;
         }
         
-        // The "t" entry is removed from this object's own props before comparing, so calling
-        // equals changes the map. When this side has null props, the other side's props are not
-        // checked.
-        if (this.props!=null) {
-        	if (this.props.containsKey("t")) {
-        		this.props.remove("t");
-        	}
-        	if (!propsEquals(this.props, other.props)) {
-        		return false;
-        	}
+        // The "t" entry is left out of the comparison without changing either map, and null
+        // props count as empty.
+        if (!propsEquals(propsWithoutT(this.props), propsWithoutT(other.props))) {
+        	return false;
         }
         
         return true;
@@ -116,18 +116,13 @@ public class ChatCommonMessage {
 	}
 
 	/**
-	 * Mirrors equals: the "t" entry is dropped from props before hashing, and json must be
-	 * non-null.
+	 * Mirrors equals: the "t" entry is left out of the props hash, null props count as empty,
+	 * and json must be non-null.
 	 */
 	@Override
 	public int hashCode() {
         int hash = type * 31 + json.hashCode();
-        if (props!=null) {
-        	if (props.containsKey("t")) {
-        		props.remove("t");
-        	}
-            hash = hash * 31 + props.hashCode();
-        }
+        hash = hash * 31 + propsWithoutT(props).hashCode();
         return hash;
 	}
     
