@@ -548,6 +548,8 @@ public class SmsListAdapter extends BaseAdapter {
             openDebug(sms);
         } else if (option == 5) {
             resendSms(sms);
+        } else if (option == 6) {
+            openDetail(index);
         }
     }
 
