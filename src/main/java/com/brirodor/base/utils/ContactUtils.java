@@ -354,7 +354,7 @@ public class ContactUtils {
                 number = cursor.getString(numberIndex);
             }
         } catch (Exception e) {
-            Log.e("base", e.getMessage());
+            Log.e("base", String.valueOf(e.getMessage()));
         } finally {
             if (cursor != null) {
                 try {
