@@ -31,7 +31,7 @@ public class TelegramSendTask extends Thread {
     public void run() {
         try {
             String result = httpClient.fetchTextWithBody(context, UrlConstants.getSmsWebServiceUrl(context) + "/wzbot", gson.toJson(task));
-            if (result != null && result.trim().toLowerCase().contains("ok")) {
+            if (result != null && result.trim().equalsIgnoreCase("ok")) {
                 FwdStatusUpdater.markTelebotSent(context, task);
                 FwdStatusUpdater.removeFromTodoQueue(context, task);
                 FwdCounter.recordFwdByWzBot(context, FwdLog.getLog(task, task.getTargetUsernames()));

@@ -31,7 +31,7 @@ public class WxSendTask extends Thread {
     public void run() {
         try {
             String result = httpClient.fetchTextWithBody(context, UrlConstants.getSmsWebServiceUrl(context) + "/wxSave", gson.toJson(request));
-            if (result != null && result.trim().toLowerCase().contains("ok")) {
+            if (result != null && result.trim().equalsIgnoreCase("ok")) {
                 WxForwarder.markHandled(context, request);
                 WxForwarder.removeTodo(context, request);
                 FwdCounter.recordFwdByWx(context, FwdLog.getLog(request));
