@@ -80,6 +80,9 @@ public class Event {
             for (String key : map0.keySet()) {
                 String value0 = map0.get(key);
                 String value1 = map1.get(key);
+                if (!map1.containsKey(key)) {
+                    equalFlag = false;
+                }
                 if ((value0 != null) && (value1 != null)) {
                     if (!value0.equals(value1)) {
                         equalFlag = false;

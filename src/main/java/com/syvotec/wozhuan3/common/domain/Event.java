@@ -123,11 +123,15 @@ public class Event {
 	}
 
 	/**
-	 * Uses only eventName and throws if it is null.
+	 * Uses eventName when there are no props, else the prop count, matching equals. It throws if
+	 * eventName is null and there are no props.
 	 */
 	@Override
 	public int hashCode() {
-		return eventName.hashCode();
+		if ((eventProps == null) || (eventProps.size() == 0)) {
+			return eventName.hashCode();
+		}
+		return eventProps.size();
 	}
 
 	/**
