@@ -62,7 +62,7 @@ public class CheckEmailTask extends Thread {
     // newest first
     private static Comparator comparator = new Comparator() {
         public int compareByRecvDate(MessageIn o1, MessageIn o2) {
-            return (int) (o2.getRecvDate() - o1.getRecvDate());
+            return Long.compare(o2.getRecvDate(), o1.getRecvDate());
         }
 
         @Override
