@@ -43,14 +43,17 @@ public class EditFwdDailyActivity extends BaseSubActivity {
     public void onSaveFwdDaily(View view) {
         String email = emailEdit.getText().toString().trim();
         String hour = hourEdit.getText().toString().trim();
+        // A digit string too long for an int stays 24 and is refused.
+        int hourValue = 24;
+        try {hourValue = Integer.parseInt(hour); } catch (Exception e) {}
         if ((TextUtils2.isNotBlank(email) && !TextUtils2.isEmail(email))
-                || !TextUtils2.isDigits(hour) || Integer.parseInt(hour) > 23) {
+                || !TextUtils2.isDigits(hour) || hourValue > 23) {
             Toast.makeText(this, R.string.events_fwddaily_invalid, Toast.LENGTH_LONG).show();
             return;
         }
         SettingsStore store = SettingsStore.getInstance(this);
         store.putMapEntry(this, "DB_FWDDAILY_MAP", "DB_FWDDAILY_EMAIL", email);
-        store.putMapEntry(this, "DB_FWDDAILY_MAP", "DB_FWDDAILY_HOUR", String.valueOf(Integer.parseInt(hour)));
+        store.putMapEntry(this, "DB_FWDDAILY_MAP", "DB_FWDDAILY_HOUR", String.valueOf(hourValue));
         LanrenGoingService.scheduleDailyDigest(this);
         SettingsBackup.markChanged(this);
         Toast.makeText(this, R.string.events_saved, Toast.LENGTH_SHORT).show();

@@ -96,8 +96,10 @@ public class EditFwdWxActivity extends BaseSubActivity {
     public void onSaveFwdWxSettings(View view) {
         String interval = this.intervalInput.getText().toString().trim();
         // Empty or non-digit input is rejected before anything is saved, so no setting changes. A
-        // very long digit string can still overflow parseInt below.
-        if (!TextUtils2.isDigits(interval)) {
+        // digit string too long for an int stays -1 and is rejected too.
+        int limit = -1;
+        try {limit = Integer.parseInt(interval); } catch (Exception e) {}
+        if (!TextUtils2.isDigits(interval) || limit < 0) {
             Toast.makeText(this, R.string.need_int_value, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -105,7 +107,7 @@ public class EditFwdWxActivity extends BaseSubActivity {
         WxForwarder.setWxSwitch(this, notifyCheckBox.isChecked());
         WxForwarder.setCheckTimeout(this, groupCheckBox.isChecked());
         WxForwarder.setDiscardRetry(this, friendCheckBox.isChecked());
-        WxForwarder.setDiscardRetryLimit(this, Integer.parseInt(interval));
+        WxForwarder.setDiscardRetryLimit(this, limit);
         //标记有更改
         SettingsBackup.markChanged(this);
         //显示提示信息
