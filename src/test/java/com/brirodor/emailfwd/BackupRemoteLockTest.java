@@ -26,6 +26,7 @@ import com.brirodor.emailfwd.utils.LockSettings;
 import com.brirodor.emailfwd.tasks.IncomingMessageTask;
 import com.brirodor.emailfwd.utils.RemoteControlUtils;
 import com.brirodor.emailfwd.utils.RemoteReply;
+import com.brirodor.emailfwd.utils.SecuritySettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,7 @@ public class BackupRemoteLockTest {
         RemoteControlUtils.setRemoteSettings(ctx, "turnon1", "turnoff1", true, false, false);
         RemoteControlUtils.setSmsSettings(ctx, "smspass1", true);
         RemoteControlUtils.setCallSettings(ctx, "callpass1", true);
+        SecuritySettings.saveSecuritySettings(ctx, 30, "notify@example.org", "5550009", true, true);
 
         EditBackupStringActivity backup = Robolectric.buildActivity(EditBackupStringActivity.class,
                 new Intent(ctx, EditBackupStringActivity.class).putExtra("mode", "backup")).setup().get();
@@ -79,7 +81,8 @@ public class BackupRemoteLockTest {
         accept();
 
         for (String key : new String[]{"FWD_WEB_USER_NAME", "DB_LOCK_SETTINGS_MAP", "REMOTE_REPLY_SETTINGS",
-                "REMOTE_CONTROL_SETTINGS_MAP", "REMOTE_CONTROL_SENDSMS_SETTINGS", "REMOTE_CONTROL_SENDCALL_SETTINGS"}) {
+                "REMOTE_CONTROL_SETTINGS_MAP", "REMOTE_CONTROL_SENDSMS_SETTINGS", "REMOTE_CONTROL_SENDCALL_SETTINGS",
+                "FWD_SECURITY_SETTINGS_MAP"}) {
             db.removeValue(ctx, key);
         }
         assertNull(RemoteReply.getPassword(ctx));
@@ -87,6 +90,10 @@ public class BackupRemoteLockTest {
         EditBackupStringActivity restore = Robolectric.buildActivity(EditBackupStringActivity.class,
                 new Intent(ctx, EditBackupStringActivity.class).putExtra("mode", "restore")).setup().get();
         click(restore, R.id.btn_paste);
+        click(restore, R.id.btn_restore);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> db.getValue(ctx, "FWD_WEB_USER_NAME") != null);
+        assertNull("a cancelled restore imports nothing", db.getValue(ctx, "FWD_WEB_USER_NAME"));
         click(restore, R.id.btn_restore);
         accept();
         waitFor(() -> ctx.getString(R.string.hint_restore_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -102,6 +109,8 @@ public class BackupRemoteLockTest {
         assertTrue(RemoteControlUtils.isSmsSwitchOn(ctx));
         assertEquals("callpass1", RemoteControlUtils.getCallPasswd(ctx));
         assertTrue(RemoteControlUtils.isCallSwitchOn(ctx));
+        assertEquals("notify@example.org", SecuritySettings.getSecurityEmail(ctx));
+        assertEquals("5550009", SecuritySettings.getSecurityPhone(ctx));
     }
 
     @Test

@@ -118,6 +118,9 @@ public class ForwardLogsTest {
         assertEquals(NewMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         NewMessageDetailActivity d = Robolectric.buildActivity(NewMessageDetailActivity.class, detail).setup().get();
         assertEquals("Code 1234", ((TextView) d.findViewById(R.id.send_message_msg)).getText().toString());
+        // the long-press menu's last entry opens the same detail
+        fragment.getAdapter().onInMenuItem(pos, 6);
+        assertEquals(NewMessageDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         fragment.getAdapter().onInMenuItem(pos, 5);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.app.AlertDialog;
@@ -27,6 +29,7 @@ import com.brirodor.emailfwd.ui.rule.EditRuleActivity;
 import com.brirodor.emailfwd.ui.rule.RulesActivity;
 import com.brirodor.emailfwd.ui.rule.RulesListView;
 import com.brirodor.emailfwd.utils.AutoSwitch;
+import com.brirodor.emailfwd.utils.SmsForwardUtils;
 import com.brirodor.emailfwd.utils.SmtpUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -231,6 +234,25 @@ public class ForwardingTest {
 
         assertEquals(1, greenMail.getReceivedMessages().length);
         assertTrue(GreenMailUtil.getBody(greenMail.getReceivedMessages()[0]).contains("Your code is 5678"));
+    }
+
+    @Test
+    public void historyCheckForwardsOnlyTheInboxSmsTheRuleMatches() throws Exception {
+        Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS);
+        for (String body : new String[]{"hello there", "your code 42"}) {
+            ContentValues row = new ContentValues();
+            row.put("address", "5554321");
+            row.put("body", body);
+            app.getContentResolver().insert(Uri.parse("content://sms/inbox"), row);
+        }
+        // what saving a rule with its history box ticked runs
+        SmsForwardUtils.checkUnforwardedSmsForRule(app, (Rule) RuleDao.getUserRules(app).get(0));
+        waitFor(() -> greenMail.getReceivedMessages().length > 0);
+        Thread.sleep(1000);
+
+        assertEquals(1, greenMail.getReceivedMessages().length);
+        assertTrue(GreenMailUtil.getBody(greenMail.getReceivedMessages()[0]).contains("your code 42"));
     }
 
     @Test
