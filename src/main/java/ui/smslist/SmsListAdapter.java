@@ -916,7 +916,7 @@ public class SmsListAdapter extends BaseAdapter {
                 // A slot index of -1 or less means no SIM is known. The slot is shown counted from
                 // one, so slot 0 appears as 1.
                 if (currentIn.getSimcardSlotIndex() > -1 && App.extras != null) {
-                    SimcardInfo card = (SimcardInfo) App.extras.get(currentIn.getSimcardSlotIndex());
+                    SimcardInfo card = App.extras.get(currentIn.getSimcardSlotIndex());
                     if (card != null) {
                         fromText.setText(String.format(context.getString(R.string.addr_from_sim), fromText.getText(), String.valueOf(currentIn.getSimcardSlotIndex() + 1), card.getmNumber()));
                     }

@@ -234,7 +234,7 @@ public class DatabaseManager {
                 values.put("the_key", "FWD_MSG_VIA_NETWORK_MAX_TIMEOUT");
                 // This value is stored as an integer, not text like the other settings. Readers of
                 // this key must accept either.
-                values.put("the_value", (long) (1L));
+                values.put("the_value", 1L);
                 db.replace("the_table", null, values);
 
                 values.put("the_key", "NEW_SMS_NOTIFY_METHOD");

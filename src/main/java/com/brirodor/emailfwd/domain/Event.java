@@ -124,7 +124,7 @@ public class Event {
 
         Event anotherEvent = (Event) o;
 
-        if (!eventContentEquals((Event) this, anotherEvent)) {
+        if (!eventContentEquals(this, anotherEvent)) {
             return false;
         } else {
             return true;

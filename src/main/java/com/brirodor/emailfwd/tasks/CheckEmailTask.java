@@ -485,7 +485,7 @@ public class CheckEmailTask extends Thread {
         Observable.just(true)
                 .subscribeOn(Schedulers.io())
                 .subscribe((arg) -> {
-                    logCheckError(e, (Boolean) arg);
+                    logCheckError(e, arg);
                 }, (err) -> {
                     logErrorQuietly(err);
                 });
@@ -497,7 +497,7 @@ public class CheckEmailTask extends Thread {
         Observable.just(true)
                 .subscribeOn(Schedulers.io())
                 .subscribe((arg) -> {
-                    saveFilteredLog(now, type, messageIn, (Boolean) arg);
+                    saveFilteredLog(now, type, messageIn, arg);
                 }, (err) -> {
                     logUnknownError(err);
                 });
@@ -522,7 +522,7 @@ public class CheckEmailTask extends Thread {
         Observable.just(true)
                 .subscribeOn(Schedulers.io())
                 .subscribe((arg) -> {
-                    saveCheckLog(title, from, content, total, occurTime, now, msgIndex, key, (Boolean) arg);
+                    saveCheckLog(title, from, content, total, occurTime, now, msgIndex, key, arg);
                 }, (err) -> {
                     logRxError(err);
                 });

@@ -70,8 +70,8 @@ public class AppLogger {
         io.reactivex.Observable.just(msg)
                 .observeOn(Schedulers.newThread())
                 .subscribe(message -> {
-                    writeDebugFile(context, timeStr, msg, (String) message);
-                }, throwable -> logThrowable((Throwable) throwable));
+                    writeDebugFile(context, timeStr, msg, message);
+                }, throwable -> logThrowable(throwable));
 
 
     }
@@ -114,8 +114,8 @@ public class AppLogger {
                 // system log, so a failing write cannot loop back into the debug file.
                 io.reactivex.Observable.just(msg)
                         .observeOn(Schedulers.newThread())
-                        .subscribe(message -> writeErrorToDebugFile(context, msg, e, (String) message),
-                                throwable -> logThrowable((Throwable) throwable));
+                        .subscribe(message -> writeErrorToDebugFile(context, msg, e, message),
+                                throwable -> logThrowable(throwable));
             }
         }
     }

@@ -99,7 +99,7 @@ public class EventReporter {
      */
     public static void reportMap(Context context, String fullTypeName, Map map) {
 
-        Observable.just(Boolean.TRUE).subscribeOn(Schedulers.io()).subscribe(b -> logEvent(map, (Boolean) b), e -> logError((Throwable) e));
+        Observable.just(Boolean.TRUE).subscribeOn(Schedulers.io()).subscribe(b -> logEvent(map, b), e -> logError(e));
     }
 
 

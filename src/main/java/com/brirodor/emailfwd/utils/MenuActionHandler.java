@@ -116,7 +116,7 @@ public final class MenuActionHandler {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_radio_select_list, null);
         RadioGroup dlg_ruleTypeGroup =  view.findViewById(R.id.dlg_ruleTypeGroup);
-        radioGroup = (RadioGroup) dlg_ruleTypeGroup;
+        radioGroup = dlg_ruleTypeGroup;
         builder.setView(view);
 
         builder.setTitle(activity.getString(R.string.select_rule_type));

@@ -198,7 +198,7 @@ public class AboutActivity extends BaseSubActivity {
                 // carries on.
                 int sleepMs = (int)(delaySeconds * 1000);
 
-                Thread.sleep((int) sleepMs);
+                Thread.sleep(sleepMs);
             } catch (Exception e) {
                 AppLogger.logError("", e);
             }

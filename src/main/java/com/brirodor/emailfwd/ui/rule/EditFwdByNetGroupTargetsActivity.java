@@ -680,7 +680,7 @@ public class EditFwdByNetGroupTargetsActivity extends
             NetGroupNumber g = new NetGroupNumber();
             // The new group's id comes only from the server response, under the "groupId"
             // property. The name is the one the user typed.
-            g.setGroupId((String) resp.getProperties().get("groupId"));
+            g.setGroupId(resp.getProperties().get("groupId"));
             g.setGroupName(groupName);
             // The group is only added to the in-memory list here. It is written to storage only
             // when the user presses save.
