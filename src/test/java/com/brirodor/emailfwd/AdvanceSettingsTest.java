@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J22: the advanced settings hub opens its screens, and what a screen stores is what the
+ * The advanced settings hub opens its screens, and what a screen stores is what the
  * forwarders read.
  */
 @RunWith(RobolectricTestRunner.class)

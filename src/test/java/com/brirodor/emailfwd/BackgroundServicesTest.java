@@ -50,7 +50,7 @@ import app.service.AppStarter;
 import app.service.UrlConstants;
 import stubserver.StubServer;
 
-/** Background services, alarms and the scheduled job (J23, J7). */
+/** Background services, alarms and the scheduled job. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
     private Application app;

@@ -50,8 +50,9 @@ import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /**
- * J8-J10 and the daily digest: settings entered on each screen, then the event as the system
- * delivers it; the forward goes out by SMS (ShadowSmsManager) or by mail (GreenMail).
+ * Notification, missed-call and low-battery forwarding and the daily digest: settings entered on
+ * each screen, then the event as the system delivers it; the forward goes out by SMS
+ * (ShadowSmsManager) or by mail (GreenMail).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventForwardingTest {

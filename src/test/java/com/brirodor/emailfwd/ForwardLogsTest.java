@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import ui.smslist.SmsListFragment;
 
-/** J12 and J13: an SMS is received and forwarded by rule; then its logs, debug screen, list row, detail, manual forward and resend. */
+/** An SMS is received and forwarded by rule; then its logs, debug screen, list row, detail, manual forward and resend. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardLogsTest {
     private final Application app = RuntimeEnvironment.getApplication();

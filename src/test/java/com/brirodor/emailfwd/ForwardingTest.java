@@ -57,7 +57,7 @@ import java.util.concurrent.Callable;
 import javax.mail.internet.MimeMessage;
 
 /**
- * J4/J5: an SMS_RECEIVED broadcast with real PDUs goes to the manifest receiver and on through the
+ * An SMS_RECEIVED broadcast with real PDUs goes to the manifest receiver and on through the
  * forwarding service; a stored rule sends it on by SMS and by e-mail (own SMTP server: GreenMail).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-/** J11: mailboxes on GreenMail (IMAP, POP3) added from the editor, checked now and by alarm, mail forwarded, checks logged. */
+/** Mailboxes on GreenMail (IMAP, POP3) added from the editor, checked now and by alarm, mail forwarded, checks logged. */
 @RunWith(RobolectricTestRunner.class)
 public class MailMonitoringTest {
     private static final int IMAP = freePort(), POP3 = freePort();

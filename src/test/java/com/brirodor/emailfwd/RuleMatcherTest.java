@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The rule fields RuleMatcher honours, and rules stored with RuleDao (issue 2). */
+/** The rule fields RuleMatcher honours, and rules stored with RuleDao. */
 @RunWith(RobolectricTestRunner.class)
 public class RuleMatcherTest {
     private Context ctx;

@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** J19: the built-in SMS app (deliver receiver, inbox, conversation, new SMS). */
+/** The built-in SMS app (deliver receiver, inbox, conversation, new SMS). */
 @RunWith(RobolectricTestRunner.class)
 public class SmsAppTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

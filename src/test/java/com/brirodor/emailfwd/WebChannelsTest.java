@@ -48,7 +48,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.StubServer;
 
-/** J6/J7: an SMS matched by a rule reaches the web service stand-in or a local webhook; retries. */
+/** An SMS matched by a rule reaches the web service stand-in or a local webhook; retries. */
 @RunWith(RobolectricTestRunner.class)
 public class WebChannelsTest {
     private Context ctx;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J3: rules list, editor and its pickers, licence gate. */
+/** Rules list, editor and its pickers, licence gate. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
