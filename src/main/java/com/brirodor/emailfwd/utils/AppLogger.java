@@ -155,11 +155,10 @@ public class AppLogger {
      * Renders the full printStackTrace output, including any cause chain, into a string.
      */
     private static String stackTraceOf(Throwable e) {
-        StringWriter writer1 = new StringWriter();
-        PrintWriter writer = new PrintWriter(writer1);
+        StringWriter buffer = new StringWriter();
+        PrintWriter writer = new PrintWriter(buffer);
         e.printStackTrace(writer);
-        String aa = writer1.toString();
-        return aa;
+        return buffer.toString();
     }
 
     private static final List<String> recentLogs = new java.util.ArrayList<>();

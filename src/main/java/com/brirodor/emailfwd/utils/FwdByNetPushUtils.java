@@ -102,8 +102,8 @@ public class FwdByNetPushUtils {
 
 		// numbers always holds exactly the one targets string, so the empty check above never
 		// returns and this loop runs once.
-		for (String numder : numbers) {
-			SendNetRequest snr = buildRequest(ctx, mi, numder, r);
+		for (String number : numbers) {
+			SendNetRequest snr = buildRequest(ctx, mi, number, r);
 			// The task is queued only when saveTask is true, so callers passing false send without
 			// a retry entry.
 			if (saveTask) {

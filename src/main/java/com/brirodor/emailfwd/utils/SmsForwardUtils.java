@@ -583,8 +583,8 @@ public class SmsForwardUtils {
     }
 
     public static void checkUnforwardedSms(Context context, boolean timerTriggered, int inboxHours) {
-        String autoWarp = SettingsStore.getInstance(context).getValue(context, "autoswitch");
-        if (autoWarp == null || !Boolean.valueOf(autoWarp)) {
+        String autoSwitch = SettingsStore.getInstance(context).getValue(context, "autoswitch");
+        if (autoSwitch == null || !Boolean.valueOf(autoSwitch)) {
             AppLogger.debug(context, "forward is off,checkUnForwardedSMS aborted.");
             return;
         }
@@ -653,8 +653,8 @@ public class SmsForwardUtils {
     }
 
     public static void checkUnforwardedSmsForRule(Context context, Rule rule) {
-        String autoWarp = SettingsStore.getInstance(context).getValue(context, "autoswitch");
-        if (autoWarp == null || !Boolean.valueOf(autoWarp)) {
+        String autoSwitch = SettingsStore.getInstance(context).getValue(context, "autoswitch");
+        if (autoSwitch == null || !Boolean.valueOf(autoSwitch)) {
             AppLogger.debug(context, "forward is off,checkUnForwardedSMSForRule aborted.");
             return;
         }

@@ -150,8 +150,7 @@ public class AboutActivity extends BaseSubActivity {
 
     // delays the upstream emissions by two seconds
     private static ObservableSource applyTwoSecondTimeout(Observable e) {
-        ObservableSource ret = e.delay(2, TimeUnit.SECONDS);
-        return ret;
+        return e.delay(2, TimeUnit.SECONDS);
     }
 
     private void triggerSmsObserver(Boolean b) {
@@ -626,8 +625,8 @@ public class AboutActivity extends BaseSubActivity {
     }
 
     public void onStatusMapDeleteData(View view) {
-        Observable bao = Observable.just(view);
-        bao.observeOn(Schedulers.newThread())
+        Observable clicked = Observable.just(view);
+        clicked.observeOn(Schedulers.newThread())
                 .subscribe(c -> testStatusNotification((View) c));
     }
 
@@ -636,9 +635,9 @@ public class AboutActivity extends BaseSubActivity {
      * scheduler.
      */
     public void onStatusMapInsertData(View view) {
-        Observable bao = Observable.interval(1, TimeUnit.SECONDS);
+        Observable ticks = Observable.interval(1, TimeUnit.SECONDS);
 
-        bao.observeOn(Schedulers.io())
+        ticks.observeOn(Schedulers.io())
                 .subscribe(c -> insertStatusMapData((Long) c));
     }
 
