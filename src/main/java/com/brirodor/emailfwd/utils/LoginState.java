@@ -382,14 +382,14 @@ public class LoginState implements TaskCallback, SecretProvider {
         if (regResponse.isUploadDebugInfo()) {
             // 需要上传日志
             if (NetworkUtils.isNetworkAvailable(context)) {
-                // Logs are queued as a type-4 "debug" event and the queue is started right away
-                // when online. They are not sent directly.
+                // Logs are queued as a "debug" event and the queue is started right away when
+                // online. They are not sent directly.
                 if (AppLogger.getLogCount() > 0) {
                     List<String> logList = AppLogger.getLogs();
                     if (logList != null) {
                         String s = JsonConverters.stringListToJson(logList);
                         Event event = new Event();
-                        event.setEventType(4);
+                        event.setEventType(Event.EVENT_TYPE_DEBUG);
                         event.setDeviceId(App.getDeviceId(context));
                         event.setEventName("debug");
                         Map<String, String> props = new HashMap<>();
