@@ -174,10 +174,15 @@ public class CheckLogDao {
         cl.setTargetAddress(cursor.getString(cursor.getColumnIndex("log_target_address")));
         cl.setErrorMsg(cursor.getString(cursor.getColumnIndex("log_error_msg")));
         cl.setSubject(cursor.getString(cursor.getColumnIndex("log_subject")));
-        cl.setFiltered("1".equals(cursor.getString(cursor.getColumnIndex("log_filtered"))) || Boolean.valueOf(cursor.getString(cursor.getColumnIndex("log_filtered"))));
-        cl.setRepeated("1".equals(cursor.getString(cursor.getColumnIndex("log_repeated"))) || Boolean.valueOf(cursor.getString(cursor.getColumnIndex("log_repeated"))));
-        cl.setFwdProcessed("1".equals(cursor.getString(cursor.getColumnIndex("log_fwd_processed"))) || Boolean.valueOf(cursor.getString(cursor.getColumnIndex("log_fwd_processed"))));
+        cl.setFiltered(readFlag(cursor, "log_filtered"));
+        cl.setRepeated(readFlag(cursor, "log_repeated"));
+        cl.setFwdProcessed(readFlag(cursor, "log_fwd_processed"));
         return cl;
+    }
+
+    private static boolean readFlag(Cursor cursor, String column) {
+        String value = cursor.getString(cursor.getColumnIndex(column));
+        return "1".equals(value) || Boolean.valueOf(value);
     }
 
     public CheckLog findById(Context context, String accountGuid) {

@@ -98,8 +98,7 @@ public class MonitoredEmailAdapter extends BaseAdapter {
      */
     private Boolean saveEmailAndRefresh(MonitoredEmail monitoredEmail) {
         saveEmail(monitoredEmail);
-        SettingsStore.getInstance(activity).removeMapEntry(activity, "DB_LATEST_EMAIL_TIME", monitoredEmail.getEmail());
-        emailDb.deleteEmail(activity, monitoredEmail);
+        this.deleteEmail(monitoredEmail);
         return true;
     }
 
@@ -447,9 +446,8 @@ public class MonitoredEmailAdapter extends BaseAdapter {
     }
 
     public void deleteEmail(MonitoredEmail emailToDel) {
-        // Order: the in-memory list, then the DB_LATEST_EMAIL_TIME entry keyed by address, then
-        // the database row. The caller must redraw the list.
-        this.emails.remove(emailToDel);
+        // Order: the DB_LATEST_EMAIL_TIME entry keyed by address, then the database row. It runs
+        // off the main thread, so the caller removes the email from the list and redraws it.
         // 1.从map里删除对应邮箱的数据
         SettingsStore.getInstance(activity).removeMapEntry(activity, "DB_LATEST_EMAIL_TIME", emailToDel.getEmail());
         // 2.从数据库删除
