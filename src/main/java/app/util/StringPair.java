@@ -4,16 +4,12 @@ public class StringPair {
     private String first;
     private String second;
 
-    /**
-     * getFirst returns the second field and getSecond the first, so a value set through one setter
-     * comes back from the other getter.
-     */
     public String getFirst() {
-        return this.second;
+        return this.first;
     }
 
     public String getSecond() {
-        return this.first;
+        return this.second;
     }
 
     public void setSecond(String value) {
