@@ -40,9 +40,8 @@ public class Event {
     }.getType();
 
     /**
-     * Treats a null map and an empty map the same. When both events have properties, the values
-     * are compared only for keys present on both sides, so maps of the same size with different
-     * keys count as equal.
+     * Treats a null map and an empty map the same. When both events have properties, each key
+     * must be on both sides with the same value.
      */
     private boolean eventContentEquals(Event one, Event other) {
         Map<String, String> map0;
@@ -72,7 +71,7 @@ public class Event {
             return one.getEventName().equals(other.getEventName());
         }
 
-        // 属性数量相同时，逐个比较两边都有的属性值
+        // 属性数量相同时，逐个比较属性值
         if ((map0 != null) && (map1 != null) && (map0.size() == map1.size())) {
 
             boolean equalFlag = true;
@@ -83,10 +82,8 @@ public class Event {
                 if (!map1.containsKey(key)) {
                     equalFlag = false;
                 }
-                if ((value0 != null) && (value1 != null)) {
-                    if (!value0.equals(value1)) {
-                        equalFlag = false;
-                    }
+                if ((value0 == null) ? (value1 != null) : !value0.equals(value1)) {
+                    equalFlag = false;
                 }
             }
             return equalFlag;

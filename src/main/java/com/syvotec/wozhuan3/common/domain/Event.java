@@ -56,7 +56,7 @@ public class Event {
 			for (String k : keySet) {
 				String v1 = p1.get(k);
 				String v2 = p2.get(k);
-				if (!p2.containsKey(k) || ((v1 != null) && (v2 != null) && (!v1.equals(v2)))) {
+				if (!p2.containsKey(k) || ((v1 == null) ? (v2 != null) : !v1.equals(v2))) {
 					allEqual = false;
 				}
 			}
