@@ -165,6 +165,7 @@ public class MailMonitoringTest {
         GreenMailUser user = mail.setUser("box1@mail.test", "box1@mail.test", "pw1");
         addMailbox("box1@mail.test", R.id.rbCheckByImap, IMAP, "pw1", null);
         deliver(user, "Invoice 42");
+        deliver(user, "Invoice 43");
 
         MonitoredEmailsActivity list = Robolectric.buildActivity(MonitoredEmailsActivity.class).setup().get();
         ListView lv = list.findViewById(R.id.list_emails0);
@@ -173,6 +174,8 @@ public class MailMonitoringTest {
         row.findViewById(R.id.btnCheckNow).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForSms("Invoice 42");
+        View checked = lv.getAdapter().getView(0, null, lv); // two mails, one successful check
+        assertTrue(((TextView) checked.findViewById(R.id.tvMonitoredEmailContent)).getText().toString().endsWith("successful checks: 1"));
 
         row.findViewById(R.id.btnCheckHistory).performClick();
         Intent history = shadowOf(list).getNextStartedActivity();

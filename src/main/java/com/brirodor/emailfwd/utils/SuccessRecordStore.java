@@ -58,12 +58,12 @@ public class SuccessRecordStore {
         return CheckLogDao.getInstance().countByKey(context, email) > 0;
     }
     /**
-     * Overwrites the "id@time" entry, then adds the sequence id itself, not 1, to the total.
+     * Overwrites the "id@time" entry, then adds 1 to the total.
      */
     public void recordSuccess(Context context, String email, int lastSuccessfulSeqId, long lastSuccessfulTime){
         SettingsStore.getInstance(context).putMapEntry(context, "DB_LAST_SUCCESS_MAP", email,
                 String.valueOf(lastSuccessfulSeqId)+"@"+lastSuccessfulTime);
-        SettingsStore.getInstance(context).addToMapEntry(context,"DB_TOTAL_SUCCESS_COUNT",email, lastSuccessfulSeqId);
+        SettingsStore.getInstance(context).addToMapEntry(context,"DB_TOTAL_SUCCESS_COUNT",email, 1);
     }
 
     /**
