@@ -330,6 +330,7 @@ public class RulesTest {
         menu.performItemClick(null, 2, 2);
         confirmDialog();
         assertFalse(rules().get(0).isEnable());
+        assertEquals("Disabled", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.ruleImageText)).getText().toString());
         deleteListedRule();
     }
 
