@@ -173,7 +173,7 @@ public class MailMonitoringTest {
         assertTrue(((TextView) row.findViewById(R.id.tvMonitoredEmailDesc)).getText().toString().contains("box1@mail.test"));
         row.findViewById(R.id.btnCheckNow).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForSms("Invoice 42");
+        waitForSms("Invoice 4"); // either mail may be sent last
         View checked = lv.getAdapter().getView(0, null, lv); // two mails, one successful check
         assertTrue(((TextView) checked.findViewById(R.id.tvMonitoredEmailContent)).getText().toString().endsWith("successful checks: 1"));
 
@@ -183,8 +183,8 @@ public class MailMonitoringTest {
         CheckStatLogsActivity logs = Robolectric.buildActivity(CheckStatLogsActivity.class, history).setup().get();
         ListView checks = logs.findViewById(R.id.lv_check_stat_logs);
         waitFor(() -> checks.getAdapter().getCount() == 1);
-        shadowOf(checks).performItemClick(0);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Invoice 42"));
+        waitFor(() -> shadowOf(checks).performItemClick(0) // check logs are saved in the background
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Invoice 42"));
     }
 
     /** Opens the row's Options dialog and picks the option with the given label. */
